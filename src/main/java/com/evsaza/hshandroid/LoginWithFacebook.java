@@ -1,0 +1,3 @@
+package com.evsaza.hshandroid;
+
+public class LoginWithFacebook{}

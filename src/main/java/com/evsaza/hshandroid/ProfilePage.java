@@ -1,0 +1,187 @@
+package com.evsaza.hshandroid;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.evsaza.hshandroid.domain.Profile;
+import com.google.gson.Gson;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.neonankiti.android.support.design.widget.FlexibleBottomNavigationView;
+import com.squareup.picasso.Picasso;
+
+import cz.msebera.android.httpclient.Header;
+
+import org.json.JSONObject;
+
+public class ProfilePage extends AppCompatActivity{
+    String id,displayName,imageUrl;
+    TextView designsPublish,clonePublish,crashing,crashes;
+    FlexibleBottomNavigationView navigation;
+
+    @Override
+    protected void onCreate( Bundle savedInstanceState )
+    {
+        super.onCreate ( savedInstanceState );
+        setContentView ( R.layout.activity_profile_page );
+
+        navigation=(FlexibleBottomNavigationView) findViewById(R.id.navigationProfile);
+        navigation.setOnNavigationItemSelectedListener ( mOnNavigationItemSelectedListener );
+        navigation.enableShiftMode(false);
+        navigation.getMenu().getItem(1).setChecked(true);
+
+        Bundle extras = getIntent().getExtras();
+        id = extras.getString ( "id" );
+        displayName = extras.getString ( "displayName" );
+        imageUrl = extras.getString ( "imageUrl" );
+
+        ImageView imageView = (ImageView) findViewById(R.id.ivProfileInfoPhoto);
+        Picasso.with ( this ).load ( imageUrl ).into ( imageView );
+        TextView userName=(TextView) findViewById(R.id.tvName);
+        userName.setText ( displayName );
+
+        designsPublish=(TextView)findViewById(R.id.tvDesignsPublishes);
+        clonePublish=(TextView)findViewById(R.id.tvClonesPublishes);
+        crashing=(TextView)findViewById(R.id.tvCrashing);
+        crashes=(TextView)findViewById(R.id.tvCrashes);
+
+        ImageView ivdesigns=(ImageView)findViewById(R.id.ivDesigns);
+        ivdesigns.setOnClickListener ( new View.OnClickListener () {
+            @Override
+            public void onClick( View view )
+            {
+                Intent intent= new Intent ( ProfilePage.this, DesignerProfileDetails.class );
+                intent.putExtra ( "id",id );
+                intent.putExtra ( "catagary","designs" );
+                intent.putExtra ( "heading","Designs" );
+                startActivity ( intent );
+            }
+        } );
+
+        ImageView ivClone=(ImageView)findViewById(R.id.ivClones);
+        ivClone.setOnClickListener ( new View.OnClickListener () {
+            @Override
+            public void onClick( View view )
+            {
+                Intent intent= new Intent ( ProfilePage.this,DesignerProfileDetails.class );
+                intent.putExtra ( "id",id );
+                intent.putExtra ( "catagary","clones" );
+                intent.putExtra ( "heading","Clones" );
+                startActivity ( intent );
+            }
+        } );
+
+        ImageView ivCrashes=(ImageView)findViewById(R.id.ivCrashes);
+        ivCrashes.setOnClickListener ( new View.OnClickListener () {
+            @Override
+            public void onClick( View view )
+            {
+                Intent intent= new Intent ( ProfilePage.this,DesignerProfileDetails.class );
+                intent.putExtra ( "id",id );
+                intent.putExtra ( "catagary","crashes" );
+                intent.putExtra ( "heading","Crashers" );
+                startActivity ( intent );
+            }
+        } );
+
+        ImageView ivCrashings=(ImageView)findViewById(R.id.ivCrashing);
+        ivCrashings.setOnClickListener ( new View.OnClickListener () {
+            @Override
+            public void onClick( View view )
+            {
+                Intent intent= new Intent ( ProfilePage.this,DesignerProfileDetails.class );
+                intent.putExtra ( "id",id );
+                intent.putExtra ( "catagary","crashing" );
+                intent.putExtra ( "heading","Crashings" );
+                startActivity ( intent );
+            }
+        } );
+
+        getAndShowProfileSummary();
+    }
+
+    private FlexibleBottomNavigationView . OnNavigationItemSelectedListener mOnNavigationItemSelectedListener
+            = new FlexibleBottomNavigationView.OnNavigationItemSelectedListener () {
+        @Override
+        public boolean onNavigationItemSelected( @NonNull MenuItem item )
+        {
+            switch (item.getItemId ()) {
+                case R.id.navigation_designs: {
+                    Intent intent = new Intent ( ProfilePage.this, BottomBarMain.class );
+                    intent.putExtra ( "navigation", "designs" );
+                    startActivity ( intent );
+                    return true;
+                }
+                case R.id.navigation_designers: {
+                    Intent intent1 = new Intent ( ProfilePage.this, BottomBarMain.class );
+                    intent1.putExtra ( "navigation", "designers" );
+                    startActivity ( intent1 );
+                    return true;
+                }
+                case R.id.navigation_profile: {
+                    Intent intent2 = new Intent ( ProfilePage.this, BottomBarMain.class );
+                    intent2.putExtra ( "navigation", "profile" );
+                    startActivity ( intent2 );
+                    return true;
+                }
+                case R.id.navigation_myinfo: {
+                    Intent intent3 = new Intent ( ProfilePage.this, BottomBarMain.class );
+                    intent3.putExtra ( "navigation", "myinfo" );
+                    startActivity ( intent3 );
+                    return true;
+                }
+                case R.id.navigation_notification: {
+                    Intent intent4 = new Intent ( ProfilePage.this, BottomBarMain.class );
+                    intent4.putExtra ( "navigation", "notification" );
+                    startActivity ( intent4 );
+                    return true;
+                }
+            }
+            return false;
+        }
+    };
+
+    private void getAndShowProfileSummary()
+    {
+        AsyncHttpClient client = new AsyncHttpClient ();
+        String url= "http://backend.example/api/v1/3d/service/profile/summary/" + this.id;
+        client.get ( this,url
+                , new JsonHttpResponseHandler () {
+                    @Override
+                    public void onSuccess( int statusCode, Header[] headers, JSONObject response )
+                    {
+                        Log.d ( "GetDesigns", "Success! JSON" );
+                        try {
+                            Gson gson = new Gson ();
+                            Profile profile = gson.fromJson ( response.toString (), Profile.class );
+                            crashes.setText ( profile.getNoOfFollowers() );
+                            crashing.setText ( profile.getNoOfFollows() );
+                            designsPublish.setText ( profile.getNoOfPublishedDesigns() );
+                            clonePublish.setText ( profile.getNoOfPublishedClones() );
+                        } catch (Exception e) {
+                        }
+                    }
+
+                    @Override
+                    public void onFailure( int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse )
+                    {
+                        Log.d ( "createPublicService", "Fail " + throwable.toString () );
+                        Log.d ( "createPublicService", "Status code " + statusCode );
+                    }
+                }
+        );
+    }
+
+    @Override
+    public void onBackPressed()
+    {
+        finish();
+    }
+}
