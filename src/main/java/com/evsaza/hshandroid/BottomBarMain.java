@@ -1,6 +1,7 @@
 package com.evsaza.hshandroid;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
@@ -32,6 +33,8 @@ import com.evsaza.hshandroid.fragments.DesignsFragment;
 import com.evsaza.hshandroid.fragments.MyInfoFragment;
 import com.evsaza.hshandroid.fragments.NotificationsFragment;
 import com.evsaza.hshandroid.fragments.ProfileFragment;
+import com.evsaza.hshandroid.util.ConstValues;
+import com.evsaza.hshandroid.util.CrasherAppUtil;
 import com.evsaza.hshandroid.util.NotificationUtils;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -261,6 +264,22 @@ public class BottomBarMain extends AppCompatActivity implements RatingDialogList
     };
 
     FlexibleBottomNavigationView navigation;
+
+    /**
+     * Marks whether the next home start comes back from a popup screen.
+     */
+    public static void setPreviousActivitySharedPreference(boolean fromPopup, Activity activity) {
+        activity.getSharedPreferences(ConstValues.PREVIOUS_ACTIVITY, Context.MODE_PRIVATE).edit()
+                .putBoolean(ConstValues.SHRED_PREFERENCE_NEED_TO_GO_POPUP, fromPopup).apply();
+    }
+
+    /**
+     * Counts one more new design on the designs tab's badge.
+     */
+    public void showBadge() {
+        CrasherAppUtil.DESIGN_NOTIFICATION_BADGE_NUMBER++;
+        navigation.setItemBadgeCount(R.id.navigation_designs, CrasherAppUtil.DESIGN_NOTIFICATION_BADGE_NUMBER);
+    }
 
     private void showRatingDialog_example() {
         new AppRatingDialog.Builder()

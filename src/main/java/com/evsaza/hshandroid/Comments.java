@@ -37,6 +37,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.evsaza.hshandroid.domain.Comment;
+import com.evsaza.hshandroid.challenge.ListDesignsAdminViewAdapter;
 import com.evsaza.hshandroid.domain.Design;
 import com.evsaza.hshandroid.domain.Designer;
 import com.google.gson.Gson;
@@ -303,7 +304,7 @@ public class Comments extends AppCompatActivity implements EmojiconGridFragment.
         noOfFavorites.setText(numberOfFavorites);
         ((TextView) findViewById(R.id.tvDesignerName)).setText(designerNameString);
         ImageView profileImageView = findViewById(R.id.ivProfImage);
-        Picasso.with(this).load(photo).into(profileImageView);
+        Picasso.get().load(photo).into(profileImageView);
         final ImageView like = findViewById(R.id.ivLike);
         final ImageView likeRed = findViewById(R.id.ivLikeRed);
         final int[] likeClicks = {0};
@@ -526,7 +527,7 @@ public class Comments extends AppCompatActivity implements EmojiconGridFragment.
         if (!isOnline()) {
             tripleDotIcon.performClick();
         } else {
-            Picasso.with(this).load("http://3d.designstudio.example/designs/" + designIdArray[0] + "/screenShot.jpg?a=" + System.currentTimeMillis()).resize(600, 350).into(preview);
+            Picasso.get().load("http://3d.designstudio.example/designs/" + designIdArray[0] + "/screenShot.jpg?a=" + System.currentTimeMillis()).resize(600, 350).into(preview);
         }
 
 
@@ -1143,6 +1144,13 @@ public class Comments extends AppCompatActivity implements EmojiconGridFragment.
 
             }
         });
+    }
+
+    /**
+     * Opens the design in Unity for viewing, as the admin list does.
+     */
+    public static void viewDesign(Context context, Design design, String designId) {
+        ListDesignsAdminViewAdapter.viewDesign(context, design);
     }
 
     public void alartDialogForShareDesign() {

@@ -55,5 +55,35 @@ public class Constant {
 
     public static final String DESIGNER_DETAILS_URL = API_BASE_PATH + "/api/v1/3d/service/designers/";
 
+    public static final List<String> DESIGN_OPTIONAL_UNITY_FILE =
+            Arrays.asList("northWall", "southWall", "eastWall", "westWall", "floor", "ceiling", "screenShot");
+
+    private static final String SERVICE = "/api/v1/3d/service/";
+    public static final String apiBasePathDesigns = "/designs";
+    public static final String designSyncApiUrl = "/3DModelsAndroid/";
+    public static final String autoSyncUrl = SERVICE + "designer/getModels/";
+    public static final String appErrorApi = SERVICE + "error/report";
+    public static final String designChangeSubscribe = SERVICE + "design/subscribe/";
+    public static final String designerDetailsUrl = SERVICE + "designers/";
+    public static final String designNameEditUrl = SERVICE + "designs/";
+    public static final String designCloneUrl = SERVICE + "design/clone/";
+    public static final String designPublishUrl = SERVICE + "design/publish/";
+    public static final String designUnPublishUrl = SERVICE + "design/unpublish/";
+    public static final String designsDeleteUrl = SERVICE + "design/delete/";
+    public static final String profileSummaryUrl = SERVICE + "profile/summary/";
+    public static final String profileMyDesignsUrl = SERVICE + "profile/mydesigns/";
+    public static final String profileClonesUrl = SERVICE + "profile/myclones/";
+    public static final String profileFavouritesUrl = SERVICE + "profile/favourites/";
+    public static final String profileCrashingUrl = SERVICE + "profile/follows/";
+    public static final String profileCrashesUrl = SERVICE + "profile/followers/";
+    public static final String getAllDesignChallengesTropyUrl = SERVICE + "challenge/";
+    public static final String topRankUrl = SERVICE + "challenge/topRank/";
+    public static final String designChallengeEditorChoiceUrl = SERVICE + "challenge/editorChoice/";
+    public static final String getAllDesignsByParentUrl = SERVICE + "design/byParent/";
+    public static final String topRankWinnerUrl = SERVICE + "challenge/winners";
+    public static final String topDesignsUrl = SERVICE + "challenge/topDesigns";
+    public static final String unpublishedChallengeDesignsUrl = SERVICE + "challenge/unpublished/";
+    public static final String challengeTimeLeftUrl = SERVICE + "challenge/timeLeft/";
+    public static final String announceResultUrl = SERVICE + "challenge/announce/";
 
 }

@@ -47,7 +47,7 @@ public class ListCommentsViewAdapter extends ArrayAdapter<Comment> {
         EmojiconTextView commentedIs = rowViews.findViewById(R.id.tvCommentIs);
         commentedIs.setText(EmojiParser.parseToUnicode(mCommentsList.get(position).getText()));
         ImageView designerProfilePhoto = rowViews.findViewById(R.id.ivDesignerPhotoForComments);
-        Picasso.with(rowViews.getContext()).load(mCommentsList.get(position).getDesignerProfileUrl()).into(designerProfilePhoto);
+        Picasso.get().load(mCommentsList.get(position).getDesignerProfileUrl()).into(designerProfilePhoto);
         TextView reply = rowViews.findViewById(R.id.tvReply);
         reply.setVisibility(View.GONE);
         reply.setOnClickListener(new View.OnClickListener() {

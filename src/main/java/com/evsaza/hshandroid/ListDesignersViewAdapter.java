@@ -89,7 +89,7 @@ public class ListDesignersViewAdapter extends ArrayAdapter<Designer> {
 //---------------------------Designers Image---------------------------//
         ImageView ivDesigner = (ImageView) rowViews.findViewById(R.id.ivDesigner);
         try {
-            Picasso.with(rowViews.getContext()).load(mDesignersList.get(position).getImageUrl()).resize(50, 50).into(ivDesigner);
+            Picasso.get().load(mDesignersList.get(position).getImageUrl()).resize(50, 50).into(ivDesigner);
         } catch (Exception e) {
         }
         ivDesigner.setOnClickListener(new View.OnClickListener() {
@@ -267,7 +267,7 @@ public class ListDesignersViewAdapter extends ArrayAdapter<Designer> {
         tvDesignerName.setText(mDesignersList.get(position).getDisplayName());
 //---------------------------Designers Profile Image---------------------------//
         ImageView ivDesignerImage = (ImageView) dialogView.findViewById(R.id.ivAlartProfileImage);
-        Picasso.with(dialogView.getContext()).load(mDesignersList.get(position).getImageUrl()).into(ivDesignerImage);
+        Picasso.get().load(mDesignersList.get(position).getImageUrl()).into(ivDesignerImage);
 //---------------------------Designers Count---------------------------//
         TextView tvDesignsCount = (TextView) dialogView.findViewById(R.id.tvDesignsCountAlart);
         tvDesignsCount.setText(String.valueOf(mDesignersList.get(position).getDesignsCount()));
@@ -302,7 +302,7 @@ public class ListDesignersViewAdapter extends ArrayAdapter<Designer> {
         tvDesignerName.setText(mDesignersList.get(position).getDisplayName());
 //---------------------------Designers Profile Image---------------------------//
         ImageView ivDesignerImage = (ImageView) dialogView.findViewById(R.id.ivAlartProfileImage);
-        Picasso.with(dialogView.getContext()).load(mDesignersList.get(position).getImageUrl()).into(ivDesignerImage);
+        Picasso.get().load(mDesignersList.get(position).getImageUrl()).into(ivDesignerImage);
 //---------------------------Designers Count---------------------------//
         TextView tvDesignsCount = (TextView) dialogView.findViewById(R.id.tvDesignsCountAlart);
         tvDesignsCount.setText(String.valueOf(mDesignersList.get(position).getDesignsCount()));

@@ -34,6 +34,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.evsaza.hshandroid.challenge.ListDesignsAdminViewAdapter;
 import com.evsaza.hshandroid.domain.Design;
 import com.evsaza.hshandroid.domain.Designer;
 import com.evsaza.hshandroid.fragments.DesignsFragment;
@@ -92,6 +93,22 @@ public class ListDesignsViewAdapter extends ArrayAdapter<Design> {
         this.mDesignsList = mDesignsList;
         inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE) ;
         progress = new ProgressDialog(getContext());
+    }
+
+    public ListDesignsViewAdapter(Context context, int layoutCustomListDesign, List<Design> mDesignsList, String viewLocation) {
+        super(context, layoutCustomListDesign, mDesignsList);
+        this.context = context;
+        this.mDesignsList = (ArrayList<Design>) mDesignsList;
+        this.viewLocation = viewLocation;
+        inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        progress = new ProgressDialog(getContext());
+    }
+
+    /**
+     * Opens the design at the position in Unity for viewing, as the admin list does.
+     */
+    public static void viewDesign(int position, List<Design> designs, Context context) {
+        ListDesignsAdminViewAdapter.viewDesign(context, designs.get(position));
     }
 
     public List<Design> getmDesignsList() {

@@ -33,7 +33,7 @@ public class ListNotificationsViewAdapter extends ArrayAdapter<Notification> {
     public View getView(final int position, View convertView, @NonNull ViewGroup parent) {
         final View rowView = inflater.inflate(R.layout.list_notifications, null);
         ImageView ivNotificationImage = (ImageView) rowView.findViewById(R.id.ivNotificationImage);
-        Picasso.with(rowView.getContext()).load(mNotificationsList.get(position).getSenderImageUrl()).into(ivNotificationImage);
+        Picasso.get().load(mNotificationsList.get(position).getSenderImageUrl()).into(ivNotificationImage);
 
         //Entire Message Body
         String userName="<b>"+mNotificationsList.get(position).getSenderName()+"</b>";

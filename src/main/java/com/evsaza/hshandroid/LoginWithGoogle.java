@@ -74,7 +74,7 @@ public class LoginWithGoogle extends AppCompatActivity implements
             designer.setImageUrl(String.valueOf(account.getPhotoUrl()));
             saveFBUserToServer(designer);
         }catch (ApiException e){
-
+            googleLoginErrorPopup();
         }
     }
 
@@ -124,9 +124,7 @@ public class LoginWithGoogle extends AppCompatActivity implements
                         try {
                             Designer designer = Designer.fromAPIRespJson(response);
                             saveUserToSharedPerf(designer);
-                            Intent intent = new Intent(LoginWithGoogle.this, BottomBarMain.class);
-                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK|Intent.FLAG_ACTIVITY_NEW_TASK);
-                            startActivity(intent);
+                            MainActivity.gotoHomePage(LoginWithGoogle.this);
                             finish();
                             android.os.Process.killProcess(android.os.Process.myPid());
                         } catch (JSONException e) {
@@ -148,9 +146,7 @@ public class LoginWithGoogle extends AppCompatActivity implements
                             try {
                                 Designer designer = Designer.fromAPIRespJson(new JSONObject(responseString));
                                 saveUserToSharedPerf(designer);
-                                Intent intent = new Intent(LoginWithGoogle.this, BottomBarMain.class);
-                                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK|Intent.FLAG_ACTIVITY_NEW_TASK);
-                                startActivity(intent);
+                                MainActivity.gotoHomePage(LoginWithGoogle.this);
                                 finish();
                                 android.os.Process.killProcess(android.os.Process.myPid());
                             } catch (JSONException e) {
@@ -187,6 +183,7 @@ public class LoginWithGoogle extends AppCompatActivity implements
         editor.putString("facebookId", designer.getFacebookId());
         editor.putString("loggedInFrom", "GOOGLE");
         editor.putBoolean("following", designer.getFollowing());
+        editor.putStringSet("roles", designer.getRoles());
         editor.commit();
     }
 

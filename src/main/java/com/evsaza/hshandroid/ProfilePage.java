@@ -43,7 +43,7 @@ public class ProfilePage extends AppCompatActivity{
         imageUrl = extras.getString ( "imageUrl" );
 
         ImageView imageView = (ImageView) findViewById(R.id.ivProfileInfoPhoto);
-        Picasso.with ( this ).load ( imageUrl ).into ( imageView );
+        Picasso.get().load ( imageUrl ).into ( imageView );
         TextView userName=(TextView) findViewById(R.id.tvName);
         userName.setText ( displayName );
 

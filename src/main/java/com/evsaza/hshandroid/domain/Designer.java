@@ -7,6 +7,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -30,6 +31,7 @@ public class Designer {
     public String id;
     private int clonesCount;
     private Boolean following;
+    private Set<String> roles = new HashSet<>();
 
     public Designer() {
     }
@@ -50,6 +52,22 @@ public class Designer {
         this.designsCount = designsCount;
         this.designs = designs;
         this.following = following;
+    }
+
+    /**
+     * The stored user: the two flags and the note are not kept.
+     */
+    public Designer(String id, String username, String displayName, String imageUrl, boolean flag, boolean otherFlag, String facebookId, String loggedInFrom, boolean following, int followersCount, int designsCount, List<String> followers, List<String> designs, Set<String> roles, String note) {
+        this(id, username, displayName, imageUrl, facebookId, loggedInFrom, following, followersCount, designsCount, followers, designs);
+        this.roles = roles;
+    }
+
+    public Set<String> getRoles() {
+        return roles;
+    }
+
+    public boolean isAdmin() {
+        return roles.contains("ADMIN");
     }
 
     public int getClonesCount() {
@@ -206,7 +224,12 @@ public class Designer {
         }
         // A response without "following" is treated as not following.
         Boolean following = resp.has("following") ? resp.getBoolean("following") : false;
-        return new Designer(resp.getString("id"), resp.getString("username"), resp.getString("displayName"), resp.getString("imageUrl"), resp.getString("facebookId"), resp.getString("facebookId"), following, 0, 0, followers, designs);
+        Designer designer = new Designer(resp.getString("id"), resp.getString("username"), resp.getString("displayName"), resp.getString("imageUrl"), resp.getString("facebookId"), resp.getString("facebookId"), following, 0, 0, followers, designs);
+        JSONArray roles = resp.optJSONArray("roles");
+        for (int i = 0; roles != null && i < roles.length(); i++) {
+            designer.roles.add(roles.getString(i));
+        }
+        return designer;
     }
 
 

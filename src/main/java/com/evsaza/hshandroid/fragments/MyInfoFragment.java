@@ -3,6 +3,7 @@ package com.evsaza.hshandroid.fragments;
 import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -37,6 +38,7 @@ import com.evsaza.hshandroid.MainActivity;
 import com.evsaza.hshandroid.NoInternetConnection;
 import com.evsaza.hshandroid.R;
 import com.evsaza.hshandroid.VideoPlayerActivity;
+import com.evsaza.hshandroid.challenge.AdminInfoFragment;
 import com.evsaza.hshandroid.domain.Design;
 import com.evsaza.hshandroid.domain.Designer;
 import com.evsaza.hshandroid.domain.Profile;
@@ -87,7 +89,7 @@ public class MyInfoFragment extends Fragment {
         sharedpreferences = getContext().getSharedPreferences("USER_INFO", Context.MODE_PRIVATE);
 
         ImageView ivProfile = view.findViewById(R.id.ivProfileInfoPhoto);
-        Picasso.with(getContext()).load(getUserFromSharedPref().getImageUrl()).into(ivProfile);
+        Picasso.get().load(getUserFromSharedPref().getImageUrl()).into(ivProfile);
         final TextView name =view.findViewById(R.id.tvName);
         name.setText(getUserFromSharedPref().getDisplayName());
 
@@ -491,6 +493,14 @@ public class MyInfoFragment extends Fragment {
         if (progress != null && progress.isShowing()) {
             progress.dismiss();
         }
+    }
+
+    public static void logout(Context context, Activity activity) {
+        AdminInfoFragment.logout(context, activity);
+    }
+
+    public static void changeDesignerName(Context context, String designerName) {
+        AdminInfoFragment.changeDesignerName(context, designerName);
     }
 
     public void alartDialogForLogout(){

@@ -127,7 +127,7 @@ public class ProfileDesignerFragment extends Fragment implements RefreshableFrag
                 if (index == 0) {
                     designers.clear();
                     designers.addAll(Arrays.asList(allCrashesOfDesign));
-                    adapter = new ListDesignersViewAdapter(getContext(), R.layout.list_designers, designers);
+                    adapter = new ListDesignersViewAdapter(getContext(), R.layout.list_designers, (ArrayList<Designer>) designers);
                     // The adapter receives the same type string that selected the URL.
                     adapter.setViewCrash(designerType);
                     listView.setAdapter(adapter);

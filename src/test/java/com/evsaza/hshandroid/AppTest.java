@@ -1,0 +1,49 @@
+package com.evsaza.hshandroid;
+
+import android.content.Context;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Comparator;
+
+import backend.BackendServer;
+
+/**
+ * Base of the app's tests: the stand-in backend with an empty store, the app's files folder
+ * emptied, and a phone to drive the app.
+ */
+@RunWith(AppTestRunner.class)
+public abstract class AppTest {
+
+    static final File APP_FILES = new File("storage");
+
+    protected Phone phone;
+
+    @Before
+    public void startPhone() throws Exception {
+        BackendServer.start();
+        BackendServer.reset();
+        deleteAppFiles();
+        phone = new Phone();
+    }
+
+    @After
+    public void clearAppFiles() throws Exception {
+        deleteAppFiles();
+    }
+
+    private static void deleteAppFiles() throws Exception {
+        if (APP_FILES.exists()) {
+            Files.walk(APP_FILES.toPath()).sorted(Comparator.reverseOrder()).map(java.nio.file.Path::toFile).forEach(File::delete);
+        }
+    }
+
+    protected static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+}

@@ -1,0 +1,319 @@
+package com.evsaza.hshandroid;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.BottomNavigationView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import com.squareup.picasso.PicassoProvider;
+
+import java.security.Permission;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The phone's part for the tests and the start command: starts the activities the app asks for,
+ * hands back results, goes back, waits for the network and reads the screen in front.
+ */
+public class Phone {
+
+    static {
+        // An app's System.exit ends its own process on a phone; here it must not end the run.
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkExit(int status) {
+                for (StackTraceElement frame : Thread.currentThread().getStackTrace()) {
+                    if (frame.getClassName().startsWith("com.evsaza.hshandroid.") && !frame.getClassName().startsWith(Phone.class.getName())) {
+                        throw new SecurityException("System.exit(" + status + ")");
+                    }
+                }
+            }
+
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+        });
+    }
+
+    private static class Screen {
+        final ActivityController<? extends Activity> controller;
+        final Activity caller;
+        final int requestCode;
+
+        Screen(ActivityController<? extends Activity> controller, Activity caller, int requestCode) {
+            this.controller = controller;
+            this.caller = caller;
+            this.requestCode = requestCode;
+        }
+    }
+
+    private final List<Screen> stack = new ArrayList<>();
+    /** Intents that no activity of the app answers (sign-in, camera, share, store), oldest first. */
+    public final List<Intent> external = new ArrayList<>();
+    private Activity externalCaller;
+    private int externalRequestCode = -1;
+
+    public Phone() {
+        Robolectric.setupContentProvider(PicassoProvider.class);
+    }
+
+    /** The activities open, bottom first. */
+    public List<Class<?>> screens() {
+        List<Class<?>> screens = new ArrayList<>();
+        for (Screen screen : stack) {
+            screens.add(screen.controller.get().getClass());
+        }
+        return screens;
+    }
+
+    public Activity front() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
+    }
+
+    public Activity start(Intent intent) {
+        return open(intent, null, -1);
+    }
+
+    public Activity start(Class<? extends Activity> activity) {
+        return start(new Intent(RuntimeEnvironment.getApplication(), activity));
+    }
+
+    private Activity open(Intent intent, Activity caller, int requestCode) {
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            while (!stack.isEmpty()) {
+                destroy(stack.remove(stack.size() - 1));
+            }
+        } else if (!stack.isEmpty()) {
+            stack.get(stack.size() - 1).controller.pause();
+        }
+        ActivityController<? extends Activity> controller;
+        try {
+            controller = Robolectric.buildActivity(
+                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        stack.add(new Screen(controller, caller, requestCode));
+        controller.setup();
+        return controller.get();
+    }
+
+    private void destroy(Screen screen) {
+        try {
+            screen.controller.pause().stop().destroy();
+        } catch (RuntimeException ignored) {
+            // An activity already finished by the app may refuse a second lifecycle step.
+        }
+    }
+
+    /** Starts what the app asked for and closes what it finished; true when anything changed. */
+    public boolean follow() {
+        boolean changed = false;
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            changed = true;
+            Activity caller = front();
+            int requestCode = -1;
+            if (caller != null) {
+                ShadowActivity.IntentForResult forResult = shadowOf(caller).getNextStartedActivityForResult();
+                if (forResult != null) {
+                    requestCode = forResult.requestCode;
+                }
+            }
+            ComponentName component = next.getComponent();
+            if (component != null && component.getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+                open(next, caller, requestCode);
+            } else {
+                external.add(next);
+                externalCaller = caller;
+                externalRequestCode = requestCode;
+            }
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Screen screen = stack.get(i);
+            if (screen.controller.get().isFinishing()) {
+                changed = true;
+                stack.remove(i);
+                destroy(screen);
+                if (screen.requestCode >= 0 && screen.caller != null) {
+                    ShadowActivity finished = shadowOf(screen.controller.get());
+                    shadowOf(screen.caller).receiveResult(screen.controller.getIntent(), finished.getResultCode(), finished.getResultIntent());
+                }
+                if (i == stack.size() && !stack.isEmpty()) {
+                    stack.get(stack.size() - 1).controller.resume();
+                }
+            }
+        }
+        return changed;
+    }
+
+    /** Hands a result back for the last intent that went outside the app. */
+    public void answer(int resultCode, Intent data) {
+        Intent request = external.get(external.size() - 1);
+        shadowOf(externalCaller).receiveResult(request, resultCode, data);
+    }
+
+    /** Runs the main thread until the app has been quiet for a while: network, tasks, screens. */
+    public void settle() {
+        long begin = System.currentTimeMillis();
+        long quietSince = begin;
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        while (System.currentTimeMillis() - quietSince < 500 && System.currentTimeMillis() - begin < 20000) {
+            boolean busy = !looper.isIdle();
+            looper.idleFor(Duration.ofMillis(50));
+            busy |= follow();
+            if (busy) {
+                quietSince = System.currentTimeMillis();
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    public void back() {
+        front().onBackPressed();
+        settle();
+    }
+
+    /** The view of that id name in the open dialog, else in the activity in front. */
+    public View view(String idName) {
+        int id = RuntimeEnvironment.getApplication().getResources()
+                .getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && dialog.findViewById(id) != null) {
+            return dialog.findViewById(id);
+        }
+        View view = front().findViewById(id);
+        if (view == null) {
+            throw new IllegalArgumentException("No view " + idName + " on " + front().getClass().getSimpleName());
+        }
+        return view;
+    }
+
+    public void tap(String idName) {
+        view(idName).performClick();
+        settle();
+    }
+
+    public void type(String idName, String text) {
+        ((EditText) view(idName)).setText(text);
+        settle();
+    }
+
+    public void row(String listIdName, int position) {
+        AdapterView<?> list = (AdapterView<?>) view(listIdName);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        settle();
+    }
+
+    /** Picks an item of the open popup menu, or of a bottom bar, by its id name. */
+    public void pick(String itemIdName) {
+        int id = RuntimeEnvironment.getApplication().getResources()
+                .getIdentifier(itemIdName, "id", RuntimeEnvironment.getApplication().getPackageName());
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        if (popup != null && popup.getMenu().findItem(id) != null && shadowOf(popup).isShowing()) {
+            shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(id));
+            popup.dismiss();
+        } else {
+            bottomBar(front().getWindow().getDecorView(), id).setSelectedItemId(id);
+        }
+        settle();
+    }
+
+    private static BottomNavigationView bottomBar(View view, int itemId) {
+        if (view instanceof BottomNavigationView && view.isShown()
+                && ((BottomNavigationView) view).getMenu().findItem(itemId) != null) {
+            return (BottomNavigationView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                BottomNavigationView found = bottomBar(((ViewGroup) view).getChildAt(i), itemId);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Presses a button of the open framework dialog: "positive", "negative" or "neutral". */
+    public void answerDialog(String which) {
+        android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        int button = "positive".equals(which) ? android.app.AlertDialog.BUTTON_POSITIVE
+                : "negative".equals(which) ? android.app.AlertDialog.BUTTON_NEGATIVE : android.app.AlertDialog.BUTTON_NEUTRAL;
+        dialog.getButton(button).performClick();
+        settle();
+    }
+
+    /** The screen in front as text: activity, the texts shown, toast, dialog and popup menu. */
+    public String screen() {
+        StringBuilder out = new StringBuilder("== ").append(front() == null ? "(no activity)" : front().getClass().getSimpleName()).append('\n');
+        if (front() != null) {
+            texts(front().getWindow().getDecorView(), out);
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            out.append("-- dialog\n");
+            texts(dialog.getWindow().getDecorView(), out);
+        }
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        if (popup != null && shadowOf(popup).isShowing()) {
+            out.append("-- popup menu\n");
+            for (int i = 0; i < popup.getMenu().size(); i++) {
+                if (popup.getMenu().getItem(i).isVisible()) {
+                    out.append("  [").append(popup.getMenu().getItem(i).getTitle()).append("]\n");
+                }
+            }
+        }
+        if (ShadowToast.getLatestToast() != null) {
+            out.append("-- toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+        }
+        for (Intent intent : external) {
+            out.append("-- outside the app: ").append(intent).append('\n');
+        }
+        return out.toString();
+    }
+
+    private static void texts(View view, StringBuilder out) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            String name = "";
+            try {
+                name = view.getResources().getResourceEntryName(view.getId());
+            } catch (RuntimeException noName) {
+                // A view made in code has no id name.
+            }
+            out.append("  ").append(name).append(": ").append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package com.evsaza.hshandroid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.evsaza.hshandroid.challenge.AdminChallengeActivity;
+
+import org.junit.After;
+import org.junit.Test;
+
+import backend.BackendServer;
+
+public class SignInTest extends AppTest {
+
+    @After
+    public void signInSettings() {
+        System.clearProperty("signin.fail");
+        System.clearProperty("backend.admins");
+    }
+
+    private void signInWithGoogle() {
+        phone.start(MainActivity.class);
+        phone.tap("googlesignin");
+        phone.answer(Activity.RESULT_OK, new Intent());
+        phone.settle();
+    }
+
+    @Test
+    public void signsInThenGoesStraightHome() {
+        signInWithGoogle();
+
+        assertTrue(phone.screens().contains(BottomBarMain.class));
+        assertEquals(1, BackendServer.store().designers.size());
+        String id = app().getSharedPreferences("USER_INFO", 0).getString("id", null);
+        assertEquals(BackendServer.store().designers.values().iterator().next().id, id);
+
+        Phone restarted = new Phone();
+        restarted.start(MainActivity.class);
+        restarted.settle();
+        assertEquals(BottomBarMain.class, restarted.screens().get(0));
+    }
+
+    @Test
+    public void anAdminGoesToTheChallengeAdmin() {
+        System.setProperty("backend.admins", "1001");
+        signInWithGoogle();
+
+        assertEquals(AdminChallengeActivity.class, phone.front().getClass());
+    }
+
+    @Test
+    public void aFailedSignInShowsTheErrorPopup() {
+        System.setProperty("signin.fail", "true");
+        signInWithGoogle();
+
+        assertTrue(phone.screen(), phone.screen().contains("Something went wrong"));
+        assertTrue(BackendServer.store().designers.isEmpty());
+    }
+}
