@@ -169,7 +169,7 @@ public class Phone {
 
     /** Hands a result back for the last intent that went outside the app. */
     public void answer(int resultCode, Intent data) {
-        Intent request = external.get(external.size() - 1);
+        Intent request = external.remove(external.size() - 1);
         shadowOf(externalCaller).receiveResult(request, resultCode, data);
     }
 
@@ -179,7 +179,7 @@ public class Phone {
         long quietSince = begin;
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         while (System.currentTimeMillis() - quietSince < 500 && System.currentTimeMillis() - begin < 20000) {
-            boolean busy = !looper.isIdle();
+            boolean busy = !looper.isIdle() || workersBusy();
             looper.idleFor(Duration.ofMillis(50));
             busy |= follow();
             if (busy) {
@@ -191,6 +191,18 @@ public class Phone {
                 Thread.currentThread().interrupt();
             }
         }
+    }
+
+    /** True while a network, AsyncTask, Picasso or backend thread is running. */
+    private static boolean workersBusy() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            String name = thread.getName();
+            if (thread.getState() == Thread.State.RUNNABLE && (name.startsWith("pool-")
+                    || name.startsWith("AsyncTask") || name.startsWith("Picasso") || name.startsWith("backend"))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public void back() {
