@@ -328,4 +328,38 @@ public class Phone {
             }
         }
     }
+
+    /** Hands a push message with this data to the app's push service, as Firebase would. */
+    public void push(java.util.Map<String, String> data) {
+        Robolectric.buildService(PushNotificationService.class).create().get()
+                .onMessageReceived(new com.google.firebase.messaging.RemoteMessage(data));
+        settle();
+    }
+
+    /** Pulls the swipe-to-refresh layout of that id name down. */
+    public void pull(String idName) {
+        try {
+            java.lang.reflect.Field listener = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(view(idName))).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        settle();
+    }
+
+    /** Scrolls the list of that id name to its last row and lets it come to rest there. */
+    public void scrollToEnd(String listIdName) {
+        android.widget.AbsListView list = (android.widget.AbsListView) view(listIdName);
+        list.setSelection(list.getAdapter().getCount() - 1);
+        settle();
+        try {
+            java.lang.reflect.Field listener = android.widget.AbsListView.class.getDeclaredField("mOnScrollListener");
+            listener.setAccessible(true);
+            ((android.widget.AbsListView.OnScrollListener) listener.get(list)).onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        settle();
+    }
 }

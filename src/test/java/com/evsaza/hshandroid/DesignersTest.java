@@ -1,0 +1,111 @@
+package com.evsaza.hshandroid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendServer;
+import backend.Store;
+
+public class DesignersTest extends HomeTest {
+
+    private Store.Designer me, ann, bob;
+
+    @Before
+    public void accounts() {
+        me = account("1001", "Me Myself");
+        ann = account("1002", "Ann Arbor");
+        bob = account("1003", "Bob Baker");
+    }
+
+    private void designersTab() {
+        home(me);
+        phone.pick("navigation_designers");
+    }
+
+    @Test
+    public void findsCrashesAndUncrashesADesigner() {
+        designersTab();
+        phone.type("search_src_text", "arb");
+        assertFalse(phone.screen(), phone.screen().contains("Bob Baker"));
+        phone.tap("ivFollowBtn");
+        phone.answerDialog("positive");
+
+        assertTrue(ann.followers.contains(me.id));
+        assertTrue(phone.screen(), phone.screen().contains("tvFollowersCount: 1"));
+        phone.pick("navigation_profile");
+        phone.pick("crashing");
+        assertTrue(phone.screen(), phone.screen().contains("tvFollowLable: UNCRASH"));
+        phone.tap("ivUnFollowBtn");
+        phone.answerDialog("positive");
+
+        assertTrue(ann.followers.isEmpty() && me.follows.isEmpty());
+        assertFalse(phone.screen(), phone.screen().contains("Ann Arbor"));
+    }
+
+    @Test
+    public void aDesignersProfileShowsTheirCountsAndLists() {
+        design(ann, "Ann's Loft", true);
+        Store.Design bobs = design(bob, "Bob's Barn", true);
+        BackendServer.store().publish(BackendServer.store().cloneDesign(bobs.id, ann.id).id);
+        design(ann, "Ann's Draft", false);
+        BackendServer.store().follow(bob.id, ann.id, true);
+        BackendServer.store().follow(ann.id, me.id, true);
+        designersTab();
+
+        tapInRow("list_favorites_view", 0, "tvUserName");
+        assertEquals(ProfilePage.class, phone.front().getClass());
+        String profile = phone.screen();
+        assertTrue(profile, profile.contains("tvName: Ann Arbor") && profile.contains("tvDesignsPublishes: 1")
+                && profile.contains("tvClonesPublishes: 1") && profile.contains("tvCrashing: 1") && profile.contains("tvCrashes: 1"));
+
+        String[][] lists = {{"ivDesigns", "Ann's Loft"}, {"ivClones", "Bob's Barn"}, {"ivCrashing", "Bob Baker"}, {"ivCrashes", "Me Myself"}};
+        for (String[] list : lists) {
+            phone.tap(list[0]);
+            assertEquals(DesignerProfileDetails.class, phone.front().getClass());
+            assertTrue(list[0] + phone.screen(), phone.screen().contains(list[1]));
+            assertFalse(phone.screen().contains("Ann's Draft"));
+            phone.back();
+        }
+
+        phone.pick("navigation_notification");
+        assertEquals(BottomBarMain.class, phone.front().getClass());
+        assertEquals("notification", phone.front().getIntent().getStringExtra("navigation"));
+    }
+
+    @Test
+    public void aCancelledCrashChangesNothingAndAnUnknownNameListsNoOne() {
+        BackendServer.store().follow(bob.id, me.id, true);
+        designersTab();
+        String rows = phone.screen();
+        assertTrue(rows, rows.indexOf("Ann Arbor") < rows.indexOf("tvFollowLable: CRASH") && rows.indexOf("tvFollowLable: CRASH") < rows.indexOf("Bob Baker"));
+        assertFalse("Bob, already crashed, has no button", rows.substring(rows.indexOf("Bob Baker")).contains("CRASH"));
+
+        phone.tap("ivFollowBtn");
+        phone.answerDialog("negative");
+        assertTrue(ann.followers.isEmpty());
+
+        phone.type("search_src_text", "zed");
+        assertEquals(0, ((android.widget.ListView) phone.view("list_favorites_view")).getCount());
+        assertEquals("No designers found", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void myOwnNameInAListOpensMyInfo() {
+        BackendServer.store().follow(ann.id, me.id, true);
+        home(me);
+        phone.start(new android.content.Intent(app(), ProfilePage.class).putExtra("id", ann.id).putExtra("displayName", ann.displayName));
+        phone.settle();
+        phone.tap("ivCrashes");
+        assertEquals(View.INVISIBLE, phone.view("ivFollowBtn").getVisibility());
+        phone.tap("tvUserName");
+        assertEquals(BottomBarMain.class, phone.front().getClass());
+        assertEquals("myinfo", phone.front().getIntent().getStringExtra("navigation"));
+    }
+}
