@@ -111,6 +111,7 @@ public class NotificationsFragment  extends Fragment {
                     Log.d("notificationsarray", response);
                     Gson gson = new Gson();
                     Notification[] notificationsList = gson.fromJson(response, Notification[].class);
+                    if (pageIndex == 0) notificationsArrayList.clear();
                     for (Notification item:notificationsList) {
                         notificationsArrayList.add(item);
                     }
