@@ -1,0 +1,71 @@
+package com.evsaza.hshandroid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+
+import org.junit.Test;
+
+import backend.BackendServer;
+import backend.Store;
+
+public class ProfileTest extends HomeTest {
+
+    private int rows(String listIdName) {
+        return ((ListView) phone.view(listIdName)).getCount();
+    }
+
+    @Test
+    public void myListsComeFromTheServerAndFollowChangesOnRefresh() {
+        Store.Designer me = account("1001", "Me Myself"), ann = account("1002", "Ann Arbor"), bob = account("1003", "Bob Baker");
+        design(me, "My Loft", false);
+        Store.Design annsBarn = design(ann, "Ann's Barn", true), annsDen = design(ann, "Ann's Den", true);
+        BackendServer.store().cloneDesign(annsBarn.id, me.id).name = "My Barn Copy";
+        BackendServer.store().like(annsBarn.id, me.id, true);
+        BackendServer.store().follow(ann.id, me.id, true);
+        BackendServer.store().follow(me.id, bob.id, true);
+        home(me);
+
+        phone.pick("navigation_profile");
+        assertTrue(phone.screen(), phone.screen().contains("My Loft"));
+        phone.pick("clones");
+        assertTrue(phone.screen(), phone.screen().contains("My Barn Copy") && !phone.screen().contains("My Loft"));
+        phone.pick("favorites");
+        assertTrue(phone.screen(), phone.screen().contains("Ann's Barn") && !phone.screen().contains("Ann's Den"));
+        phone.pick("crashing");
+        assertTrue(phone.screen(), phone.screen().contains("Ann Arbor") && !phone.screen().contains("Bob Baker"));
+        phone.pick("crashes");
+        assertTrue(phone.screen(), phone.screen().contains("Bob Baker") && !phone.screen().contains("Ann Arbor"));
+
+        phone.pick("favorites");
+        BackendServer.store().like(annsDen.id, me.id, true);
+        BackendServer.store().setState(annsBarn.id, "ARCHIVE");
+        phone.pull("swipe_container_myfavorites");
+        assertTrue(phone.screen(), phone.screen().contains("Ann's Den") && !phone.screen().contains("Ann's Barn"));
+    }
+
+    @Test
+    public void aListPagesOnAtItsEndAndAnotherTabStartsAgainFromItsFirstPage() {
+        Store.Designer me = account("1001", "Me Myself");
+        for (int i = 1; i <= 16; i++) {
+            design(me, "Room " + i, false);
+        }
+        design(me, "Copy", false).cloned = true;
+        home(me);
+        phone.pick("navigation_profile");
+        assertEquals(15, rows("list_my_designs_view"));
+
+        phone.scrollToEnd("list_my_designs_view");
+        assertEquals(16, rows("list_my_designs_view"));
+        phone.scrollToEnd("list_my_designs_view");
+        assertEquals(16, rows("list_my_designs_view"));
+
+        phone.pick("clones");
+        assertEquals(1, rows("list_my_clones_view"));
+        phone.pick("mydesigns");
+        assertEquals(15, rows("list_my_designs_view"));
+        assertFalse(phone.view("list_my_clones_view").isShown());
+    }
+}
