@@ -10,8 +10,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.util.Collections;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -26,10 +24,6 @@ public class NotificationsTest extends HomeTest {
 
     private TextView badge() {
         return (TextView) phone.view("navigation_notification").findViewWithTag("badge");
-    }
-
-    private void push(String payload) {
-        phone.push(Collections.singletonMap("payload", payload));
     }
 
     @Test
@@ -59,7 +53,7 @@ public class NotificationsTest extends HomeTest {
     @Test
     public void aPushShowsAToastAndTheBadgeUntilTheTabIsOpened() {
         home(account("1001", "Me Myself"));
-        push("{\"title\":\"Hello\",\"message\":\"A new challenge is open\",\"is_background\":false}");
+        phone.push("{\"title\":\"Hello\",\"message\":\"A new challenge is open\",\"is_background\":false}");
 
         assertEquals("Push notification: A new challenge is open", ShadowToast.getTextOfLatestToast());
         assertEquals(1, count());
@@ -74,7 +68,7 @@ public class NotificationsTest extends HomeTest {
     public void theTrayNotificationOpensTheTabAndIsCleared() {
         home(account("1001", "Me Myself"));
         phone.pick("navigation_profile");
-        push("{\"title\":\"Hello\",\"message\":\"A new challenge is open\",\"is_background\":false}");
+        phone.push("{\"title\":\"Hello\",\"message\":\"A new challenge is open\",\"is_background\":false}");
         NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(manager).getAllNotifications().size());
 
@@ -87,17 +81,17 @@ public class NotificationsTest extends HomeTest {
     @Test
     public void backgroundDowntimeAndChangeIpPushes() {
         home(account("1001", "Me Myself"));
-        push("{\"title\":\"Quiet\",\"message\":\"Shh\",\"is_background\":true}");
+        phone.push("{\"title\":\"Quiet\",\"message\":\"Shh\",\"is_background\":true}");
         assertEquals(1, count());
         NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(0, shadowOf(manager).getAllNotifications().size());
 
-        push("{\"startDownTime\":\"01-01-2030 10:00:00\",\"endDownTime\":\"01-01-2030 12:00:00\"}");
+        phone.push("{\"startDownTime\":\"01-01-2030 10:00:00\",\"endDownTime\":\"01-01-2030 12:00:00\"}");
         assertEquals("01-01-2030 10:00:00", app().getSharedPreferences("DOWNTIME", Context.MODE_PRIVATE).getString("startDownTime", null));
         assertEquals("01-01-2030 12:00:00", app().getSharedPreferences("DOWNTIME", Context.MODE_PRIVATE).getString("endDownTime", null));
 
         String before = UrlBuilder.getApiBasePath();
-        push("{\"title\":\"ChangeIp\",\"newIp\":\"backend.example\"}");
+        phone.push("{\"title\":\"ChangeIp\",\"newIp\":\"backend.example\"}");
         assertEquals("http://backend.example", UrlBuilder.getApiBasePath());
         UrlBuilder.setApiBasePath(before);
         assertEquals(1, count());

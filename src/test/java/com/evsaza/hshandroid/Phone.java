@@ -329,10 +329,10 @@ public class Phone {
         }
     }
 
-    /** Hands a push message with this data to the app's push service, as Firebase would. */
-    public void push(java.util.Map<String, String> data) {
+    /** Hands a push message with this JSON payload to the app's push service, as Firebase would. */
+    public void push(String payload) {
         Robolectric.buildService(PushNotificationService.class).create().get()
-                .onMessageReceived(new com.google.firebase.messaging.RemoteMessage(data));
+                .onMessageReceived(new com.google.firebase.messaging.RemoteMessage(java.util.Collections.singletonMap("payload", payload)));
         settle();
     }
 
