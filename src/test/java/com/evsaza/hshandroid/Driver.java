@@ -8,18 +8,14 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
 
-import com.google.firebase.messaging.RemoteMessage;
-
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
-import java.util.Collections;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -90,8 +86,7 @@ public class Driver extends AppTest {
                 method.invoke(phone.front());
                 break;
             case "push":
-                Robolectric.buildService(PushNotificationService.class).create().get()
-                        .onMessageReceived(new RemoteMessage(Collections.singletonMap("payload", rest)));
+                phone.push(rest);
                 break;
             case "back":
                 phone.back();
