@@ -344,19 +344,19 @@ public class BottomBarMain extends AppCompatActivity implements RatingDialogList
                     // A key never stored reads as 0, so any server version above 0 counts as newer
                     // on first run.
                     if (unityPackegesVersion.getBasicModels() > sharedpreferencesVersionAssart.getInt("BasicModels", 0)) {
-                        BasicModels.delete();
+                        UnityPlayerActivity.deleteDir(BasicModels);
                     }
 
                     if (unityPackegesVersion.getFloorDesigns() > sharedpreferencesVersionAssart.getInt("FloorDesigns", 0)) {
-                        FloorDesigns.delete();
+                        UnityPlayerActivity.deleteDir(FloorDesigns);
                     }
 
                     if (unityPackegesVersion.getListsData() > sharedpreferencesVersionAssart.getInt("ListsData", 0)) {
-                        ListsData.delete();
+                        UnityPlayerActivity.deleteDir(ListsData);
                     }
 
                     if (unityPackegesVersion.getRoomObjectPackage() > sharedpreferencesVersionAssart.getInt("RoomObjectPackage", 0)) {
-                        RoomObjectPackage.delete();
+                        UnityPlayerActivity.deleteDir(RoomObjectPackage);
                     }
 
 

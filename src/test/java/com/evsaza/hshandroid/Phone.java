@@ -179,7 +179,7 @@ public class Phone {
         long quietSince = begin;
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         while (System.currentTimeMillis() - quietSince < 500 && System.currentTimeMillis() - begin < 20000) {
-            boolean busy = !looper.isIdle();
+            boolean busy = !looper.isIdle() || backgroundWork();
             looper.idleFor(Duration.ofMillis(50));
             busy |= follow();
             if (busy) {
@@ -315,5 +315,17 @@ public class Phone {
                 texts(((ViewGroup) view).getChildAt(i), out);
             }
         }
+    }
+
+    /** True while a loopj request or an AsyncTask runs on a thread of its own. */
+    private static boolean backgroundWork() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().startsWith("com.loopj.") || frame.getClassName().startsWith("android.os.AsyncTask")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }

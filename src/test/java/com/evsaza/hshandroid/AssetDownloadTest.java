@@ -1,0 +1,86 @@
+package com.evsaza.hshandroid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.junit.After;
+import org.junit.Test;
+
+import java.io.File;
+
+public class AssetDownloadTest extends AppTest {
+
+    static final File FILES = new File("storage/emulated/0/Android/data/com.evsaza.hshandroid/files");
+
+    @After
+    public void versionSettings() {
+        System.clearProperty("backend.AndroidAppVersion");
+        System.clearProperty("backend.FloorDesigns");
+    }
+
+    /** The four asset folders as a earlier download left them, each with an old file, at version 1. */
+    private void installedAssets() throws Exception {
+        for (String folder : new String[]{"3DModels/BasicModels", "FloorDesigns", "RoomObjectPackage", "ListsData"}) {
+            new File(FILES, folder).mkdirs();
+            new File(FILES, folder + "/old.txt").createNewFile();
+            app().getSharedPreferences("ASSETS_VERSION", 0).edit().putInt(new File(folder).getName(), 1).commit();
+        }
+    }
+
+    private void signIn() {
+        phone.start(MainActivity.class);
+        phone.tap("googlesignin");
+        phone.answer(Activity.RESULT_OK, new Intent());
+        phone.settle();
+    }
+
+    @Test
+    public void homeDownloadsTheAppDataAndSyncsTheModels() throws Exception {
+        signIn();
+
+        assertEquals(DownloadAppData.class, phone.front().getClass());
+        assertTrue(phone.screen(), phone.screen().contains("Confirm Sync Models"));
+        phone.answerDialog("positive");
+
+        assertTrue(new File(FILES, "3DModels/BasicModels/chair.txt").exists());
+        assertTrue(new File(FILES, "FloorDesigns/oak.txt").exists());
+        assertTrue(new File(FILES, "RoomObjectPackage/objects.txt").exists());
+        assertTrue(new File(FILES, "ListsData/categories.txt").exists());
+        assertTrue(new File(FILES, "3DModels/sofa01").exists());
+        assertTrue(new File(FILES, "3DModels/table01").exists());
+        assertEquals(BottomBarMain.class, phone.front().getClass());
+
+        Phone restarted = new Phone();
+        restarted.start(MainActivity.class);
+        restarted.settle();
+        assertFalse(restarted.screens().contains(DownloadAppData.class));
+    }
+
+    @Test
+    public void aNewerVersionReplacesOnlyThatFolder() throws Exception {
+        installedAssets();
+        System.setProperty("backend.FloorDesigns", "2");
+        signIn();
+
+        assertEquals(DownloadAppData.class, phone.front().getClass());
+        assertFalse(new File(FILES, "FloorDesigns/old.txt").exists());
+        assertTrue(new File(FILES, "FloorDesigns/oak.txt").exists());
+        assertTrue(new File(FILES, "ListsData/old.txt").exists());
+        assertEquals(2, app().getSharedPreferences("ASSETS_VERSION", 0).getInt("FloorDesigns", 0));
+    }
+
+    @Test
+    public void aNewerAppVersionOpensForceUpdate() throws Exception {
+        installedAssets();
+        System.setProperty("backend.AndroidAppVersion", "2");
+        signIn();
+
+        assertEquals(ForceUpdate.class, phone.front().getClass());
+        assertFalse(phone.screens().contains(BottomBarMain.class));
+        assertTrue(phone.screen(), phone.screen().contains("Please update"));
+    }
+}
