@@ -22,16 +22,18 @@ public class AssetDownloadTest extends AppTest {
         System.clearProperty("backend.FloorDesigns");
     }
 
-    /** The four asset folders as a earlier download left them, each with an old file, at version 1. */
-    private void installedAssets() throws Exception {
+    /** The four asset folders as an earlier download left them, each with an old file, at version 1. */
+    static void installedAssets() throws Exception {
         for (String folder : new String[]{"3DModels/BasicModels", "FloorDesigns", "RoomObjectPackage", "ListsData"}) {
             new File(FILES, folder).mkdirs();
             new File(FILES, folder + "/old.txt").createNewFile();
             app().getSharedPreferences("ASSETS_VERSION", 0).edit().putInt(new File(folder).getName(), 1).commit();
         }
+        app().getSharedPreferences("ASSETS_VERSION", 0).edit().putString("appVersion", "2.6.8").putInt("showSliderCount", 3).commit();
     }
 
-    private void signIn() {
+    /** Signs in with Google from the launcher, as a user does; home opens. */
+    static void signIn(Phone phone) {
         phone.start(MainActivity.class);
         phone.tap("googlesignin");
         phone.answer(Activity.RESULT_OK, new Intent());
@@ -40,7 +42,7 @@ public class AssetDownloadTest extends AppTest {
 
     @Test
     public void homeDownloadsTheAppDataAndSyncsTheModels() throws Exception {
-        signIn();
+        signIn(phone);
 
         assertEquals(DownloadAppData.class, phone.front().getClass());
         assertTrue(phone.screen(), phone.screen().contains("Confirm Sync Models"));
@@ -64,7 +66,7 @@ public class AssetDownloadTest extends AppTest {
     public void aNewerVersionReplacesOnlyThatFolder() throws Exception {
         installedAssets();
         System.setProperty("backend.FloorDesigns", "2");
-        signIn();
+        signIn(phone);
 
         assertEquals(DownloadAppData.class, phone.front().getClass());
         assertFalse(new File(FILES, "FloorDesigns/old.txt").exists());
@@ -77,10 +79,25 @@ public class AssetDownloadTest extends AppTest {
     public void aNewerAppVersionOpensForceUpdate() throws Exception {
         installedAssets();
         System.setProperty("backend.AndroidAppVersion", "2");
-        signIn();
+        signIn(phone);
 
         assertEquals(ForceUpdate.class, phone.front().getClass());
         assertFalse(phone.screens().contains(BottomBarMain.class));
         assertTrue(phone.screen(), phone.screen().contains("Please update"));
+    }
+
+    @Test
+    public void theWhatsNewSliderShowsOnTheFirstThreeLaunchesOfAVersion() throws Exception {
+        installedAssets();
+        app().getSharedPreferences("ASSETS_VERSION", 0).edit().putString("appVersion", "2.6.8").putInt("showSliderCount", 1).commit();
+        signIn(phone);
+        assertTrue(phone.screen(), phone.screen().contains("What's new"));
+        phone.tap("ivClose");
+
+        Phone restarted = new Phone();
+        restarted.start(MainActivity.class);
+        restarted.settle();
+        assertEquals(BottomBarMain.class, restarted.front().getClass());
+        assertFalse(restarted.screen(), restarted.screen().contains("What's new"));
     }
 }

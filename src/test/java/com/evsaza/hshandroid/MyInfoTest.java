@@ -1,0 +1,125 @@
+package com.evsaza.hshandroid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.google.android.youtube.player.YouTubePlayerView;
+import com.google.firebase.messaging.FirebaseMessaging;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import backend.BackendServer;
+import backend.Store;
+
+public class MyInfoTest extends AppTest {
+
+    private String myId;
+
+    private void openMyInfo() throws Exception {
+        AssetDownloadTest.installedAssets();
+        AssetDownloadTest.signIn(phone);
+        myId = app().getSharedPreferences("USER_INFO", 0).getString("id", null);
+        phone.pick("navigation_myinfo");
+    }
+
+    private void rename(String name) {
+        phone.tap("ivEditName");
+        phone.type("etEditName", name);
+        phone.answerDialog("positive");
+    }
+
+    @Test
+    public void showsMyCountsAndRenamesMe() throws Exception {
+        Store.Designer me = BackendServer.store().login("1001", "Stand-in User", null, "FACEBOOK");
+        me.followers.add("someone");
+        Store.Design design = new Store.Design();
+        design.id = "d1";
+        design.name = "Loft";
+        design.designerId = me.id;
+        BackendServer.store().designs.put(design.id, design);
+        openMyInfo();
+
+        assertTrue(phone.screen(), phone.screen().contains("tvDesigns: 1"));
+        assertTrue(phone.screen(), phone.screen().contains("tvCrashes: 1"));
+
+        rename("Ada Lovelace");
+
+        assertEquals("Ada Lovelace", BackendServer.store().designers.get(myId).displayName);
+        Phone restarted = new Phone();
+        restarted.start(MainActivity.class);
+        restarted.settle();
+        restarted.pick("navigation_myinfo");
+        assertTrue(restarted.screen(), restarted.screen().contains("tvName: Ada Lovelace"));
+    }
+
+    @Test
+    public void anOffensiveOrEmptyNameIsRefusedWithTheServersMessage() throws Exception {
+        openMyInfo();
+
+        rename("stupid name");
+        assertEquals("Please don't use offensive words.", ShadowToast.getTextOfLatestToast());
+        rename("");
+        assertEquals("The name must not be empty.", ShadowToast.getTextOfLatestToast());
+        assertEquals("Stand-in User", BackendServer.store().designers.get(myId).displayName);
+    }
+
+    @Test
+    public void syncsTheModelsNamedByTheServer() throws Exception {
+        openMyInfo();
+
+        phone.tap("ivManualSync");
+        assertTrue(phone.screen(), phone.screen().contains("Confirm Sync Models"));
+        phone.answerDialog("positive");
+
+        assertTrue(new File(AssetDownloadTest.FILES, "3DModels/sofa01").exists());
+        assertTrue(new File(AssetDownloadTest.FILES, "3DModels/table01").exists());
+    }
+
+    @Test
+    public void helpPlaysAVideoAndOpensASocialLink() throws Exception {
+        openMyInfo();
+
+        phone.tap("iv_help");
+        assertEquals(VideoPlayerActivity.class, phone.front().getClass());
+        phone.tap("edit_wall_room");
+        assertTrue(YouTubePlayerView.cuedVideoIds.contains("IbpDz-AoTIg"));
+        phone.answerDialog("negative");
+
+        phone.tap("ivInstagram");
+        assertEquals(WebViewSocialMedia.class, phone.front().getClass());
+        WebView page = (WebView) ((ViewGroup) phone.front().findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("https://www.instagram.com/exampleapp/", shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void logsOutToTheSignInScreen() throws Exception {
+        openMyInfo();
+
+        phone.tap("button_facebook_logout");
+        phone.answerDialog("negative");
+        assertEquals(myId, app().getSharedPreferences("USER_INFO", 0).getString("id", null));
+
+        phone.tap("button_facebook_logout");
+        try {
+            phone.answerDialog("positive");
+        } catch (SecurityException exit) {
+            // The app ends its process after logging out.
+        }
+        phone.settle();
+
+        assertFalse(app().getSharedPreferences("USER_INFO", 0).contains("id"));
+        assertFalse(FirebaseMessaging.topics.contains(myId));
+        Phone restarted = new Phone();
+        restarted.start(MainActivity.class);
+        restarted.settle();
+        assertTrue(restarted.screen(), restarted.screen().contains("googlesignin"));
+    }
+}
