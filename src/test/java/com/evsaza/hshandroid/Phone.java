@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.design.widget.BottomNavigationView;
 import android.view.View;
@@ -26,8 +29,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -327,5 +332,52 @@ public class Phone {
             }
         }
         return false;
+    }
+
+    /** Taps the shown view in front with that text, for views that have no id (buttons made in code). */
+    public void tapText(String text) {
+        View view = withText(front().getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new IllegalArgumentException("No \"" + text + "\" on " + front().getClass().getSimpleName());
+        }
+        view.performClick();
+        settle();
+    }
+
+    private static View withText(View view, String text) {
+        if (view.isShown() && view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The network goes or comes back: the connection state changes and CONNECTIVITY_CHANGE reaches
+     * the registered receivers, each with the activity that registered it, as Android hands it
+     * (Robolectric would hand the activity's base context).
+     */
+    public void network(boolean connected) {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(connected ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+        Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+        for (ShadowApplication.Wrapper registered : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            if (registered.intentFilter.hasAction(ConnectivityManager.CONNECTIVITY_ACTION)) {
+                Context context = registered.context;
+                for (Screen screen : stack) {
+                    if (screen.controller.get().getBaseContext() == registered.context) {
+                        context = screen.controller.get();
+                    }
+                }
+                registered.broadcastReceiver.onReceive(context, change);
+            }
+        }
+        settle();
     }
 }
