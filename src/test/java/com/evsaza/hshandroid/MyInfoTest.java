@@ -84,7 +84,7 @@ public class MyInfoTest extends AppTest {
     }
 
     @Test
-    public void helpPlaysAVideoAndOpensASocialLink() throws Exception {
+    public void helpPlaysAVideoOpensASocialLinkAndGoesBackByTheBottomBar() throws Exception {
         openMyInfo();
 
         phone.tap("iv_help");
@@ -97,6 +97,11 @@ public class MyInfoTest extends AppTest {
         assertEquals(WebViewSocialMedia.class, phone.front().getClass());
         WebView page = (WebView) ((ViewGroup) phone.front().findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("https://www.instagram.com/exampleapp/", shadowOf(page).getLastLoadedUrl());
+
+        phone.back();
+        phone.pick("navigation_designers");
+        assertEquals(BottomBarMain.class, phone.front().getClass());
+        assertTrue(phone.screen(), phone.screen().contains("tvDesignersHeading: Designers"));
     }
 
     @Test
