@@ -316,4 +316,32 @@ public class Phone {
             }
         }
     }
+
+    /** Taps the view of that id name in the shown row of a list. */
+    public void tapInRow(String listIdName, int position, String idName) {
+        AdapterView<?> list = (AdapterView<?>) view(listIdName);
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        row.findViewById(row.getResources().getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName())).performClick();
+        settle();
+    }
+
+    /** Flings a list to its last row and lets it come to rest there, as a user scrolls down. */
+    public void scrollToEnd(String listIdName) {
+        android.widget.AbsListView list = (android.widget.AbsListView) view(listIdName);
+        list.setSelection(list.getCount() - 1);
+        settle();
+        for (int state : new int[] {android.widget.AbsListView.OnScrollListener.SCROLL_STATE_FLING, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE}) {
+            org.robolectric.util.ReflectionHelpers.callInstanceMethod(android.widget.AbsListView.class, list, "reportScrollStateChange",
+                    org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, state));
+        }
+        settle();
+    }
+
+    /** Pulls a SwipeRefreshLayout down far enough to refresh. */
+    public void pullToRefresh(String idName) {
+        android.support.v4.widget.SwipeRefreshLayout layout = (android.support.v4.widget.SwipeRefreshLayout) view(idName);
+        layout.setRefreshing(true);
+        org.robolectric.util.ReflectionHelpers.<android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener>getField(layout, "mListener").onRefresh();
+        settle();
+    }
 }
