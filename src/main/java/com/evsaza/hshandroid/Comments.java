@@ -40,6 +40,7 @@ import com.evsaza.hshandroid.domain.Comment;
 import com.evsaza.hshandroid.challenge.ListDesignsAdminViewAdapter;
 import com.evsaza.hshandroid.domain.Design;
 import com.evsaza.hshandroid.domain.Designer;
+import com.evsaza.hshandroid.util.DefaultResponseHandler;
 import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -554,11 +555,11 @@ public class Comments extends AppCompatActivity implements EmojiconGridFragment.
         try {
             jsonParams.put("text", EmojiParser.parseToUnicode(commentText.toString()));
             jsonParams.put("designerId", getUserFromSharedPref().getId());
-            entity = new StringEntity(jsonParams.toString());
+            entity = new StringEntity(jsonParams.toString(), "UTF-8");
         } catch (Exception e) {
         }
         client.post(this, baseURL, entity, "application/json",
-                new JsonHttpResponseHandler() {
+                new DefaultResponseHandler(this) {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         hideLoading();

@@ -27,12 +27,24 @@ public abstract class HomeTestBase extends AppTest {
                 .putString("appVersion", "2.6.8").putInt("showSliderCount", 3).commit();
     }
 
+    /** A profile photo URL; Picasso refuses an empty one. */
+    static final String PHOTO = "http://3d.hosting.example/photos/me.jpg";
+
+    @org.junit.After
+    public void forgetPhoto() {
+        System.clearProperty("signin.photo");
+    }
+
     /** Signs in with Google as the README does and returns the new designer's id. */
     String signIn() {
         appDataPresent();
+        System.setProperty("signin.photo", PHOTO);
         phone.start(MainActivity.class);
         phone.tap("googlesignin");
         phone.answer(Activity.RESULT_OK, new Intent());
+        for (int i = 0; i < 20 && !(phone.front() instanceof BottomBarMain); i++) {
+            phone.settle();
+        }
         phone.settle();
         return app().getSharedPreferences("USER_INFO", 0).getString("id", null);
     }
@@ -42,7 +54,7 @@ public abstract class HomeTestBase extends AppTest {
     }
 
     static String designer(String facebookId, String name) {
-        return store().login(facebookId, name, "", "GOOGLE").id;
+        return store().login(facebookId, name, PHOTO, "GOOGLE").id;
     }
 
     /** A design with its files on the server; published when asked. */

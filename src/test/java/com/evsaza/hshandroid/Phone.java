@@ -219,7 +219,14 @@ public class Phone {
     }
 
     public void type(String idName, String text) {
-        ((EditText) view(idName)).setText(text);
+        View field = view(idName);
+        // A user types into a field by focusing it; Robolectric keeps the activity's focus apart.
+        field.requestFocus();
+        if (field.getRootView() == front().getWindow().getDecorView()) {
+            shadowOf(front()).setCurrentFocus(field);
+        }
+        ((EditText) field).setText(text);
+        ((EditText) field).setSelection(text.length());
         settle();
     }
 

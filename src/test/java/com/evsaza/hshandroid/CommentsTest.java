@@ -1,0 +1,105 @@
+package com.evsaza.hshandroid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+
+import com.evsaza.hshandroid.domain.Comment;
+import com.rockerhieu.emojicon.emoji.Emojicon;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.junit.Test;
+
+public class CommentsTest extends HomeTestBase {
+
+    /** The comments shown, as "author: text". */
+    private List<String> shown() {
+        ListView list = (ListView) phone.view("list_comments_view");
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            Comment comment = (Comment) list.getAdapter().getItem(i);
+            rows.add(comment.getDesignerName() + ": " + comment.getText());
+        }
+        return rows;
+    }
+
+    private List<String> stored() {
+        return store().comments.stream().map(c -> c.text).collect(Collectors.toList());
+    }
+
+    private void post(String text) {
+        phone.type("etCommentText", text);
+        phone.tap("btnSubmitComment");
+    }
+
+    @Test
+    public void commentsOnADesignFromTheFeedAppearInOrderWithTheirAuthor() {
+        String olga = designer("2002", "Olga");
+        String id = design(olga, "Kitchen", true);
+        signIn();
+
+        phone.tapInRow("list_my_designs_view", 0, "ivEdit");
+        assertEquals(Comments.class, phone.front().getClass());
+        assertTrue(phone.screen(), phone.screen().contains("textView17: Kitchen"));
+
+        post("Nice room");
+        assertEquals(List.of("Stand-in User: Nice room"), shown());
+        store().comment(id, olga, "Thanks");
+        post("Love the sofa");
+
+        assertEquals(List.of("Nice room", "Thanks", "Love the sofa"), stored());
+        assertEquals(List.of("Stand-in User: Nice room", "Olga: Thanks", "Stand-in User: Love the sofa"), shown());
+    }
+
+    @Test
+    public void aNotificationOpensTheCommentsOfItsDesignByIdAlone() {
+        String me = signIn();
+        String id = design(me, "My Den", true);
+        String olga = designer("2002", "Olga");
+        store().like(id, olga, false);
+        store().comment(id, olga, "Cosy");
+
+        phone.pick("navigation_notification");
+        phone.tapInRow("list_notification_view", 0, "tvNotificationMessage");
+
+        assertEquals(Comments.class, phone.front().getClass());
+        String screen = phone.screen();
+        assertTrue(screen, screen.contains("textView17: My Den") && screen.contains("noOfLikes: 1") && screen.contains("noOfComments: 1"));
+        assertEquals(List.of("Olga: Cosy"), shown());
+    }
+
+    @Test
+    public void anOffensiveOrEmptyCommentIsNotStored() {
+        design(designer("2002", "Olga"), "Kitchen", true);
+        signIn();
+        phone.tapInRow("list_my_designs_view", 0, "ivEdit");
+
+        post("what an idiot");
+        assertTrue(phone.screen(), phone.screen().contains("toast: Please don't use offensive words."));
+
+        post("");
+        assertTrue(phone.screen(), phone.screen().contains("toast: Please type comment"));
+        assertEquals(List.of(), stored());
+        assertEquals(List.of(), shown());
+    }
+
+    @Test
+    public void theEmojiKeyboardTypesAndDeletesEmojiThatReachTheServer() {
+        design(designer("2002", "Olga"), "Kitchen", true);
+        signIn();
+        phone.tapInRow("list_my_designs_view", 0, "ivEdit");
+        Comments comments = (Comments) phone.front();
+
+        phone.type("etCommentText", "Great ");
+        comments.onEmojiconClicked(new Emojicon("\uD83D\uDE0D"));
+        comments.onEmojiconClicked(new Emojicon("\uD83D\uDC4D"));
+        comments.onEmojiconBackspaceClicked(null);
+        phone.tap("btnSubmitComment");
+
+        assertEquals(List.of("Great \uD83D\uDE0D"), stored());
+    }
+}
