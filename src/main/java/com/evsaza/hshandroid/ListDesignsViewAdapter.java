@@ -236,6 +236,7 @@ public class ListDesignsViewAdapter extends ArrayAdapter<Design> {
                                             editor.putString(String.valueOf(position),designName);
                                             value ++;
                                             editor.commit();
+                                            notifyDataSetChanged();
                                         }
                                     }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                                         @Override

@@ -214,7 +214,7 @@ public class Phone {
     }
 
     public void tap(String idName) {
-        view(idName).performClick();
+        opened(view(idName)).performClick();
         settle();
     }
 
@@ -244,6 +244,12 @@ public class Phone {
         if (popup != null && popup.getMenu().findItem(id) != null && shadowOf(popup).isShowing()) {
             shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(id));
             popup.dismiss();
+        } else if (supportMenu != null && supportMenu.getMenu().findItem(id) != null) {
+            android.support.v7.widget.PopupMenu menu = supportMenu;
+            supportMenu = null;
+            org.robolectric.util.ReflectionHelpers.<android.support.v7.widget.PopupMenu.OnMenuItemClickListener>getField(menu, "mMenuItemClickListener")
+                    .onMenuItemClick(menu.getMenu().findItem(id));
+            menu.dismiss();
         } else {
             bottomBar(front().getWindow().getDecorView(), id).setSelectedItemId(id);
         }
@@ -295,6 +301,14 @@ public class Phone {
                 }
             }
         }
+        if (supportMenu != null) {
+            out.append("-- popup menu\n");
+            for (int i = 0; i < supportMenu.getMenu().size(); i++) {
+                if (supportMenu.getMenu().getItem(i).isVisible()) {
+                    out.append("  [").append(supportMenu.getMenu().getItem(i).getTitle()).append("]\n");
+                }
+            }
+        }
         if (ShadowToast.getLatestToast() != null) {
             out.append("-- toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
         }
@@ -328,7 +342,7 @@ public class Phone {
     public void tapInRow(String listIdName, int position, String idName) {
         AdapterView<?> list = (AdapterView<?>) view(listIdName);
         View row = list.getChildAt(position - list.getFirstVisiblePosition());
-        row.findViewById(row.getResources().getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName())).performClick();
+        opened(row.findViewById(row.getResources().getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName()))).performClick();
         settle();
     }
 
@@ -350,5 +364,21 @@ public class Phone {
         layout.setRefreshing(true);
         org.robolectric.util.ReflectionHelpers.<android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener>getField(layout, "mListener").onRefresh();
         settle();
+    }
+
+    /** The support-library popup menu the last tap opened (shadows track only the framework's). */
+    private android.support.v7.widget.PopupMenu supportMenu;
+
+    private View opened(View tapped) {
+        supportMenu = null;
+        View.OnClickListener listener = shadowOf(tapped).getOnClickListener();
+        for (Class<?> c = listener == null ? null : listener.getClass(); c != null; c = c.getSuperclass()) {
+            for (java.lang.reflect.Field field : c.getDeclaredFields()) {
+                if (field.getType() == android.support.v7.widget.PopupMenu.class) {
+                    supportMenu = org.robolectric.util.ReflectionHelpers.getField(listener, field.getName());
+                }
+            }
+        }
+        return tapped;
     }
 }

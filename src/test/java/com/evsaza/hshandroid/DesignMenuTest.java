@@ -1,0 +1,139 @@
+package com.evsaza.hshandroid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+
+import com.evsaza.hshandroid.domain.Design;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+
+public class DesignMenuTest extends HomeTestBase {
+
+    private List<String> feed() {
+        ListView list = (ListView) phone.view("list_my_designs_view");
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            names.add(((Design) list.getAdapter().getItem(i)).getName());
+        }
+        return names;
+    }
+
+    private void assertUnityOpenedWithFiles(String id, String type) {
+        assertEquals(phone.screen(), UnityPlayerActivity.class, phone.front().getClass());
+        assertEquals(id, phone.front().getIntent().getStringExtra("modelId"));
+        assertEquals(type, phone.front().getIntent().getStringExtra("myDesignType"));
+        for (String file : new String[] {"northWall.jpg", "ceiling.jpg", "screenShot.jpg", id + ".save"}) {
+            assertTrue(file, new File(FILES + id + "/" + file).length() > 0);
+        }
+    }
+
+    @Test
+    public void tappingAPreviewAndConfirmingOpensUnityWithTheDesignsFiles() {
+        String id = design(designer("2002", "Olga"), "Kitchen", true);
+        signIn();
+
+        phone.tapInRow("list_my_designs_view", 0, "ivPreview");
+        assertTrue(phone.screen(), phone.screen().contains("Confirm View"));
+        phone.answerDialog("positive");
+
+        assertUnityOpenedWithFiles(id, "Preview");
+    }
+
+    @Test
+    public void theMenuOffersCloneOnAnothersDesignAndTheRestOnOnesOwn() {
+        String me = signIn();
+        design(me, "My Den", true);
+        phone.pullToRefresh("swipe_container_designs");
+        phone.tapInRow("list_my_designs_view", 0, "triple_dot");
+        assertTrue(phone.screen(), phone.screen().contains("-- popup menu\n  [Share]\n  [Edit]\n  [Rename]\n  [Delete]\n  [Unpublish]\n--"));
+
+        design(designer("2002", "Olga"), "Kitchen", true);
+        phone.pullToRefresh("swipe_container_designs");
+        phone.tapInRow("list_my_designs_view", 0, "triple_dot");
+        assertTrue(phone.screen(), phone.screen().contains("-- popup menu\n  [Clone]\n--"));
+    }
+
+    @Test
+    public void cloneMakesTheUsersCopyAndOpensItInUnity() {
+        String source = design(designer("2002", "Olga"), "Kitchen", true);
+        String me = signIn();
+
+        phone.tapInRow("list_my_designs_view", 0, "triple_dot");
+        phone.pick("menuClone");
+        assertTrue(phone.screen(), phone.screen().contains("Confirm Clone"));
+        phone.answerDialog("positive");
+
+        backend.Store.Design clone = store().designs.values().stream().filter(d -> source.equals(d.parentId)).findFirst().get();
+        assertEquals(me, clone.designerId);
+        assertUnityOpenedWithFiles(clone.id, "Clone");
+    }
+
+    @Test
+    public void editOpensTheOwnDesignInUnity() {
+        String me = signIn();
+        String id = design(me, "My Den", true);
+        phone.pullToRefresh("swipe_container_designs");
+
+        phone.tapInRow("list_my_designs_view", 0, "triple_dot");
+        phone.pick("menuEdit");
+
+        assertUnityOpenedWithFiles(id, "Clone");
+    }
+
+    @Test
+    public void deleteAndUnpublishTakeTheCardOffTheFeed() {
+        String me = signIn();
+        String den = design(me, "My Den", true);
+        String attic = design(me, "My Attic", true);
+        phone.pullToRefresh("swipe_container_designs");
+
+        phone.tapInRow("list_my_designs_view", 0, "triple_dot");
+        phone.pick("menuDelete");
+        phone.answerDialog("positive");
+        assertEquals("ARCHIVE", store().designs.get(attic).state);
+        assertEquals(List.of("My Den"), feed());
+
+        phone.tapInRow("list_my_designs_view", 0, "triple_dot");
+        phone.pick("menuUnpublish");
+        phone.answerDialog("positive");
+        assertEquals("UNPUBLISHED", store().designs.get(den).state);
+        assertEquals(List.of(), feed());
+    }
+
+    @Test
+    public void renameChangesTheNameOnTheServerAndTheCard() {
+        String me = signIn();
+        String id = design(me, "My Den", true);
+        phone.pullToRefresh("swipe_container_designs");
+
+        phone.tapInRow("list_my_designs_view", 0, "triple_dot");
+        phone.pick("menuEditName");
+        phone.type("etEditName", "Reading Room");
+        phone.answerDialog("positive");
+
+        assertEquals("Reading Room", store().designs.get(id).name);
+        assertTrue(phone.screen(), phone.screen().contains("textView17: Reading Room"));
+    }
+
+    @Test
+    public void shareSendsTheDesignsScreenshot() {
+        String me = signIn();
+        String id = design(me, "My Den", true);
+        phone.pullToRefresh("swipe_container_designs");
+
+        phone.tapInRow("list_my_designs_view", 0, "triple_dot");
+        phone.pick("menuShare");
+
+        android.content.Intent send = phone.external.get(phone.external.size() - 1).getParcelableExtra(android.content.Intent.EXTRA_INTENT);
+        assertEquals(android.content.Intent.ACTION_SEND, send.getAction());
+        android.net.Uri image = send.getParcelableExtra(android.content.Intent.EXTRA_STREAM);
+        assertTrue(String.valueOf(image), new File(image.getPath()).length() > 0);
+        assertTrue(image.getPath().endsWith(id + "/screenShot.jpg"));
+    }
+}
