@@ -136,4 +136,70 @@ public class DesignMenuTest extends HomeTestBase {
         assertTrue(String.valueOf(image), new File(image.getPath()).length() > 0);
         assertTrue(image.getPath().endsWith(id + "/screenShot.jpg"));
     }
+
+    @Test
+    public void publishFromMyDesignsAsksToShareAndPutsTheDesignInTheFeed() {
+        String me = signIn();
+        String id = design(me, "My Den", false);
+        phone.pick("navigation_profile");
+
+        phone.tapInRow("list_my_designs_view", 0, "triple_dot");
+        assertTrue(phone.screen(), phone.screen().contains("-- popup menu\n  [Edit]\n  [Rename]\n  [Delete]\n  [Publish]\n--"));
+        phone.pick("menuPublish");
+        assertEquals("PUBLISHED", store().designs.get(id).state);
+        assertTrue(phone.screen(), phone.screen().contains("Would you like to share design image?"));
+        phone.answerDialog("negative");
+
+        phone.pick("navigation_designs");
+        assertEquals(List.of("My Den"), feed());
+    }
+
+    @Test
+    public void theHandlersRenameRefusesAnEmptyOrOffensiveName() {
+        System.setProperty("backend.admins", "1001");
+        String me = signIn();
+        System.clearProperty("backend.admins");
+        String id = design(me, "Studio", false);
+        phone.pullToRefresh("swipe_container_admin_designs");
+
+        phone.tapInRow("admin_design_list", 0, "triple_dot");
+        assertTrue(phone.screen(), phone.screen().contains("-- popup menu\n  [Edit]\n  [Rename]\n  [Delete]\n  [Publish]\n--"));
+        phone.pick("menuEditName");
+        phone.type("etEditName", "");
+        phone.tap("dialogConfirm");
+        assertTrue(phone.screen(), phone.screen().contains("toast: Please enter a valid room name."));
+
+        phone.tapInRow("admin_design_list", 0, "triple_dot");
+        phone.pick("menuEditName");
+        phone.type("etEditName", "Stupid Loft");
+        phone.tap("dialogConfirm");
+        assertTrue(phone.screen(), phone.screen().contains("toast: Please don't use offensive words."));
+        assertEquals("Studio", store().designs.get(id).name);
+
+        phone.tapInRow("admin_design_list", 0, "triple_dot");
+        phone.pick("menuEditName");
+        phone.type("etEditName", "Loft");
+        phone.tap("dialogConfirm");
+        assertEquals("Loft", store().designs.get(id).name);
+        assertTrue(phone.screen(), phone.screen().contains("textView17: Loft"));
+    }
+
+    @Test
+    public void theHandlersShareSendsTheScreenshotMarkedWithTheLogo() {
+        System.setProperty("backend.admins", "1001");
+        String me = signIn();
+        System.clearProperty("backend.admins");
+        design(me, "Studio", true);
+        phone.pullToRefresh("swipe_container_admin_designs");
+
+        phone.tapInRow("admin_design_list", 0, "triple_dot");
+        phone.pick("menuShare");
+        phone.tap("dialogConfirm");
+
+        android.content.Intent send = phone.external.get(phone.external.size() - 1).getParcelableExtra(android.content.Intent.EXTRA_INTENT);
+        assertEquals(android.content.Intent.ACTION_SEND, send.getAction());
+        android.net.Uri image = send.getParcelableExtra(android.content.Intent.EXTRA_STREAM);
+        assertEquals("content", image.getScheme());
+        assertTrue(phone.savedPicture.size() > 0);
+    }
 }

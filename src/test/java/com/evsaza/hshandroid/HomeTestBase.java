@@ -42,7 +42,7 @@ public abstract class HomeTestBase extends AppTest {
         phone.start(MainActivity.class);
         phone.tap("googlesignin");
         phone.answer(Activity.RESULT_OK, new Intent());
-        for (int i = 0; i < 20 && !(phone.front() instanceof BottomBarMain); i++) {
+        for (int i = 0; i < 20 && (phone.front() instanceof MainActivity || phone.front() instanceof LoginWithGoogle); i++) {
             phone.settle();
         }
         phone.settle();

@@ -73,8 +73,14 @@ public class Phone {
     private Activity externalCaller;
     private int externalRequestCode = -1;
 
+    /** What the app saved as the first picture of the phone's MediaStore (Robolectric has no media provider). */
+    public final java.io.ByteArrayOutputStream savedPicture = new java.io.ByteArrayOutputStream();
+
     public Phone() {
         Robolectric.setupContentProvider(PicassoProvider.class);
+        org.robolectric.shadows.ShadowContentResolver media = shadowOf(RuntimeEnvironment.getApplication().getContentResolver());
+        media.setNextDatabaseIdForInserts(1);
+        media.registerOutputStream(android.content.ContentUris.withAppendedId(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1), savedPicture);
     }
 
     /** The activities open, bottom first. */
