@@ -78,8 +78,14 @@ public class Phone {
     private Activity externalCaller;
     private int externalRequestCode = -1;
 
+    /** What the app saved as the first picture of the phone's MediaStore (Robolectric has no media provider). */
+    public final java.io.ByteArrayOutputStream savedPicture = new java.io.ByteArrayOutputStream();
+
     public Phone() {
         Robolectric.setupContentProvider(PicassoProvider.class);
+        org.robolectric.shadows.ShadowContentResolver media = shadowOf(RuntimeEnvironment.getApplication().getContentResolver());
+        media.setNextDatabaseIdForInserts(1);
+        media.registerOutputStream(android.content.ContentUris.withAppendedId(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1), savedPicture);
     }
 
     /** The activities open, bottom first. */
@@ -219,12 +225,19 @@ public class Phone {
     }
 
     public void tap(String idName) {
-        view(idName).performClick();
+        opened(view(idName)).performClick();
         settle();
     }
 
     public void type(String idName, String text) {
-        ((EditText) view(idName)).setText(text);
+        View field = view(idName);
+        // A user types into a field by focusing it; Robolectric keeps the activity's focus apart.
+        field.requestFocus();
+        if (field.getRootView() == front().getWindow().getDecorView()) {
+            shadowOf(front()).setCurrentFocus(field);
+        }
+        ((EditText) field).setText(text);
+        ((EditText) field).setSelection(text.length());
         settle();
     }
 
@@ -242,6 +255,12 @@ public class Phone {
         if (popup != null && popup.getMenu().findItem(id) != null && shadowOf(popup).isShowing()) {
             shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(id));
             popup.dismiss();
+        } else if (supportMenu != null && supportMenu.getMenu().findItem(id) != null) {
+            android.support.v7.widget.PopupMenu menu = supportMenu;
+            supportMenu = null;
+            org.robolectric.util.ReflectionHelpers.<android.support.v7.widget.PopupMenu.OnMenuItemClickListener>getField(menu, "mMenuItemClickListener")
+                    .onMenuItemClick(menu.getMenu().findItem(id));
+            menu.dismiss();
         } else {
             bottomBar(front().getWindow().getDecorView(), id).setSelectedItemId(id);
         }
@@ -293,6 +312,14 @@ public class Phone {
                 }
             }
         }
+        if (supportMenu != null) {
+            out.append("-- popup menu\n");
+            for (int i = 0; i < supportMenu.getMenu().size(); i++) {
+                if (supportMenu.getMenu().getItem(i).isVisible()) {
+                    out.append("  [").append(supportMenu.getMenu().getItem(i).getTitle()).append("]\n");
+                }
+            }
+        }
         if (ShadowToast.getLatestToast() != null) {
             out.append("-- toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
         }
@@ -341,17 +368,22 @@ public class Phone {
         settle();
     }
 
-    /** Scrolls the list of that id name to its last row and lets it come to rest there. */
+    /** Taps the view of that id name in the shown row of a list. */
+    public void tapInRow(String listIdName, int position, String idName) {
+        AdapterView<?> list = (AdapterView<?>) view(listIdName);
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        opened(row.findViewById(row.getResources().getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName()))).performClick();
+        settle();
+    }
+
+    /** Flings a list to its last row and lets it come to rest there, as a user scrolls down. */
     public void scrollToEnd(String listIdName) {
         android.widget.AbsListView list = (android.widget.AbsListView) view(listIdName);
-        list.setSelection(list.getAdapter().getCount() - 1);
+        list.setSelection(list.getCount() - 1);
         settle();
-        try {
-            java.lang.reflect.Field listener = android.widget.AbsListView.class.getDeclaredField("mOnScrollListener");
-            listener.setAccessible(true);
-            ((android.widget.AbsListView.OnScrollListener) listener.get(list)).onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
+        for (int state : new int[] {android.widget.AbsListView.OnScrollListener.SCROLL_STATE_FLING, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE}) {
+            org.robolectric.util.ReflectionHelpers.callInstanceMethod(android.widget.AbsListView.class, list, "reportScrollStateChange",
+                    org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, state));
         }
         settle();
     }
@@ -417,5 +449,21 @@ public class Phone {
             }
         }
         settle();
+    }
+
+    /** The support-library popup menu the last tap opened (shadows track only the framework's). */
+    private android.support.v7.widget.PopupMenu supportMenu;
+
+    private View opened(View tapped) {
+        supportMenu = null;
+        View.OnClickListener listener = shadowOf(tapped).getOnClickListener();
+        for (Class<?> c = listener == null ? null : listener.getClass(); c != null; c = c.getSuperclass()) {
+            for (java.lang.reflect.Field field : c.getDeclaredFields()) {
+                if (field.getType() == android.support.v7.widget.PopupMenu.class) {
+                    supportMenu = org.robolectric.util.ReflectionHelpers.getField(listener, field.getName());
+                }
+            }
+        }
+        return tapped;
     }
 }
