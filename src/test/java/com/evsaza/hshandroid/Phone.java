@@ -316,4 +316,18 @@ public class Phone {
             }
         }
     }
+
+    /** A designer in the server's store, signed in on the phone as LoginWithGoogle leaves it; gives the id. */
+    public String signIn(String facebookId, String name) {
+        backend.Store.Designer designer;
+        synchronized (backend.BackendServer.store()) {
+            designer = backend.BackendServer.store().login(facebookId, name, "", "GOOGLE");
+        }
+        RuntimeEnvironment.getApplication().getSharedPreferences("USER_INFO", 0).edit()
+                .putString("id", designer.id).putString("username", designer.username)
+                .putString("displayName", designer.displayName).putString("imageUrl", designer.imageUrl)
+                .putString("facebookId", facebookId).putString("loggedInFrom", "GOOGLE")
+                .putStringSet("roles", new java.util.HashSet<>(backend.Store.roles(facebookId))).commit();
+        return designer.id;
+    }
 }
