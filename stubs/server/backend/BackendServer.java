@@ -344,6 +344,7 @@ public class BackendServer {
         if (kind == null || id == null) return notFound(r);
         boolean paging = r.method.equals("POST") && id.equals("paging");
         if (!paging && !r.method.equals("GET")) return notFound(r);
+        if (kind.equals("mydesigns") && id.equals("templates") && !paging) return designs(STORE.templates(), r, myId);
         String who = paging ? myId : id;
         if (kind.equals("summary")) return ok(STORE.summary(who));
         if (kind.equals("follows")) return designers(STORE.designersByIds(STORE.designer(who).follows), r, myId);

@@ -200,6 +200,13 @@ public class Store {
         return ids.stream().map(designers::get).filter(Objects::nonNull).collect(Collectors.toList());
     }
 
+    /** The create screen's templates: the designs of the account whose facebookId is -Dbackend.templateAccount. */
+    public List<Design> templates() {
+        String facebookId = System.getProperty("backend.templateAccount");
+        for (Designer u : designers.values()) if (u.facebookId.equals(facebookId)) return profileDesigns("mydesigns", u.id);
+        return new ArrayList<>();
+    }
+
     public long designsCount(String id) {
         return designs.values().stream().filter(d -> id.equals(d.designerId) && published(d)).count();
     }

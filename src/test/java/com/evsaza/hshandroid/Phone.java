@@ -330,4 +330,12 @@ public class Phone {
                 .putStringSet("roles", new java.util.HashSet<>(backend.Store.roles(facebookId))).commit();
         return designer.id;
     }
+
+    /** Settles until the condition holds (a reply slower than settle's quiet time), at most 20 s. */
+    public void settleUntil(java.util.function.BooleanSupplier condition) {
+        long begin = System.currentTimeMillis();
+        while (!condition.getAsBoolean() && System.currentTimeMillis() - begin < 20000) {
+            settle();
+        }
+    }
 }
