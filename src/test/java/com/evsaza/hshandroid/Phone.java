@@ -202,7 +202,7 @@ public class Phone {
     public View view(String idName) {
         int id = RuntimeEnvironment.getApplication().getResources()
                 .getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName());
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = openDialog();
         if (dialog != null && dialog.isShowing() && dialog.findViewById(id) != null) {
             return dialog.findViewById(id);
         }
@@ -274,7 +274,7 @@ public class Phone {
         if (front() != null) {
             texts(front().getWindow().getDecorView(), out);
         }
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = openDialog();
         if (dialog != null && dialog.isShowing()) {
             out.append("-- dialog\n");
             texts(dialog.getWindow().getDecorView(), out);
@@ -321,7 +321,7 @@ public class Phone {
     public String signIn(String facebookId, String name) {
         backend.Store.Designer designer;
         synchronized (backend.BackendServer.store()) {
-            designer = backend.BackendServer.store().login(facebookId, name, "", "GOOGLE");
+            designer = backend.BackendServer.store().login(facebookId, name, "http://studio.example/photos/" + facebookId + ".jpg", "GOOGLE");
         }
         RuntimeEnvironment.getApplication().getSharedPreferences("USER_INFO", 0).edit()
                 .putString("id", designer.id).putString("username", designer.username)
@@ -337,5 +337,28 @@ public class Phone {
         while (!condition.getAsBoolean() && System.currentTimeMillis() - begin < 20000) {
             settle();
         }
+    }
+
+    /** Taps the view once a slow reply has shown it (a dialog after a request, say). */
+    public void tapWhenShown(String idName) {
+        settleUntil(() -> {
+            try {
+                return view(idName) != null;
+            } catch (IllegalArgumentException notYet) {
+                return false;
+            }
+        });
+        tap(idName);
+    }
+
+    /** The dialog in front: the latest one still showing (a loading dialog shown later and closed hides none). */
+    private static Dialog openDialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i);
+            }
+        }
+        return null;
     }
 }

@@ -1,0 +1,172 @@
+package com.evsaza.hshandroid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.evsaza.hshandroid.challenge.ChallengeDetails;
+import com.evsaza.hshandroid.challenge.DesignChallenge;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import java.io.File;
+
+import backend.BackendServer;
+import backend.Store;
+
+public class ChallengeTest extends AppTest {
+
+    private final Store store = BackendServer.store();
+    private Store.Design challenge;
+    private String me;
+
+    /** A published challenge, made by an admin account in the server's store. */
+    @Before
+    public void challengeAndUser() {
+        System.setProperty("backend.admins", "9001");
+        synchronized (store) {
+            challenge = new Store.Design();
+            challenge.id = "c1";
+            challenge.name = "Tiny house";
+            challenge.designerId = store.login("9001", "Boss", "http://studio.example/photos/9001.jpg", "GOOGLE").id;
+            challenge.challengeDesign = true;
+            challenge.challengeRules = "Wood only";
+            store.designs.put(challenge.id, challenge);
+            store.files.put("c1/c1.save", "base".getBytes());
+            store.publish(challenge.id);
+        }
+        me = phone.signIn("2001", "Ann");
+    }
+
+    @After
+    public void noAdmins() {
+        System.clearProperty("backend.admins");
+    }
+
+    private Store.Design entry() {
+        synchronized (store) {
+            return store.cloneDesign(challenge.id, me);
+        }
+    }
+
+    /** Unity going back with a challenge entry, as UnityPlayerLaunchTask opened it. */
+    private void backFromUnity(String entryId) {
+        new File(UnityBridgeTest.FILES + entryId).mkdirs();
+        try {
+            new File(UnityBridgeTest.FILES + entryId + "/" + entryId + ".save").createNewFile();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        UnityPlayerActivity unity = (UnityPlayerActivity) phone.start(new Intent(app(), UnityPlayerActivity.class)
+                .putExtra("myDesignType", "Clone").putExtra("modelId", entryId).putExtra("designerId", me)
+                .putExtra("state", "DRAFT").putExtra("isDesignChallenge", true)
+                .putExtra("designLocation", "ChallengeDetails").putExtra("serverURL", UrlBuilder.getApiBasePath()));
+        try {
+            unity.goBack();
+        } catch (SecurityException exit) {
+            // System.exit(0): the Unity process ends here on a phone.
+        }
+        phone.settle();
+    }
+
+    @Test
+    public void aUserTakesPartAndTheEntryIsRankedAndWins() {
+        phone.start(DesignChallenge.class);
+        phone.settle();
+        assertTrue(phone.screen(), phone.screen().contains("textView17: Tiny house"));
+        assertTrue(phone.screen(), phone.screen().contains("cmTimer: 06 : 23 : 59"));
+
+        phone.tapWhenShown("tvAccept");
+        assertTrue(phone.screen(), phone.screen().contains("specialRule: Wood only"));
+        phone.tapWhenShown("ivAccept");
+        phone.settleUntil(() -> phone.front() instanceof UnityPlayerActivity);
+        UnityPlayerActivity unity = (UnityPlayerActivity) phone.front();
+        String entry = unity.getDesignId();
+        assertEquals(challenge.id, store.designs.get(entry).challengeId);
+
+        try {
+            unity.goBack();
+        } catch (SecurityException exit) {
+            // System.exit(0): the Unity process ends here on a phone.
+        }
+        phone.settle();
+        assertEquals(DesignChallenge.class, phone.front().getClass());
+        phone.tapWhenShown("dialogConfirm");
+        phone.settleUntil(() -> "PUBLISHED".equals(store.designs.get(entry).state));
+        assertEquals("PUBLISHED", store.designs.get(entry).state);
+
+        phone.tap("cloneButton");
+        assertEquals(ChallengeDetails.class, phone.front().getClass());
+        assertTrue(phone.screen(), phone.screen().contains("tvDesignerName: Cloned from Boss"));
+        phone.back();
+        phone.tap("topRankButton");
+        assertTrue(phone.screen(), phone.screen().contains("tvDesignerName: Ann"));
+
+        synchronized (store) {
+            store.announce(challenge.id);
+        }
+        phone.start(DesignChallenge.class);
+        phone.settle();
+        assertTrue(phone.screen(), phone.screen().contains("designerName: Ann"));
+        assertTrue(phone.screen(), phone.screen().contains("gold_count: 1"));
+    }
+
+    @Test
+    public void noTimeLeftNoPublishPrompt() {
+        String entry = entry().id;
+        challenge.expiresAt = System.currentTimeMillis();
+
+        backFromUnity(entry);
+
+        assertEquals(DesignChallenge.class, phone.front().getClass());
+        assertFalse(phone.screen(), phone.screen().contains("dialogConfirm"));
+        assertEquals("DRAFT", store.designs.get(entry).state);
+    }
+
+    private void publishedDesigns(int count) {
+        for (int i = 0; i < count; i++) {
+            synchronized (store) {
+                store.publish(entry().id);
+            }
+        }
+    }
+
+    @Test
+    public void theRatingPopupShowsAtTheFourthDesignAndAlreadyRatedTellsTheServer() {
+        publishedDesigns(4);
+        backFromUnity(entry().id);
+        phone.tapWhenShown("dialogCancel");
+
+        assertTrue(phone.screen(), phone.screen().contains("rate_text"));
+        phone.tapWhenShown("alreadyRated");
+        phone.settleUntil(() -> store.designers.get(me).storeRated);
+        assertTrue(store.designers.get(me).storeRated);
+
+        backFromUnity(entry().id);
+        phone.tapWhenShown("dialogCancel");
+        assertFalse("shown once", phone.screen().contains("rate_text"));
+    }
+
+    @Test
+    public void belowTheThresholdNoRatingPopup() {
+        publishedDesigns(3);
+        backFromUnity(entry().id);
+        phone.tapWhenShown("dialogCancel");
+
+        assertFalse(phone.screen(), phone.screen().contains("rate_text"));
+    }
+
+    @Test
+    public void rateNowOpensTheStore() {
+        publishedDesigns(4);
+        backFromUnity(entry().id);
+        phone.tapWhenShown("dialogCancel");
+        phone.tapWhenShown("rate");
+
+        assertEquals("market://details?id=com.evsaza.hshandroid", phone.external.get(0).getDataString());
+    }
+}
