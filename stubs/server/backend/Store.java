@@ -252,6 +252,9 @@ public class Store {
         d.name = name == null ? "Untitled" : name.trim();
         d.designerId = ref == null ? null : ref.substring(ref.lastIndexOf('/') + 1);
         if (str(b, "state") != null) d.state = str(b, "state");
+        // The admin's create button (DesignChallengeFragment -> CreateRoom) makes challenges.
+        Designer u = designers.get(d.designerId);
+        d.challengeDesign = u != null && roles(u.facebookId).contains("ADMIN");
         d.cloneable = str(b, "cloneable");
         d.viewable = str(b, "viewable");
         d.created = d.modelUpdated = stamp();

@@ -361,4 +361,30 @@ public class Phone {
         }
         return null;
     }
+
+    /** Picks the item of that title in the open support-library popup menu (a popup window's list). */
+    public void pickTitle(String title) {
+        AdapterView<?> list = menuList(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), title);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (title.contentEquals(((android.view.MenuItem) list.getAdapter().getItem(i)).getTitle())) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+            }
+        }
+        settle();
+    }
+
+    private static AdapterView<?> menuList(View view, String title) {
+        if (view instanceof AdapterView && ((AdapterView<?>) view).getAdapter() != null) {
+            return (AdapterView<?>) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                AdapterView<?> found = menuList(((ViewGroup) view).getChildAt(i), title);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
 }
