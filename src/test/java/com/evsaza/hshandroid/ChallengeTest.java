@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 
 import com.evsaza.hshandroid.challenge.ChallengeDetails;
 import com.evsaza.hshandroid.challenge.DesignChallenge;
@@ -113,6 +114,25 @@ public class ChallengeTest extends AppTest {
         phone.settle();
         assertTrue(phone.screen(), phone.screen().contains("designerName: Ann"));
         assertTrue(phone.screen(), phone.screen().contains("gold_count: 1"));
+    }
+
+    @Test
+    public void theTopDesignsAndUnpublishedTabsListTheEntries() {
+        Store.Design won = entry();
+        entry();
+        synchronized (store) {
+            store.publish(won.id);
+            store.announce(challenge.id);
+        }
+        phone.start(DesignChallenge.class);
+        ViewPager tabs = (ViewPager) phone.view("viewPager");
+
+        tabs.setCurrentItem(2);
+        phone.settle();
+        assertTrue(phone.screen(), phone.screen().contains("noOfClone: 1"));
+        tabs.setCurrentItem(3);
+        phone.settle();
+        assertTrue(phone.screen(), phone.screen().contains("tvDesignerName: Cloned from Boss"));
     }
 
     @Test
