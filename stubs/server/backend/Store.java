@@ -200,6 +200,13 @@ public class Store {
         return ids.stream().map(designers::get).filter(Objects::nonNull).collect(Collectors.toList());
     }
 
+    /** The create screen's templates: the designs of the account whose facebookId is -Dbackend.templateAccount. */
+    public List<Design> templates() {
+        String facebookId = System.getProperty("backend.templateAccount");
+        for (Designer u : designers.values()) if (u.facebookId.equals(facebookId)) return profileDesigns("mydesigns", u.id);
+        return new ArrayList<>();
+    }
+
     public long designsCount(String id) {
         return designs.values().stream().filter(d -> id.equals(d.designerId) && published(d)).count();
     }
@@ -245,6 +252,9 @@ public class Store {
         d.name = name == null ? "Untitled" : name.trim();
         d.designerId = ref == null ? null : ref.substring(ref.lastIndexOf('/') + 1);
         if (str(b, "state") != null) d.state = str(b, "state");
+        // The admin's create button (DesignChallengeFragment -> CreateRoom) makes challenges.
+        Designer u = designers.get(d.designerId);
+        d.challengeDesign = u != null && roles(u.facebookId).contains("ADMIN");
         d.cloneable = str(b, "cloneable");
         d.viewable = str(b, "viewable");
         d.created = d.modelUpdated = stamp();

@@ -213,7 +213,7 @@ public class Phone {
     public View view(String idName) {
         int id = RuntimeEnvironment.getApplication().getResources()
                 .getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName());
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = openDialog();
         if (dialog != null && dialog.isShowing() && dialog.findViewById(id) != null) {
             return dialog.findViewById(id);
         }
@@ -285,7 +285,7 @@ public class Phone {
 
     /** Presses a button of the open framework dialog: "positive", "negative" or "neutral". */
     public void answerDialog(String which) {
-        android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        android.app.AlertDialog dialog = (android.app.AlertDialog) openDialog();
         int button = "positive".equals(which) ? android.app.AlertDialog.BUTTON_POSITIVE
                 : "negative".equals(which) ? android.app.AlertDialog.BUTTON_NEGATIVE : android.app.AlertDialog.BUTTON_NEUTRAL;
         dialog.getButton(button).performClick();
@@ -298,7 +298,7 @@ public class Phone {
         if (front() != null) {
             texts(front().getWindow().getDecorView(), out);
         }
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = openDialog();
         if (dialog != null && dialog.isShowing()) {
             out.append("-- dialog\n");
             texts(dialog.getWindow().getDecorView(), out);
@@ -465,5 +465,76 @@ public class Phone {
             }
         }
         return tapped;
+    }
+
+    /** A designer in the server's store, signed in on the phone as LoginWithGoogle leaves it; gives the id. */
+    public String signIn(String facebookId, String name) {
+        backend.Store.Designer designer;
+        synchronized (backend.BackendServer.store()) {
+            designer = backend.BackendServer.store().login(facebookId, name, "http://studio.example/photos/" + facebookId + ".jpg", "GOOGLE");
+        }
+        RuntimeEnvironment.getApplication().getSharedPreferences("USER_INFO", 0).edit()
+                .putString("id", designer.id).putString("username", designer.username)
+                .putString("displayName", designer.displayName).putString("imageUrl", designer.imageUrl)
+                .putString("facebookId", facebookId).putString("loggedInFrom", "GOOGLE")
+                .putStringSet("roles", new java.util.HashSet<>(backend.Store.roles(facebookId))).commit();
+        return designer.id;
+    }
+
+    /** Settles until the condition holds (a reply slower than settle's quiet time), at most 20 s. */
+    public void settleUntil(java.util.function.BooleanSupplier condition) {
+        long begin = System.currentTimeMillis();
+        while (!condition.getAsBoolean() && System.currentTimeMillis() - begin < 20000) {
+            settle();
+        }
+    }
+
+    /** Taps the view once a slow reply has shown it (a dialog after a request, say). */
+    public void tapWhenShown(String idName) {
+        settleUntil(() -> {
+            try {
+                return view(idName) != null;
+            } catch (IllegalArgumentException notYet) {
+                return false;
+            }
+        });
+        tap(idName);
+    }
+
+    /** The dialog in front: the latest one still showing (a loading dialog shown later and closed hides none). */
+    private static Dialog openDialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** Picks the item of that title in the open support-library popup menu (a popup window's list). */
+    public void pickTitle(String title) {
+        AdapterView<?> list = menuList(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), title);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (title.contentEquals(((android.view.MenuItem) list.getAdapter().getItem(i)).getTitle())) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+            }
+        }
+        settle();
+    }
+
+    private static AdapterView<?> menuList(View view, String title) {
+        if (view instanceof AdapterView && ((AdapterView<?>) view).getAdapter() != null) {
+            return (AdapterView<?>) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                AdapterView<?> found = menuList(((ViewGroup) view).getChildAt(i), title);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
