@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.evsaza.hshandroid.app.Config;
 import com.evsaza.hshandroid.domain.Design;
 import com.evsaza.hshandroid.domain.Designer;
 import com.loopj.android.http.AsyncHttpClient;
@@ -148,6 +149,10 @@ public class CreateRoom extends AppCompatActivity {
             intent.putExtra("modelId", designId);
             intent.putExtra("myDesignType", "New");
             intent.putExtra("designName", designName.trim());
+            intent.putExtra("designerId", Config.getUser().getId());
+            intent.putExtra("state", "DRAFT");
+            intent.putExtra("serverURL", UrlBuilder.getApiBasePath());
+            intent.putExtra("designLocation", "BottomBarMain");
             startActivity(intent);
             finish();
         } catch (Exception e) {

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.evsaza.hshandroid.app.Config;
 import com.evsaza.hshandroid.domain.Designer;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -75,6 +76,10 @@ public class CreateRoomFromXYZ extends AppCompatActivity {
             intent.putExtra("modelId", designId);
             intent.putExtra("myDesignType", "New");
             intent.putExtra("designName", designName.getText().toString());
+            intent.putExtra("designerId", Config.getUser().getId());
+            intent.putExtra("state", "DRAFT");
+            intent.putExtra("serverURL", UrlBuilder.getApiBasePath());
+            intent.putExtra("designLocation", "BottomBarMain");
             startActivity(intent);
             finish();
 
