@@ -39,6 +39,7 @@ import com.evsaza.hshandroid.NoInternetConnection;
 import com.evsaza.hshandroid.R;
 import com.evsaza.hshandroid.VideoPlayerActivity;
 import com.evsaza.hshandroid.challenge.AdminInfoFragment;
+import com.evsaza.hshandroid.domain.Design;
 import com.evsaza.hshandroid.domain.Designer;
 import com.evsaza.hshandroid.domain.Profile;
 import com.google.firebase.FirebaseApp;
@@ -46,9 +47,12 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.squareup.picasso.Picasso;
 
 import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.HttpResponse;
+import cz.msebera.android.httpclient.entity.StringEntity;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -56,6 +60,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.URI;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.Objects;
@@ -231,6 +236,105 @@ public class MyInfoFragment extends Fragment {
             public void onFailure(int statusCode, Header[] headers, Throwable e, JSONObject errorResponse) {
                 Log.d("createPublicService", "Fail " + e.toString());
                 Log.d("createPublicService", "Status code " + statusCode);
+            }
+        });
+    }
+
+    private void changeDesignerName(String designerName) {
+
+        SharedPreferences.Editor editor = sharedpreferences.edit();
+        editor.putString("displayName",designerName);
+        editor.commit();
+
+        AsyncHttpClient client = new AsyncHttpClient();
+
+        StringEntity entity = null;
+        JSONObject designerJSON = new JSONObject();
+        try{
+            designerJSON.put("displayName",designerName);
+            entity = new StringEntity(designerJSON.toString());
+        }catch (Exception ex){
+            ex.printStackTrace();
+        }
+
+        String url = "http://3d.service.example/api/v1/3d/service" +
+                "/designers/" + getUserFromSharedPref().getId();
+        client.patch(getContext(), url,  entity,"application/json",new JsonHttpResponseHandler() {
+
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, JSONObject json) {
+
+                try {
+                    Design designer = new Gson().fromJson(json.toString(), Design.class);
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+
+            }
+
+            @Override
+            public Header[] getRequestHeaders() {
+                return new Header[0];
+            }
+
+            @Override
+            public URI getRequestURI() {
+                return null;
+            }
+
+            @Override
+            public Object getTag() {
+                return null;
+            }
+
+            @Override
+            public boolean getUsePoolThread() {
+                return false;
+            }
+
+            @Override
+            public boolean getUseSynchronousMode() {
+                return false;
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable e, JSONObject errorResponse) {
+
+            }
+
+            @Override
+            public void onPostProcessResponse(ResponseHandlerInterface instance, HttpResponse response) {
+
+            }
+
+            @Override
+            public void onPreProcessResponse(ResponseHandlerInterface instance, HttpResponse response) {
+
+            }
+
+            @Override
+            public void setRequestHeaders(Header[] requestHeaders) {
+
+            }
+
+            @Override
+            public void setRequestURI(URI requestURI) {
+
+            }
+
+            @Override
+            public void setTag(Object tag) {
+
+            }
+
+            @Override
+            public void setUsePoolThread(boolean usePoolThread) {
+
+            }
+
+            @Override
+            public void setUseSynchronousMode(boolean useSynchronousMode) {
+
             }
         });
     }
