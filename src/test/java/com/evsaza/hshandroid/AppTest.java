@@ -21,6 +21,8 @@ import backend.BackendServer;
 public abstract class AppTest {
 
     static final File APP_FILES = new File("storage");
+    /** The app's own folder on the phone's shared storage: app data and design files. */
+    static final String FILES = "storage/emulated/0/Android/data/com.evsaza.hshandroid/files/";
 
     protected Phone phone;
 

@@ -4,17 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.content.Intent;
-
 import org.junit.After;
 import org.junit.Test;
 
 import java.io.File;
 
-public class AssetDownloadTest extends AppTest {
-
-    static final File FILES = new File("storage/emulated/0/Android/data/com.evsaza.hshandroid/files");
+public class AssetDownloadTest extends HomeTestBase {
 
     @After
     public void versionSettings() {
@@ -23,26 +18,16 @@ public class AssetDownloadTest extends AppTest {
     }
 
     /** The four asset folders as an earlier download left them, each with an old file, at version 1. */
-    static void installedAssets() throws Exception {
-        for (String folder : new String[]{"3DModels/BasicModels", "FloorDesigns", "RoomObjectPackage", "ListsData"}) {
-            new File(FILES, folder).mkdirs();
-            new File(FILES, folder + "/old.txt").createNewFile();
-            app().getSharedPreferences("ASSETS_VERSION", 0).edit().putInt(new File(folder).getName(), 1).commit();
+    private static void installedAssets() throws Exception {
+        appDataPresent();
+        for (String folder : ASSET_FOLDERS) {
+            new File(FILES + folder, "old.txt").createNewFile();
         }
-        app().getSharedPreferences("ASSETS_VERSION", 0).edit().putString("appVersion", "2.6.8").putInt("showSliderCount", 3).commit();
-    }
-
-    /** Signs in with Google from the launcher, as a user does; home opens. */
-    static void signIn(Phone phone) {
-        phone.start(MainActivity.class);
-        phone.tap("googlesignin");
-        phone.answer(Activity.RESULT_OK, new Intent());
-        phone.settle();
     }
 
     @Test
     public void homeDownloadsTheAppDataAndSyncsTheModels() throws Exception {
-        signIn(phone);
+        phone.signInWithGoogle();
 
         assertEquals(DownloadAppData.class, phone.front().getClass());
         assertTrue(phone.screen(), phone.screen().contains("Confirm Sync Models"));
@@ -66,7 +51,7 @@ public class AssetDownloadTest extends AppTest {
     public void aNewerVersionReplacesOnlyThatFolder() throws Exception {
         installedAssets();
         System.setProperty("backend.FloorDesigns", "2");
-        signIn(phone);
+        phone.signInWithGoogle();
 
         assertEquals(DownloadAppData.class, phone.front().getClass());
         assertFalse(new File(FILES, "FloorDesigns/old.txt").exists());
@@ -79,7 +64,7 @@ public class AssetDownloadTest extends AppTest {
     public void aNewerAppVersionOpensForceUpdate() throws Exception {
         installedAssets();
         System.setProperty("backend.AndroidAppVersion", "2");
-        signIn(phone);
+        phone.signInWithGoogle();
 
         assertEquals(ForceUpdate.class, phone.front().getClass());
         assertFalse(phone.screens().contains(BottomBarMain.class));
@@ -90,7 +75,7 @@ public class AssetDownloadTest extends AppTest {
     public void theWhatsNewSliderShowsOnTheFirstThreeLaunchesOfAVersion() throws Exception {
         installedAssets();
         app().getSharedPreferences("ASSETS_VERSION", 0).edit().putString("appVersion", "2.6.8").putInt("showSliderCount", 1).commit();
-        signIn(phone);
+        phone.signInWithGoogle();
         assertTrue(phone.screen(), phone.screen().contains("What's new"));
         phone.tap("ivClose");
 

@@ -56,9 +56,9 @@ public class ChallengeTest extends AppTest {
 
     /** Unity going back with a challenge entry, as UnityPlayerLaunchTask opened it. */
     private void backFromUnity(String entryId) {
-        new File(UnityBridgeTest.FILES + entryId).mkdirs();
+        new File(FILES + entryId).mkdirs();
         try {
-            new File(UnityBridgeTest.FILES + entryId + "/" + entryId + ".save").createNewFile();
+            new File(FILES + entryId + "/" + entryId + ".save").createNewFile();
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }

@@ -189,7 +189,7 @@ public class CreateDesignTest extends AppTest {
 
         UnityPlayerActivity unity = unity();
         String id = unity.getDesignId();
-        assertArrayEquals("loft".getBytes(), Files.readAllBytes(new File(UnityBridgeTest.FILES + id + "/" + id + ".save").toPath()));
+        assertArrayEquals("loft".getBytes(), Files.readAllBytes(new File(FILES + id + "/" + id + ".save").toPath()));
         unity.uploadToServer();
         phone.settle();
         assertEquals("My loft", BackendServer.store().designs.get(id).name);

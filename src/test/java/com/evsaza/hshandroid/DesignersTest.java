@@ -10,22 +10,20 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.BackendServer;
-import backend.Store;
 
-public class DesignersTest extends HomeTest {
+public class DesignersTest extends HomeTestBase {
 
-    private Store.Designer me, ann, bob;
+    private String me, ann, bob;
 
     @Before
     public void accounts() {
-        me = account("1001", "Me Myself");
-        ann = account("1002", "Ann Arbor");
-        bob = account("1003", "Bob Baker");
+        me = phone.signIn("1001", "Me Myself");
+        ann = designer("1002", "Ann Arbor");
+        bob = designer("1003", "Bob Baker");
     }
 
     private void designersTab() {
-        home(me);
+        home();
         phone.pick("navigation_designers");
     }
 
@@ -37,7 +35,7 @@ public class DesignersTest extends HomeTest {
         phone.tap("ivFollowBtn");
         phone.answerDialog("positive");
 
-        assertTrue(ann.followers.contains(me.id));
+        assertTrue(store().designers.get(ann).followers.contains(me));
         assertTrue(phone.screen(), phone.screen().contains("tvFollowersCount: 1"));
         phone.pick("navigation_profile");
         phone.pick("crashing");
@@ -45,21 +43,21 @@ public class DesignersTest extends HomeTest {
         phone.tap("ivUnFollowBtn");
         phone.answerDialog("positive");
 
-        assertTrue(ann.followers.isEmpty() && me.follows.isEmpty());
+        assertTrue(store().designers.get(ann).followers.isEmpty() && store().designers.get(me).follows.isEmpty());
         assertFalse(phone.screen(), phone.screen().contains("Ann Arbor"));
     }
 
     @Test
     public void aDesignersProfileShowsTheirCountsAndLists() {
         design(ann, "Ann's Loft", true);
-        Store.Design bobs = design(bob, "Bob's Barn", true);
-        BackendServer.store().publish(BackendServer.store().cloneDesign(bobs.id, ann.id).id);
+        String bobs = design(bob, "Bob's Barn", true);
+        store().publish(store().cloneDesign(bobs, ann).id);
         design(ann, "Ann's Draft", false);
-        BackendServer.store().follow(bob.id, ann.id, true);
-        BackendServer.store().follow(ann.id, me.id, true);
+        store().follow(bob, ann, true);
+        store().follow(ann, me, true);
         designersTab();
 
-        tapInRow("list_favorites_view", 0, "tvUserName");
+        phone.tapInRow("list_favorites_view", 0, "tvUserName");
         assertEquals(ProfilePage.class, phone.front().getClass());
         String profile = phone.screen();
         assertTrue(profile, profile.contains("tvName: Ann Arbor") && profile.contains("tvDesignsPublishes: 1")
@@ -81,7 +79,7 @@ public class DesignersTest extends HomeTest {
 
     @Test
     public void aCancelledCrashChangesNothingAndAnUnknownNameListsNoOne() {
-        BackendServer.store().follow(bob.id, me.id, true);
+        store().follow(bob, me, true);
         designersTab();
         String rows = phone.screen();
         assertTrue(rows, rows.indexOf("Ann Arbor") < rows.indexOf("tvFollowLable: CRASH") && rows.indexOf("tvFollowLable: CRASH") < rows.indexOf("Bob Baker"));
@@ -89,7 +87,7 @@ public class DesignersTest extends HomeTest {
 
         phone.tap("ivFollowBtn");
         phone.answerDialog("negative");
-        assertTrue(ann.followers.isEmpty());
+        assertTrue(store().designers.get(ann).followers.isEmpty());
 
         phone.type("search_src_text", "zed");
         assertEquals(0, ((android.widget.ListView) phone.view("list_favorites_view")).getCount());
@@ -98,9 +96,9 @@ public class DesignersTest extends HomeTest {
 
     @Test
     public void myOwnNameInAListOpensMyInfo() {
-        BackendServer.store().follow(ann.id, me.id, true);
-        home(me);
-        phone.start(new android.content.Intent(app(), ProfilePage.class).putExtra("id", ann.id).putExtra("displayName", ann.displayName));
+        store().follow(ann, me, true);
+        home();
+        phone.start(new android.content.Intent(app(), ProfilePage.class).putExtra("id", ann).putExtra("displayName", "Ann Arbor"));
         phone.settle();
         phone.tap("ivCrashes");
         assertEquals(View.INVISIBLE, phone.view("ivFollowBtn").getVisibility());

@@ -17,9 +17,8 @@ import java.util.Date;
 import java.util.Map;
 import java.util.TimeZone;
 
-import backend.BackendServer;
 
-public class ErrorReportTest extends AppTest {
+public class ErrorReportTest extends HomeTestBase {
 
     private static final String MISSING = "http://3d.server.example/api/v1/3d/service/design/nothing/here";
     private static final long HOUR = 3600 * 1000;
@@ -27,8 +26,7 @@ public class ErrorReportTest extends AppTest {
 
     @Before
     public void signedIn() {
-        myId = BackendServer.store().login("1001", "Stand-in User", null, "FACEBOOK").id;
-        app().getSharedPreferences("USER_INFO", 0).edit().putString("id", myId).commit();
+        myId = phone.signIn("1001", "Stand-in User");
     }
 
     private void openList(String url) {
@@ -50,8 +48,8 @@ public class ErrorReportTest extends AppTest {
         pushDowntime(System.currentTimeMillis() - 2 * HOUR, System.currentTimeMillis() - HOUR);
         openList(MISSING);
 
-        assertEquals(1, BackendServer.store().errorReports.size());
-        Map<String, Object> report = BackendServer.store().errorReports.get(0);
+        assertEquals(1, store().errorReports.size());
+        Map<String, Object> report = store().errorReports.get(0);
         assertEquals(myId, report.get("userId"));
         assertEquals(CloneCount.class.getName(), report.get("className"));
         assertEquals("android", report.get("os"));
@@ -62,7 +60,7 @@ public class ErrorReportTest extends AppTest {
 
     @Test
     public void aFailingCallInsideTheDowntimeWindowOpensServerDownUntilItEnds() throws Exception {
-        AssetDownloadTest.installedAssets();
+        appDataPresent();
         pushDowntime(System.currentTimeMillis() - HOUR, System.currentTimeMillis() + HOUR);
         openList(MISSING);
 
@@ -82,7 +80,7 @@ public class ErrorReportTest extends AppTest {
 
         openList("http://offline.example/api/v1/3d/service/design/byParent/none");
         assertEquals(NoInternetConnection.class, phone.front().getClass());
-        assertTrue(BackendServer.store().errorReports.isEmpty());
+        assertTrue(store().errorReports.isEmpty());
         phone.tapText("Retry");
         assertEquals(NoInternetConnection.class, phone.front().getClass());
 

@@ -1,8 +1,6 @@
 package com.evsaza.hshandroid;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 
 import java.io.File;
 
@@ -10,16 +8,17 @@ import backend.BackendServer;
 import backend.Store;
 
 /**
- * Tests that start signed in on the home screen, with the app data already downloaded, and
- * designs made in the server's store.
+ * Base of the tests that start signed in at home: the app data already downloaded, the user
+ * signed in (through the app as the README does, or stored as LoginWithGoogle stores it), and
+ * designers and designs made in the server's store.
  */
 public abstract class HomeTestBase extends AppTest {
 
-    static final String FILES = "storage/emulated/0/Android/data/com.evsaza.hshandroid/files/";
+    static final String[] ASSET_FOLDERS = {"3DModels/BasicModels", "FloorDesigns", "RoomObjectPackage", "ListsData"};
 
     /** The app data of a finished first download, so BottomBarMain opens no DownloadAppData. */
-    void appDataPresent() {
-        for (String folder : new String[] {"3DModels/BasicModels", "FloorDesigns", "RoomObjectPackage", "ListsData"}) {
+    static void appDataPresent() {
+        for (String folder : ASSET_FOLDERS) {
             new File(FILES + folder).mkdirs();
         }
         app().getSharedPreferences("ASSETS_VERSION", Context.MODE_PRIVATE).edit()
@@ -30,29 +29,24 @@ public abstract class HomeTestBase extends AppTest {
     /** A profile photo URL; Picasso refuses an empty one. */
     static final String PHOTO = "http://3d.hosting.example/photos/me.jpg";
 
-    @org.junit.After
-    public void forgetPhoto() {
-        System.clearProperty("signin.photo");
-    }
-
-    /** Signs in with Google as the README does and returns the new designer's id. */
+    /** Signs in with Google as the README does, the app data present, and returns the new designer's id. */
     String signIn() {
         appDataPresent();
-        System.setProperty("signin.photo", PHOTO);
-        phone.start(MainActivity.class);
-        phone.tap("googlesignin");
-        phone.answer(Activity.RESULT_OK, new Intent());
-        for (int i = 0; i < 20 && (phone.front() instanceof MainActivity || phone.front() instanceof LoginWithGoogle); i++) {
-            phone.settle();
-        }
+        return phone.signInWithGoogle();
+    }
+
+    /** Opens home as the user phone.signIn stored, the app data present. */
+    void home() {
+        appDataPresent();
+        phone.start(BottomBarMain.class);
         phone.settle();
-        return app().getSharedPreferences("USER_INFO", 0).getString("id", null);
     }
 
     static Store store() {
         return BackendServer.store();
     }
 
+    /** A designer in the server's store, not signed in on the phone; gives the id. */
     static String designer(String facebookId, String name) {
         return store().login(facebookId, name, PHOTO, "GOOGLE").id;
     }

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.widget.RadioButton;
 
 import com.evsaza.hshandroid.marketing.NotificationSenderActivity;
@@ -15,10 +13,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.BackendServer;
 import backend.Store;
 
-public class MarketingTest extends HomeTest {
+public class MarketingTest extends HomeTestBase {
 
     @After
     public void marketingSettings() {
@@ -30,10 +27,7 @@ public class MarketingTest extends HomeTest {
     private void signInAsMarketingAdmin() {
         System.setProperty("backend.marketing", "2001");
         System.setProperty("signin.id", "2001");
-        phone.start(MainActivity.class);
-        phone.tap("googlesignin");
-        phone.answer(Activity.RESULT_OK, new Intent());
-        phone.settle();
+        phone.signInWithGoogle();
     }
 
     private void compose(String title, String message, String audience) {
@@ -45,7 +39,7 @@ public class MarketingTest extends HomeTest {
 
     @Test
     public void sendsToAllActiveUsersWhoSeeItInTheirTab() {
-        Store.Designer ann = account("1002", "Ann Arbor");
+        designer("1002", "Ann Arbor");
         signInAsMarketingAdmin();
         assertEquals(NotificationSenderActivity.class, phone.front().getClass());
 
@@ -61,7 +55,8 @@ public class MarketingTest extends HomeTest {
         assertEquals(MainActivity.class, phone.front().getClass());
         assertTrue(phone.view("googlesignin").isShown());
 
-        home(ann);
+        phone.signIn("1002", "Ann Arbor");
+        home();
         phone.pick("navigation_notification");
         assertTrue(phone.screen(), phone.screen().contains("tvNotificationMessage: Season two New challenges are open"));
     }
@@ -75,23 +70,24 @@ public class MarketingTest extends HomeTest {
         compose("Hi", "", "allActiveUsers");
         assertEquals("The message is empty.", ShadowToast.getTextOfLatestToast());
         assertFalse(phone.screen().contains("dialogConfirm"));
-        assertTrue(BackendServer.store().notifications.isEmpty());
+        assertTrue(store().notifications.isEmpty());
     }
 
     @Test
     public void theAudienceIsChosenByLastActivity() {
-        Store.Designer ann = account("1002", "Ann Arbor"), bob = account("1003", "Bob Baker");
-        bob.lastActive = System.currentTimeMillis() - 20 * Store.DAY;
+        designer("1002", "Ann Arbor");
+        String bob = designer("1003", "Bob Baker");
+        store().designers.get(bob).lastActive = System.currentTimeMillis() - 20 * Store.DAY;
         signInAsMarketingAdmin();
 
         compose("Miss you", "Come back", "notActiveForTwoWeeks");
         phone.tap("dialogConfirm");
-        assertEquals(1, BackendServer.store().notifications.size());
-        assertEquals(bob.id, BackendServer.store().notifications.get(0).toId);
+        assertEquals(1, store().notifications.size());
+        assertEquals(bob, store().notifications.get(0).toId);
 
         compose("Miss you", "Come back", "notActiveForMonth");
         phone.tap("dialogConfirm");
-        assertEquals(1, BackendServer.store().notifications.size());
+        assertEquals(1, store().notifications.size());
         assertTrue(((RadioButton) phone.view("notActiveForMonth")).isChecked());
     }
 }

@@ -16,17 +16,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-import backend.BackendServer;
-import backend.Store;
-
-public class MyInfoTest extends AppTest {
+public class MyInfoTest extends HomeTestBase {
 
     private String myId;
 
     private void openMyInfo() throws Exception {
-        AssetDownloadTest.installedAssets();
-        AssetDownloadTest.signIn(phone);
-        myId = app().getSharedPreferences("USER_INFO", 0).getString("id", null);
+        myId = signIn();
         phone.pick("navigation_myinfo");
     }
 
@@ -38,13 +33,9 @@ public class MyInfoTest extends AppTest {
 
     @Test
     public void showsMyCountsAndRenamesMe() throws Exception {
-        Store.Designer me = BackendServer.store().login("1001", "Stand-in User", null, "FACEBOOK");
-        me.followers.add("someone");
-        Store.Design design = new Store.Design();
-        design.id = "d1";
-        design.name = "Loft";
-        design.designerId = me.id;
-        BackendServer.store().designs.put(design.id, design);
+        String me = designer("1001", "Stand-in User");
+        store().designers.get(me).followers.add("someone");
+        design(me, "Loft", false);
         openMyInfo();
 
         assertTrue(phone.screen(), phone.screen().contains("tvDesigns: 1"));
@@ -52,7 +43,7 @@ public class MyInfoTest extends AppTest {
 
         rename("Ada Lovelace");
 
-        assertEquals("Ada Lovelace", BackendServer.store().designers.get(myId).displayName);
+        assertEquals("Ada Lovelace", store().designers.get(myId).displayName);
         Phone restarted = new Phone();
         restarted.start(MainActivity.class);
         restarted.settle();
@@ -68,7 +59,7 @@ public class MyInfoTest extends AppTest {
         assertEquals("Please don't use offensive words.", ShadowToast.getTextOfLatestToast());
         rename("");
         assertEquals("The name must not be empty.", ShadowToast.getTextOfLatestToast());
-        assertEquals("Stand-in User", BackendServer.store().designers.get(myId).displayName);
+        assertEquals("Stand-in User", store().designers.get(myId).displayName);
     }
 
     @Test
@@ -79,8 +70,8 @@ public class MyInfoTest extends AppTest {
         assertTrue(phone.screen(), phone.screen().contains("Confirm Sync Models"));
         phone.answerDialog("positive");
 
-        assertTrue(new File(AssetDownloadTest.FILES, "3DModels/sofa01").exists());
-        assertTrue(new File(AssetDownloadTest.FILES, "3DModels/table01").exists());
+        assertTrue(new File(FILES, "3DModels/sofa01").exists());
+        assertTrue(new File(FILES, "3DModels/table01").exists());
     }
 
     @Test

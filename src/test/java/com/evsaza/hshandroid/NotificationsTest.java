@@ -13,10 +13,9 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.BackendServer;
 import backend.Store;
 
-public class NotificationsTest extends HomeTest {
+public class NotificationsTest extends HomeTestBase {
 
     private static int count() {
         return app().getSharedPreferences("NOTIFICATION_COUNT", Context.MODE_PRIVATE).getInt("count", 0);
@@ -28,12 +27,12 @@ public class NotificationsTest extends HomeTest {
 
     @Test
     public void listsWhatOthersDidNewestFirstAndOpensIt() {
-        Store.Designer me = account("1001", "Me Myself"), bob = account("1002", "Bob Baker");
-        Store.Design loft = design(me, "Loft", true);
-        BackendServer.store().like(loft.id, bob.id, false);
-        BackendServer.store().comment(loft.id, bob.id, "Nice");
-        BackendServer.store().follow(me.id, bob.id, true);
-        home(me);
+        String me = phone.signIn("1001", "Me Myself"), bob = designer("1002", "Bob Baker");
+        String loft = design(me, "Loft", true);
+        store().like(loft, bob, false);
+        store().comment(loft, bob, "Nice");
+        store().follow(me, bob, true);
+        home();
         phone.pick("navigation_notification");
 
         String screen = phone.screen();
@@ -41,18 +40,19 @@ public class NotificationsTest extends HomeTest {
                 like = screen.indexOf("Bob Baker liked your design Loft");
         assertTrue(screen, crash >= 0 && crash < comment && comment < like);
 
-        tapInRow("list_notification_view", 0, "tvNotificationMessage");
+        phone.tapInRow("list_notification_view", 0, "tvNotificationMessage");
         assertEquals(ProfilePage.class, phone.front().getClass());
-        assertEquals(bob.id, phone.front().getIntent().getStringExtra("id"));
+        assertEquals(bob, phone.front().getIntent().getStringExtra("id"));
         phone.back();
-        tapInRow("list_notification_view", 1, "tvNotificationMessage");
+        phone.tapInRow("list_notification_view", 1, "tvNotificationMessage");
         assertEquals(Comments.class, phone.front().getClass());
-        assertEquals(loft.id, phone.front().getIntent().getStringExtra("designId"));
+        assertEquals(loft, phone.front().getIntent().getStringExtra("designId"));
     }
 
     @Test
     public void aPushShowsAToastAndTheBadgeUntilTheTabIsOpened() {
-        home(account("1001", "Me Myself"));
+        phone.signIn("1001", "Me Myself");
+        home();
         phone.push("{\"title\":\"Hello\",\"message\":\"A new challenge is open\",\"is_background\":false}");
 
         assertEquals("Push notification: A new challenge is open", ShadowToast.getTextOfLatestToast());
@@ -66,7 +66,8 @@ public class NotificationsTest extends HomeTest {
 
     @Test
     public void theTrayNotificationOpensTheTabAndIsCleared() {
-        home(account("1001", "Me Myself"));
+        phone.signIn("1001", "Me Myself");
+        home();
         phone.pick("navigation_profile");
         phone.push("{\"title\":\"Hello\",\"message\":\"A new challenge is open\",\"is_background\":false}");
         NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -80,7 +81,8 @@ public class NotificationsTest extends HomeTest {
 
     @Test
     public void backgroundDowntimeAndChangeIpPushes() {
-        home(account("1001", "Me Myself"));
+        phone.signIn("1001", "Me Myself");
+        home();
         phone.push("{\"title\":\"Quiet\",\"message\":\"Shh\",\"is_background\":true}");
         assertEquals(1, count());
         NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -99,23 +101,22 @@ public class NotificationsTest extends HomeTest {
 
     @Test
     public void aGlobalNotificationOpensNothingAndReopeningListsEachOnce() {
-        Store.Designer me = account("1001", "Me Myself");
-        Store.Designer bob = account("1002", "Bob Baker");
-        BackendServer.store().follow(me.id, bob.id, true);
-        BackendServer.store().notifications.add(globel(me));
-        home(me);
+        String me = phone.signIn("1001", "Me Myself"), bob = designer("1002", "Bob Baker");
+        store().follow(me, bob, true);
+        store().notifications.add(globel(me));
+        home();
         phone.pick("navigation_notification");
         phone.pick("navigation_designs");
         phone.pick("navigation_notification");
 
         assertEquals(2, ((ListView) phone.view("list_notification_view")).getCount());
-        tapInRow("list_notification_view", 1, "tvNotificationMessage");
+        phone.tapInRow("list_notification_view", 1, "tvNotificationMessage");
         assertEquals(BottomBarMain.class, phone.front().getClass());
     }
 
-    private static Store.Notification globel(Store.Designer to) {
+    private static Store.Notification globel(String to) {
         Store.Notification n = new Store.Notification();
-        n.toId = to.id;
+        n.toId = to;
         n.type = "GLOBEL";
         n.senderName = "News";
         n.message = " Season two";

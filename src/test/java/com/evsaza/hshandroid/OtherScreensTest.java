@@ -73,7 +73,7 @@ public class OtherScreensTest extends AppTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void cameraCropCropsThePickedImage() throws Exception {
-        new File(AssetDownloadTest.FILES, "d1").mkdirs();
+        new File(FILES, "d1").mkdirs();
         new File(Environment.getExternalStorageDirectory(), "DCIM").mkdirs();
         File picked = new File(APP_FILES, "picked.png");
         ImageIO.write(new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB), "png", picked);
@@ -84,7 +84,7 @@ public class OtherScreensTest extends AppTest {
         phone.settle();
 
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Cropping successful"));
-        assertTrue(new File(AssetDownloadTest.FILES, "d1/floor.jpg").length() > 0);
+        assertTrue(new File(FILES, "d1/floor.jpg").length() > 0);
         String[] sent = UnityPlayer.sentMessages.get(UnityPlayer.sentMessages.size() - 1);
         assertEquals("captureSuccess", sent[2]);
     }

@@ -481,6 +481,21 @@ public class Phone {
         return designer.id;
     }
 
+    /** Signs in with Google from the launcher as the README does, with a profile photo; gives the id stored. */
+    public String signInWithGoogle() {
+        start(MainActivity.class);
+        tap("googlesignin");
+        System.setProperty("signin.photo", "http://studio.example/photos/" + System.getProperty("signin.id", "1001") + ".jpg");
+        try {
+            answer(Activity.RESULT_OK, new Intent());
+        } finally {
+            System.clearProperty("signin.photo");
+        }
+        settle();
+        settleUntil(() -> !(front() instanceof MainActivity || front() instanceof LoginWithGoogle) || openDialog() != null);
+        return RuntimeEnvironment.getApplication().getSharedPreferences("USER_INFO", 0).getString("id", null);
+    }
+
     /** Settles until the condition holds (a reply slower than settle's quiet time), at most 20 s. */
     public void settleUntil(java.util.function.BooleanSupplier condition) {
         long begin = System.currentTimeMillis();

@@ -8,10 +8,7 @@ import android.widget.ListView;
 
 import org.junit.Test;
 
-import backend.BackendServer;
-import backend.Store;
-
-public class ProfileTest extends HomeTest {
+public class ProfileTest extends HomeTestBase {
 
     private int rows(String listIdName) {
         return ((ListView) phone.view(listIdName)).getCount();
@@ -19,14 +16,14 @@ public class ProfileTest extends HomeTest {
 
     @Test
     public void myListsComeFromTheServerAndFollowChangesOnRefresh() {
-        Store.Designer me = account("1001", "Me Myself"), ann = account("1002", "Ann Arbor"), bob = account("1003", "Bob Baker");
+        String me = phone.signIn("1001", "Me Myself"), ann = designer("1002", "Ann Arbor"), bob = designer("1003", "Bob Baker");
         design(me, "My Loft", false);
-        Store.Design annsBarn = design(ann, "Ann's Barn", true), annsDen = design(ann, "Ann's Den", true);
-        BackendServer.store().cloneDesign(annsBarn.id, me.id).name = "My Barn Copy";
-        BackendServer.store().like(annsBarn.id, me.id, true);
-        BackendServer.store().follow(ann.id, me.id, true);
-        BackendServer.store().follow(me.id, bob.id, true);
-        home(me);
+        String annsBarn = design(ann, "Ann's Barn", true), annsDen = design(ann, "Ann's Den", true);
+        store().cloneDesign(annsBarn, me).name = "My Barn Copy";
+        store().like(annsBarn, me, true);
+        store().follow(ann, me, true);
+        store().follow(me, bob, true);
+        home();
 
         phone.pick("navigation_profile");
         assertTrue(phone.screen(), phone.screen().contains("My Loft"));
@@ -40,20 +37,20 @@ public class ProfileTest extends HomeTest {
         assertTrue(phone.screen(), phone.screen().contains("Bob Baker") && !phone.screen().contains("Ann Arbor"));
 
         phone.pick("favorites");
-        BackendServer.store().like(annsDen.id, me.id, true);
-        BackendServer.store().setState(annsBarn.id, "ARCHIVE");
+        store().like(annsDen, me, true);
+        store().setState(annsBarn, "ARCHIVE");
         phone.pull("swipe_container_myfavorites");
         assertTrue(phone.screen(), phone.screen().contains("Ann's Den") && !phone.screen().contains("Ann's Barn"));
     }
 
     @Test
     public void aListPagesOnAtItsEndAndAnotherTabStartsAgainFromItsFirstPage() {
-        Store.Designer me = account("1001", "Me Myself");
+        String me = phone.signIn("1001", "Me Myself");
         for (int i = 1; i <= 16; i++) {
             design(me, "Room " + i, false);
         }
-        design(me, "Copy", false).cloned = true;
-        home(me);
+        store().designs.get(design(me, "Copy", false)).cloned = true;
+        home();
         phone.pick("navigation_profile");
         assertEquals(15, rows("list_my_designs_view"));
 

@@ -3,9 +3,6 @@ package com.evsaza.hshandroid;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.content.Intent;
-
 import com.evsaza.hshandroid.challenge.AdminChallengeActivity;
 
 import org.junit.After;
@@ -21,16 +18,9 @@ public class SignInTest extends AppTest {
         System.clearProperty("backend.admins");
     }
 
-    private void signInWithGoogle() {
-        phone.start(MainActivity.class);
-        phone.tap("googlesignin");
-        phone.answer(Activity.RESULT_OK, new Intent());
-        phone.settle();
-    }
-
     @Test
     public void signsInThenGoesStraightHome() {
-        signInWithGoogle();
+        phone.signInWithGoogle();
 
         assertTrue(phone.screens().contains(BottomBarMain.class));
         assertEquals(1, BackendServer.store().designers.size());
@@ -46,7 +36,7 @@ public class SignInTest extends AppTest {
     @Test
     public void anAdminGoesToTheChallengeAdmin() {
         System.setProperty("backend.admins", "1001");
-        signInWithGoogle();
+        phone.signInWithGoogle();
 
         assertEquals(AdminChallengeActivity.class, phone.front().getClass());
     }
@@ -54,7 +44,7 @@ public class SignInTest extends AppTest {
     @Test
     public void aFailedSignInShowsTheErrorPopup() {
         System.setProperty("signin.fail", "true");
-        signInWithGoogle();
+        phone.signInWithGoogle();
 
         assertTrue(phone.screen(), phone.screen().contains("Something went wrong"));
         assertTrue(BackendServer.store().designers.isEmpty());

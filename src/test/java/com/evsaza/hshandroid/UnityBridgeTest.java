@@ -34,8 +34,6 @@ import backend.Store;
 
 public class UnityBridgeTest extends AppTest {
 
-    static final String FILES = "storage/emulated/0/Android/data/com.evsaza.hshandroid/files/";
-
     private String me;
 
     @Before
