@@ -76,7 +76,7 @@ public class AdminTest extends AppTest {
         assertTrue(phone.screen(), phone.screen().contains("designStatus:  Awaiting"));
         phone.tap("cloneButton");
         phone.tapWhenShown("rank_popup");
-        phone.pickTitle("1");
+        phone.pick("1");
 
         assertEquals("Rank successfully updated.", ShadowToast.getTextOfLatestToast());
         assertEquals(1, entry.editorsChoiceRank);

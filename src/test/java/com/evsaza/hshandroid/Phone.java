@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.design.widget.BottomNavigationView;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -225,7 +226,7 @@ public class Phone {
     }
 
     public void tap(String idName) {
-        opened(view(idName)).performClick();
+        view(idName).performClick();
         settle();
     }
 
@@ -247,20 +248,24 @@ public class Phone {
         settle();
     }
 
-    /** Picks an item of the open popup menu, or of a bottom bar, by its id name. */
+    /** Picks an item of the open popup menu by its id name (or its title, for an item without id), else of a bottom bar. */
     public void pick(String itemIdName) {
         int id = RuntimeEnvironment.getApplication().getResources()
                 .getIdentifier(itemIdName, "id", RuntimeEnvironment.getApplication().getPackageName());
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        AdapterView<?> menu = supportMenu();
+        int position = -1;
+        for (int i = 0; menu != null && i < menu.getAdapter().getCount(); i++) {
+            MenuItem item = menuItem(menu, i);
+            if (item != null && (id != 0 && item.getItemId() == id || itemIdName.contentEquals(item.getTitle()))) {
+                position = i;
+            }
+        }
         if (popup != null && popup.getMenu().findItem(id) != null && shadowOf(popup).isShowing()) {
             shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(id));
             popup.dismiss();
-        } else if (supportMenu != null && supportMenu.getMenu().findItem(id) != null) {
-            android.support.v7.widget.PopupMenu menu = supportMenu;
-            supportMenu = null;
-            org.robolectric.util.ReflectionHelpers.<android.support.v7.widget.PopupMenu.OnMenuItemClickListener>getField(menu, "mMenuItemClickListener")
-                    .onMenuItemClick(menu.getMenu().findItem(id));
-            menu.dismiss();
+        } else if (position >= 0) {
+            menu.performItemClick(menu.getAdapter().getView(position, null, menu), position, position);
         } else {
             bottomBar(front().getWindow().getDecorView(), id).setSelectedItemId(id);
         }
@@ -312,11 +317,12 @@ public class Phone {
                 }
             }
         }
-        if (supportMenu != null) {
+        AdapterView<?> menu = supportMenu();
+        if (menu != null) {
             out.append("-- popup menu\n");
-            for (int i = 0; i < supportMenu.getMenu().size(); i++) {
-                if (supportMenu.getMenu().getItem(i).isVisible()) {
-                    out.append("  [").append(supportMenu.getMenu().getItem(i).getTitle()).append("]\n");
+            for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+                if (menuItem(menu, i) != null) {
+                    out.append("  [").append(menuItem(menu, i).getTitle()).append("]\n");
                 }
             }
         }
@@ -372,7 +378,7 @@ public class Phone {
     public void tapInRow(String listIdName, int position, String idName) {
         AdapterView<?> list = (AdapterView<?>) view(listIdName);
         View row = list.getChildAt(position - list.getFirstVisiblePosition());
-        opened(row.findViewById(row.getResources().getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName()))).performClick();
+        row.findViewById(row.getResources().getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName())).performClick();
         settle();
     }
 
@@ -451,22 +457,6 @@ public class Phone {
         settle();
     }
 
-    /** The support-library popup menu the last tap opened (shadows track only the framework's). */
-    private android.support.v7.widget.PopupMenu supportMenu;
-
-    private View opened(View tapped) {
-        supportMenu = null;
-        View.OnClickListener listener = shadowOf(tapped).getOnClickListener();
-        for (Class<?> c = listener == null ? null : listener.getClass(); c != null; c = c.getSuperclass()) {
-            for (java.lang.reflect.Field field : c.getDeclaredFields()) {
-                if (field.getType() == android.support.v7.widget.PopupMenu.class) {
-                    supportMenu = org.robolectric.util.ReflectionHelpers.getField(listener, field.getName());
-                }
-            }
-        }
-        return tapped;
-    }
-
     /** A designer in the server's store, signed in on the phone as LoginWithGoogle leaves it; gives the id. */
     public String signIn(String facebookId, String name) {
         backend.Store.Designer designer;
@@ -527,29 +517,29 @@ public class Phone {
         return null;
     }
 
-    /** Picks the item of that title in the open support-library popup menu (a popup window's list). */
-    public void pickTitle(String title) {
-        AdapterView<?> list = menuList(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), title);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (title.contentEquals(((android.view.MenuItem) list.getAdapter().getItem(i)).getTitle())) {
-                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-            }
-        }
-        settle();
+    /** The list of the support-library popup menu showing (a popup window's; shadows track only the framework's menus), or null. */
+    private static AdapterView<?> supportMenu() {
+        android.widget.PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return window != null && window.isShowing() ? menuList(window.getContentView()) : null;
     }
 
-    private static AdapterView<?> menuList(View view, String title) {
+    private static AdapterView<?> menuList(View view) {
         if (view instanceof AdapterView && ((AdapterView<?>) view).getAdapter() != null) {
             return (AdapterView<?>) view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                AdapterView<?> found = menuList(((ViewGroup) view).getChildAt(i), title);
+                AdapterView<?> found = menuList(((ViewGroup) view).getChildAt(i));
                 if (found != null) {
                     return found;
                 }
             }
         }
         return null;
+    }
+
+    private static MenuItem menuItem(AdapterView<?> menu, int position) {
+        Object item = menu.getAdapter().getItem(position);
+        return item instanceof MenuItem ? (MenuItem) item : null;
     }
 }
