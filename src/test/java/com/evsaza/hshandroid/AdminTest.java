@@ -32,14 +32,8 @@ public class AdminTest extends AppTest {
         System.setProperty("backend.admins", "9001");
         CrasherAppUtil.CURRENT_ADMIN_NAVIGATION_BAR = R.id.admin_navigation_designs;
         String ann = phone.signIn("2001", "Ann");
+        challenge = ChallengeTest.publishedChallenge();
         synchronized (store) {
-            challenge = new Store.Design();
-            challenge.id = "c1";
-            challenge.name = "Tiny house";
-            challenge.designerId = store.login("9001", "Boss", "http://studio.example/photos/9001.jpg", "GOOGLE").id;
-            challenge.challengeDesign = true;
-            store.designs.put(challenge.id, challenge);
-            store.publish(challenge.id);
             entry = store.cloneDesign(challenge.id, ann);
             store.publish(entry.id);
         }
@@ -103,11 +97,7 @@ public class AdminTest extends AppTest {
         home();
         phone.pick("admin_navigation_challenge");
         phone.tap("createDesignChallenge");
-        phone.type("etCommentText", "Treehouse");
-        phone.type("length", "20");
-        phone.type("width", "20");
-        phone.type("height", "10");
-        phone.tap("set");
+        CreateDesignTest.customRoom(phone, "Treehouse", "20", "20", "10");
         phone.settleUntil(() -> phone.front() instanceof UnityPlayerActivity);
         Store.Design created = store.designs.get(((UnityPlayerActivity) phone.front()).getDesignId());
         assertEquals("Treehouse", created.name);

@@ -45,6 +45,23 @@ public abstract class AppTest {
         }
     }
 
+    /** The app started anew from the launcher on a new phone, as after its process ended. */
+    static Phone relaunch() {
+        Phone restarted = new Phone();
+        restarted.start(MainActivity.class);
+        restarted.settle();
+        return restarted;
+    }
+
+    /** Unity's way back to the app; on a phone it ends the Unity process with System.exit. */
+    static void goBack(UnityPlayerActivity unity) {
+        try {
+            unity.goBack();
+        } catch (SecurityException exit) {
+            // System.exit(0): the Unity process ends here on a phone.
+        }
+    }
+
     protected static Context app() {
         return RuntimeEnvironment.getApplication();
     }

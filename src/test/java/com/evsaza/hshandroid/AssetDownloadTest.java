@@ -41,9 +41,7 @@ public class AssetDownloadTest extends HomeTestBase {
         assertTrue(new File(FILES, "3DModels/table01").exists());
         assertEquals(BottomBarMain.class, phone.front().getClass());
 
-        Phone restarted = new Phone();
-        restarted.start(MainActivity.class);
-        restarted.settle();
+        Phone restarted = relaunch();
         assertFalse(restarted.screens().contains(DownloadAppData.class));
     }
 
@@ -79,9 +77,7 @@ public class AssetDownloadTest extends HomeTestBase {
         assertTrue(phone.screen(), phone.screen().contains("What's new"));
         phone.tap("ivClose");
 
-        Phone restarted = new Phone();
-        restarted.start(MainActivity.class);
-        restarted.settle();
+        Phone restarted = relaunch();
         assertEquals(BottomBarMain.class, restarted.front().getClass());
         assertFalse(restarted.screen(), restarted.screen().contains("What's new"));
     }

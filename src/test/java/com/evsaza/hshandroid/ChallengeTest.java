@@ -25,12 +25,11 @@ public class ChallengeTest extends AppTest {
     private Store.Design challenge;
     private String me;
 
-    /** A published challenge, made by an admin account in the server's store. */
-    @Before
-    public void challengeAndUser() {
-        System.setProperty("backend.admins", "9001");
+    /** A published challenge with its room, made by the admin account 9001 in the server's store. */
+    static Store.Design publishedChallenge() {
+        Store store = BackendServer.store();
         synchronized (store) {
-            challenge = new Store.Design();
+            Store.Design challenge = new Store.Design();
             challenge.id = "c1";
             challenge.name = "Tiny house";
             challenge.designerId = store.login("9001", "Boss", "http://studio.example/photos/9001.jpg", "GOOGLE").id;
@@ -39,7 +38,14 @@ public class ChallengeTest extends AppTest {
             store.designs.put(challenge.id, challenge);
             store.files.put("c1/c1.save", "base".getBytes());
             store.publish(challenge.id);
+            return challenge;
         }
+    }
+
+    @Before
+    public void challengeAndUser() {
+        System.setProperty("backend.admins", "9001");
+        challenge = publishedChallenge();
         me = phone.signIn("2001", "Ann");
     }
 
@@ -66,11 +72,7 @@ public class ChallengeTest extends AppTest {
                 .putExtra("myDesignType", "Clone").putExtra("modelId", entryId).putExtra("designerId", me)
                 .putExtra("state", "DRAFT").putExtra("isDesignChallenge", true)
                 .putExtra("designLocation", "ChallengeDetails").putExtra("serverURL", UrlBuilder.getApiBasePath()));
-        try {
-            unity.goBack();
-        } catch (SecurityException exit) {
-            // System.exit(0): the Unity process ends here on a phone.
-        }
+        goBack(unity);
         phone.settle();
     }
 
@@ -89,11 +91,7 @@ public class ChallengeTest extends AppTest {
         String entry = unity.getDesignId();
         assertEquals(challenge.id, store.designs.get(entry).challengeId);
 
-        try {
-            unity.goBack();
-        } catch (SecurityException exit) {
-            // System.exit(0): the Unity process ends here on a phone.
-        }
+        goBack(unity);
         phone.settle();
         assertEquals(DesignChallenge.class, phone.front().getClass());
         phone.tapWhenShown("dialogConfirm");

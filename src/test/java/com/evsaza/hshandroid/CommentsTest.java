@@ -36,13 +36,18 @@ public class CommentsTest extends HomeTestBase {
         phone.tap("btnSubmitComment");
     }
 
+    /** Olga's published Kitchen, its comments opened from the feed; gives the design's id. */
+    private String olgasKitchenComments() {
+        String id = design(designer("2002", "Olga"), "Kitchen", true);
+        signIn();
+        phone.tapInRow("list_my_designs_view", 0, "ivEdit");
+        return id;
+    }
+
     @Test
     public void commentsOnADesignFromTheFeedAppearInOrderWithTheirAuthor() {
-        String olga = designer("2002", "Olga");
-        String id = design(olga, "Kitchen", true);
-        signIn();
-
-        phone.tapInRow("list_my_designs_view", 0, "ivEdit");
+        String id = olgasKitchenComments();
+        String olga = store().designs.get(id).designerId;
         assertEquals(Comments.class, phone.front().getClass());
         assertTrue(phone.screen(), phone.screen().contains("textView17: Kitchen"));
 
@@ -74,9 +79,7 @@ public class CommentsTest extends HomeTestBase {
 
     @Test
     public void anOffensiveOrEmptyCommentIsNotStored() {
-        design(designer("2002", "Olga"), "Kitchen", true);
-        signIn();
-        phone.tapInRow("list_my_designs_view", 0, "ivEdit");
+        olgasKitchenComments();
 
         post("what an idiot");
         assertTrue(phone.screen(), phone.screen().contains("toast: Please don't use offensive words."));
@@ -89,9 +92,7 @@ public class CommentsTest extends HomeTestBase {
 
     @Test
     public void theEmojiKeyboardTypesAndDeletesEmojiThatReachTheServer() {
-        design(designer("2002", "Olga"), "Kitchen", true);
-        signIn();
-        phone.tapInRow("list_my_designs_view", 0, "ivEdit");
+        olgasKitchenComments();
         Comments comments = (Comments) phone.front();
 
         phone.type("etCommentText", "Great ");

@@ -77,15 +77,20 @@ public class CreateDesignTest extends AppTest {
         assertEquals(CreateNewDesign.class, phone.front().getClass());
     }
 
+    /** Fills in the custom size room dialog and sets it. */
+    static void customRoom(Phone phone, String name, String length, String width, String height) {
+        phone.type("etCommentText", name);
+        phone.type("length", length);
+        phone.type("width", width);
+        phone.type("height", height);
+        phone.tap("set");
+    }
+
     @Test
     public void aCustomSizeRoomIsMadeOnTheServer() {
         phone.start(CreateNewDesign.class);
         phone.tap("customRoom");
-        phone.type("etCommentText", "Hall");
-        phone.type("length", "60");
-        phone.type("width", "6");
-        phone.type("height", "25");
-        phone.tap("set");
+        customRoom(phone, "Hall", "60", "6", "25");
 
         UnityPlayerActivity unity = unity();
         assertEquals("Hall", BackendServer.store().designs.get(unity.getDesignId()).name);

@@ -3,26 +3,12 @@ package com.evsaza.hshandroid;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.ListView;
-
-import com.evsaza.hshandroid.domain.Design;
-
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 
 public class DesignMenuTest extends HomeTestBase {
-
-    private List<String> feed() {
-        ListView list = (ListView) phone.view("list_my_designs_view");
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            names.add(((Design) list.getAdapter().getItem(i)).getName());
-        }
-        return names;
-    }
 
     private void assertUnityOpenedWithFiles(String id, String type) {
         assertEquals(phone.screen(), UnityPlayerActivity.class, phone.front().getClass());
@@ -31,6 +17,13 @@ public class DesignMenuTest extends HomeTestBase {
         for (String file : new String[] {"northWall.jpg", "ceiling.jpg", "screenShot.jpg", id + ".save"}) {
             assertTrue(file, new File(FILES + id + "/" + file).length() > 0);
         }
+    }
+
+    /** The image the last share hands on, after checking it goes out as a send. */
+    private android.net.Uri sharedImage() {
+        android.content.Intent send = phone.external.get(phone.external.size() - 1).getParcelableExtra(android.content.Intent.EXTRA_INTENT);
+        assertEquals(android.content.Intent.ACTION_SEND, send.getAction());
+        return send.getParcelableExtra(android.content.Intent.EXTRA_STREAM);
     }
 
     @Test
@@ -130,9 +123,7 @@ public class DesignMenuTest extends HomeTestBase {
         phone.tapInRow("list_my_designs_view", 0, "triple_dot");
         phone.pick("menuShare");
 
-        android.content.Intent send = phone.external.get(phone.external.size() - 1).getParcelableExtra(android.content.Intent.EXTRA_INTENT);
-        assertEquals(android.content.Intent.ACTION_SEND, send.getAction());
-        android.net.Uri image = send.getParcelableExtra(android.content.Intent.EXTRA_STREAM);
+        android.net.Uri image = sharedImage();
         assertTrue(String.valueOf(image), new File(image.getPath()).length() > 0);
         assertTrue(image.getPath().endsWith(id + "/screenShot.jpg"));
     }
@@ -196,9 +187,7 @@ public class DesignMenuTest extends HomeTestBase {
         phone.pick("menuShare");
         phone.tap("dialogConfirm");
 
-        android.content.Intent send = phone.external.get(phone.external.size() - 1).getParcelableExtra(android.content.Intent.EXTRA_INTENT);
-        assertEquals(android.content.Intent.ACTION_SEND, send.getAction());
-        android.net.Uri image = send.getParcelableExtra(android.content.Intent.EXTRA_STREAM);
+        android.net.Uri image = sharedImage();
         assertEquals("content", image.getScheme());
         assertTrue(phone.savedPicture.size() > 0);
     }

@@ -7,37 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import com.evsaza.hshandroid.domain.Design;
-
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 
 public class FeedTest extends HomeTestBase {
 
-    private List<String> feed() {
-        ListView list = (ListView) phone.view("list_my_designs_view");
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            names.add(((Design) list.getAdapter().getItem(i)).getName());
-        }
-        return names;
-    }
-
     private String rowText(int position, String idName) {
-        ListView list = (ListView) phone.view("list_my_designs_view");
-        View row = list.getChildAt(position - list.getFirstVisiblePosition());
-        return ((TextView) row.findViewById(row.getResources().getIdentifier(idName, "id", app().getPackageName()))).getText().toString();
+        return ((TextView) phone.inRow("list_my_designs_view", position, idName)).getText().toString();
     }
 
     private boolean rowShows(int position, String idName) {
-        ListView list = (ListView) phone.view("list_my_designs_view");
-        View row = list.getChildAt(position - list.getFirstVisiblePosition());
-        return row.findViewById(row.getResources().getIdentifier(idName, "id", app().getPackageName())).getVisibility() == View.VISIBLE;
+        return phone.inRow("list_my_designs_view", position, idName).getVisibility() == View.VISIBLE;
     }
 
     @Test
@@ -133,9 +116,7 @@ public class FeedTest extends HomeTestBase {
         android.net.NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
 
-        phone = new Phone();
-        phone.start(MainActivity.class);
-        phone.settle();
+        phone = relaunch();
         assertEquals(NoInternetConnection.class, phone.front().getClass());
 
         shadowOf(cm).setActiveNetworkInfo(online);

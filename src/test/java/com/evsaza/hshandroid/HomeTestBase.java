@@ -1,8 +1,13 @@
 package com.evsaza.hshandroid;
 
 import android.content.Context;
+import android.widget.ListView;
+
+import com.evsaza.hshandroid.domain.Design;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import backend.BackendServer;
 import backend.Store;
@@ -40,6 +45,16 @@ public abstract class HomeTestBase extends AppTest {
         appDataPresent();
         phone.start(BottomBarMain.class);
         phone.settle();
+    }
+
+    /** The names of the designs the feed (or the profile's list) holds, in order. */
+    List<String> feed() {
+        ListView list = (ListView) phone.view("list_my_designs_view");
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            names.add(((Design) list.getAdapter().getItem(i)).getName());
+        }
+        return names;
     }
 
     static Store store() {

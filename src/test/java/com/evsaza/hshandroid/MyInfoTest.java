@@ -44,9 +44,7 @@ public class MyInfoTest extends HomeTestBase {
         rename("Ada Lovelace");
 
         assertEquals("Ada Lovelace", store().designers.get(myId).displayName);
-        Phone restarted = new Phone();
-        restarted.start(MainActivity.class);
-        restarted.settle();
+        Phone restarted = relaunch();
         restarted.pick("navigation_myinfo");
         assertTrue(restarted.screen(), restarted.screen().contains("tvName: Ada Lovelace"));
     }
@@ -113,9 +111,7 @@ public class MyInfoTest extends HomeTestBase {
 
         assertFalse(app().getSharedPreferences("USER_INFO", 0).contains("id"));
         assertFalse(FirebaseMessaging.topics.contains(myId));
-        Phone restarted = new Phone();
-        restarted.start(MainActivity.class);
-        restarted.settle();
+        Phone restarted = relaunch();
         assertTrue(restarted.screen(), restarted.screen().contains("googlesignin"));
     }
 }

@@ -267,22 +267,21 @@ public class Phone {
         } else if (position >= 0) {
             menu.performItemClick(menu.getAdapter().getView(position, null, menu), position, position);
         } else {
-            bottomBar(front().getWindow().getDecorView(), id).setSelectedItemId(id);
+            ((BottomNavigationView) find(front().getWindow().getDecorView(), v -> v instanceof BottomNavigationView && v.isShown()
+                    && ((BottomNavigationView) v).getMenu().findItem(id) != null)).setSelectedItemId(id);
         }
         settle();
     }
 
-    private static BottomNavigationView bottomBar(View view, int itemId) {
-        if (view instanceof BottomNavigationView && view.isShown()
-                && ((BottomNavigationView) view).getMenu().findItem(itemId) != null) {
-            return (BottomNavigationView) view;
+    /** The first view, depth first from this one, that matches; null when none does. */
+    private static View find(View view, java.util.function.Predicate<View> match) {
+        if (match.test(view)) {
+            return view;
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                BottomNavigationView found = bottomBar(((ViewGroup) view).getChildAt(i), itemId);
-                if (found != null) {
-                    return found;
-                }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), match);
+            if (found != null) {
+                return found;
             }
         }
         return null;
@@ -374,11 +373,16 @@ public class Phone {
         settle();
     }
 
-    /** Taps the view of that id name in the shown row of a list. */
-    public void tapInRow(String listIdName, int position, String idName) {
+    /** The view of that id name in the shown row of a list. */
+    public View inRow(String listIdName, int position, String idName) {
         AdapterView<?> list = (AdapterView<?>) view(listIdName);
         View row = list.getChildAt(position - list.getFirstVisiblePosition());
-        row.findViewById(row.getResources().getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName())).performClick();
+        return row.findViewById(row.getResources().getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName()));
+    }
+
+    /** Taps the view of that id name in the shown row of a list. */
+    public void tapInRow(String listIdName, int position, String idName) {
+        inRow(listIdName, position, idName).performClick();
         settle();
     }
 
@@ -412,25 +416,12 @@ public class Phone {
 
     /** Taps the shown view in front with that text, for views that have no id (buttons made in code). */
     public void tapText(String text) {
-        View view = withText(front().getWindow().getDecorView(), text);
+        View view = find(front().getWindow().getDecorView(), v -> v.isShown() && v instanceof TextView && text.contentEquals(((TextView) v).getText()));
         if (view == null) {
             throw new IllegalArgumentException("No \"" + text + "\" on " + front().getClass().getSimpleName());
         }
         view.performClick();
         settle();
-    }
-
-    private static View withText(View view, String text) {
-        if (view.isShown() && view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /**
@@ -520,22 +511,8 @@ public class Phone {
     /** The list of the support-library popup menu showing (a popup window's; shadows track only the framework's menus), or null. */
     private static AdapterView<?> supportMenu() {
         android.widget.PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        return window != null && window.isShowing() ? menuList(window.getContentView()) : null;
-    }
-
-    private static AdapterView<?> menuList(View view) {
-        if (view instanceof AdapterView && ((AdapterView<?>) view).getAdapter() != null) {
-            return (AdapterView<?>) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                AdapterView<?> found = menuList(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return window != null && window.isShowing()
+                ? (AdapterView<?>) find(window.getContentView(), v -> v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null) : null;
     }
 
     private static MenuItem menuItem(AdapterView<?> menu, int position) {

@@ -27,9 +27,7 @@ public class SignInTest extends AppTest {
         String id = app().getSharedPreferences("USER_INFO", 0).getString("id", null);
         assertEquals(BackendServer.store().designers.values().iterator().next().id, id);
 
-        Phone restarted = new Phone();
-        restarted.start(MainActivity.class);
-        restarted.settle();
+        Phone restarted = relaunch();
         assertEquals(BottomBarMain.class, restarted.screens().get(0));
     }
 

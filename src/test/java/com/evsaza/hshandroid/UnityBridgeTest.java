@@ -152,11 +152,7 @@ public class UnityBridgeTest extends AppTest {
                 {"ADMIN_CHALLENGE", AdminChallengeActivity.class.getSimpleName()}};
         for (String[] c : cases) {
             UnityPlayerActivity unity = openUnity("Clone", "d3", c[0]);
-            try {
-                unity.goBack();
-            } catch (SecurityException exit) {
-                // System.exit(0): the Unity process ends here on a phone.
-            }
+            goBack(unity);
             Intent next = shadowOf((android.app.Application) app()).getNextStartedActivity();
             assertTrue(c[0], next.getComponent().getClassName().endsWith("." + c[1]));
             assertEquals("d3", next.getStringExtra("designId"));
