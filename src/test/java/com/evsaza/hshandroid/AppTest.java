@@ -21,6 +21,8 @@ import backend.BackendServer;
 public abstract class AppTest {
 
     static final File APP_FILES = new File("storage");
+    /** The app's own folder on the phone's shared storage: app data and design files. */
+    static final String FILES = "storage/emulated/0/Android/data/com.evsaza.hshandroid/files/";
 
     protected Phone phone;
 
@@ -40,6 +42,23 @@ public abstract class AppTest {
     private static void deleteAppFiles() throws Exception {
         if (APP_FILES.exists()) {
             Files.walk(APP_FILES.toPath()).sorted(Comparator.reverseOrder()).map(java.nio.file.Path::toFile).forEach(File::delete);
+        }
+    }
+
+    /** The app started anew from the launcher on a new phone, as after its process ended. */
+    static Phone relaunch() {
+        Phone restarted = new Phone();
+        restarted.start(MainActivity.class);
+        restarted.settle();
+        return restarted;
+    }
+
+    /** Unity's way back to the app; on a phone it ends the Unity process with System.exit. */
+    static void goBack(UnityPlayerActivity unity) {
+        try {
+            unity.goBack();
+        } catch (SecurityException exit) {
+            // System.exit(0): the Unity process ends here on a phone.
         }
     }
 

@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.design.widget.BottomNavigationView;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -225,7 +226,7 @@ public class Phone {
     }
 
     public void tap(String idName) {
-        opened(view(idName)).performClick();
+        view(idName).performClick();
         settle();
     }
 
@@ -247,37 +248,40 @@ public class Phone {
         settle();
     }
 
-    /** Picks an item of the open popup menu, or of a bottom bar, by its id name. */
+    /** Picks an item of the open popup menu by its id name (or its title, for an item without id), else of a bottom bar. */
     public void pick(String itemIdName) {
         int id = RuntimeEnvironment.getApplication().getResources()
                 .getIdentifier(itemIdName, "id", RuntimeEnvironment.getApplication().getPackageName());
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        AdapterView<?> menu = supportMenu();
+        int position = -1;
+        for (int i = 0; menu != null && i < menu.getAdapter().getCount(); i++) {
+            MenuItem item = menuItem(menu, i);
+            if (item != null && (id != 0 && item.getItemId() == id || itemIdName.contentEquals(item.getTitle()))) {
+                position = i;
+            }
+        }
         if (popup != null && popup.getMenu().findItem(id) != null && shadowOf(popup).isShowing()) {
             shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(id));
             popup.dismiss();
-        } else if (supportMenu != null && supportMenu.getMenu().findItem(id) != null) {
-            android.support.v7.widget.PopupMenu menu = supportMenu;
-            supportMenu = null;
-            org.robolectric.util.ReflectionHelpers.<android.support.v7.widget.PopupMenu.OnMenuItemClickListener>getField(menu, "mMenuItemClickListener")
-                    .onMenuItemClick(menu.getMenu().findItem(id));
-            menu.dismiss();
+        } else if (position >= 0) {
+            menu.performItemClick(menu.getAdapter().getView(position, null, menu), position, position);
         } else {
-            bottomBar(front().getWindow().getDecorView(), id).setSelectedItemId(id);
+            ((BottomNavigationView) find(front().getWindow().getDecorView(), v -> v instanceof BottomNavigationView && v.isShown()
+                    && ((BottomNavigationView) v).getMenu().findItem(id) != null)).setSelectedItemId(id);
         }
         settle();
     }
 
-    private static BottomNavigationView bottomBar(View view, int itemId) {
-        if (view instanceof BottomNavigationView && view.isShown()
-                && ((BottomNavigationView) view).getMenu().findItem(itemId) != null) {
-            return (BottomNavigationView) view;
+    /** The first view, depth first from this one, that matches; null when none does. */
+    private static View find(View view, java.util.function.Predicate<View> match) {
+        if (match.test(view)) {
+            return view;
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                BottomNavigationView found = bottomBar(((ViewGroup) view).getChildAt(i), itemId);
-                if (found != null) {
-                    return found;
-                }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), match);
+            if (found != null) {
+                return found;
             }
         }
         return null;
@@ -312,11 +316,12 @@ public class Phone {
                 }
             }
         }
-        if (supportMenu != null) {
+        AdapterView<?> menu = supportMenu();
+        if (menu != null) {
             out.append("-- popup menu\n");
-            for (int i = 0; i < supportMenu.getMenu().size(); i++) {
-                if (supportMenu.getMenu().getItem(i).isVisible()) {
-                    out.append("  [").append(supportMenu.getMenu().getItem(i).getTitle()).append("]\n");
+            for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+                if (menuItem(menu, i) != null) {
+                    out.append("  [").append(menuItem(menu, i).getTitle()).append("]\n");
                 }
             }
         }
@@ -368,11 +373,16 @@ public class Phone {
         settle();
     }
 
-    /** Taps the view of that id name in the shown row of a list. */
-    public void tapInRow(String listIdName, int position, String idName) {
+    /** The view of that id name in the shown row of a list. */
+    public View inRow(String listIdName, int position, String idName) {
         AdapterView<?> list = (AdapterView<?>) view(listIdName);
         View row = list.getChildAt(position - list.getFirstVisiblePosition());
-        opened(row.findViewById(row.getResources().getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName()))).performClick();
+        return row.findViewById(row.getResources().getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName()));
+    }
+
+    /** Taps the view of that id name in the shown row of a list. */
+    public void tapInRow(String listIdName, int position, String idName) {
+        inRow(listIdName, position, idName).performClick();
         settle();
     }
 
@@ -406,25 +416,12 @@ public class Phone {
 
     /** Taps the shown view in front with that text, for views that have no id (buttons made in code). */
     public void tapText(String text) {
-        View view = withText(front().getWindow().getDecorView(), text);
+        View view = find(front().getWindow().getDecorView(), v -> v.isShown() && v instanceof TextView && text.contentEquals(((TextView) v).getText()));
         if (view == null) {
             throw new IllegalArgumentException("No \"" + text + "\" on " + front().getClass().getSimpleName());
         }
         view.performClick();
         settle();
-    }
-
-    private static View withText(View view, String text) {
-        if (view.isShown() && view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /**
@@ -451,22 +448,6 @@ public class Phone {
         settle();
     }
 
-    /** The support-library popup menu the last tap opened (shadows track only the framework's). */
-    private android.support.v7.widget.PopupMenu supportMenu;
-
-    private View opened(View tapped) {
-        supportMenu = null;
-        View.OnClickListener listener = shadowOf(tapped).getOnClickListener();
-        for (Class<?> c = listener == null ? null : listener.getClass(); c != null; c = c.getSuperclass()) {
-            for (java.lang.reflect.Field field : c.getDeclaredFields()) {
-                if (field.getType() == android.support.v7.widget.PopupMenu.class) {
-                    supportMenu = org.robolectric.util.ReflectionHelpers.getField(listener, field.getName());
-                }
-            }
-        }
-        return tapped;
-    }
-
     /** A designer in the server's store, signed in on the phone as LoginWithGoogle leaves it; gives the id. */
     public String signIn(String facebookId, String name) {
         backend.Store.Designer designer;
@@ -479,6 +460,21 @@ public class Phone {
                 .putString("facebookId", facebookId).putString("loggedInFrom", "GOOGLE")
                 .putStringSet("roles", new java.util.HashSet<>(backend.Store.roles(facebookId))).commit();
         return designer.id;
+    }
+
+    /** Signs in with Google from the launcher as the README does, with a profile photo; gives the id stored. */
+    public String signInWithGoogle() {
+        start(MainActivity.class);
+        tap("googlesignin");
+        System.setProperty("signin.photo", "http://studio.example/photos/" + System.getProperty("signin.id", "1001") + ".jpg");
+        try {
+            answer(Activity.RESULT_OK, new Intent());
+        } finally {
+            System.clearProperty("signin.photo");
+        }
+        settle();
+        settleUntil(() -> !(front() instanceof MainActivity || front() instanceof LoginWithGoogle) || openDialog() != null);
+        return RuntimeEnvironment.getApplication().getSharedPreferences("USER_INFO", 0).getString("id", null);
     }
 
     /** Settles until the condition holds (a reply slower than settle's quiet time), at most 20 s. */
@@ -512,29 +508,15 @@ public class Phone {
         return null;
     }
 
-    /** Picks the item of that title in the open support-library popup menu (a popup window's list). */
-    public void pickTitle(String title) {
-        AdapterView<?> list = menuList(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), title);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (title.contentEquals(((android.view.MenuItem) list.getAdapter().getItem(i)).getTitle())) {
-                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-            }
-        }
-        settle();
+    /** The list of the support-library popup menu showing (a popup window's; shadows track only the framework's menus), or null. */
+    private static AdapterView<?> supportMenu() {
+        android.widget.PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return window != null && window.isShowing()
+                ? (AdapterView<?>) find(window.getContentView(), v -> v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null) : null;
     }
 
-    private static AdapterView<?> menuList(View view, String title) {
-        if (view instanceof AdapterView && ((AdapterView<?>) view).getAdapter() != null) {
-            return (AdapterView<?>) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                AdapterView<?> found = menuList(((ViewGroup) view).getChildAt(i), title);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+    private static MenuItem menuItem(AdapterView<?> menu, int position) {
+        Object item = menu.getAdapter().getItem(position);
+        return item instanceof MenuItem ? (MenuItem) item : null;
     }
 }
