@@ -35,7 +35,7 @@ public class Driver extends AppTest {
         phone.settle();
         System.out.println(phone.screen());
         String line;
-        while ((line = in.readLine()) != null) {
+        while ((line = in.readLine()) != null && !line.trim().equals("quit")) {
             if (line.trim().isEmpty() || line.startsWith("#")) {
                 continue;
             }
@@ -102,7 +102,7 @@ public class Driver extends AppTest {
                 }
                 break;
             default:
-                System.out.println("?? start, tap, type, row, pick, dialog, answer, call, push, back, wait, shot");
+                System.out.println("?? start, tap, type, row, pick, dialog, answer, call, push, back, wait, shot, quit");
         }
     }
 
