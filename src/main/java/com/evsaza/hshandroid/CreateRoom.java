@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.evsaza.hshandroid.app.Config;
 import com.evsaza.hshandroid.domain.Design;
 import com.evsaza.hshandroid.domain.Designer;
+import com.evsaza.hshandroid.util.ConstValues;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
@@ -152,7 +153,11 @@ public class CreateRoom extends AppCompatActivity {
             intent.putExtra("designerId", Config.getUser().getId());
             intent.putExtra("state", "DRAFT");
             intent.putExtra("serverURL", UrlBuilder.getApiBasePath());
-            intent.putExtra("designLocation", "BottomBarMain");
+            // The admin's rooms are challenges (DesignChallengeFragment's create button).
+            boolean admin = Config.getUser().isAdmin();
+            intent.putExtra("isDesignChallenge", admin);
+            intent.putExtra("isCreateChallenge", admin);
+            intent.putExtra("designLocation", admin ? ConstValues.LOCATION_ADMIN_CHALLENGE : "BottomBarMain");
             startActivity(intent);
             finish();
         } catch (Exception e) {

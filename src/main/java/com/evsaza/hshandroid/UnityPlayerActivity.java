@@ -193,7 +193,7 @@ public class UnityPlayerActivity extends Activity
         this.serverURL = b.getString("serverURL");
         this.challengeRules = b.getString("challengeRules");
         this.categoryId = b.getString("categoryId");
-        this.designLocation = b.getString("designLocation");
+        this.designLocation = b.getString("designLocation", designLocation);
 		if (b.getBoolean("isDesignChallenge")) {
 			this.designChallenge = "true";
 		}

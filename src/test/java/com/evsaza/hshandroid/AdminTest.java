@@ -92,19 +92,31 @@ public class AdminTest extends AppTest {
     }
 
     @Test
-    public void theAdminCreatesAChallengeAndAnnouncesAResult() {
+    public void theAdminCreatesAChallengeAndAnnouncesAResult() throws Exception {
         timeRunsOut();
         home();
         phone.pick("admin_navigation_challenge");
         phone.tap("createDesignChallenge");
         CreateDesignTest.customRoom(phone, "Treehouse", "20", "20", "10");
         phone.settleUntil(() -> phone.front() instanceof UnityPlayerActivity);
-        Store.Design created = store.designs.get(((UnityPlayerActivity) phone.front()).getDesignId());
+        UnityPlayerActivity unity = (UnityPlayerActivity) phone.front();
+        Store.Design created = store.designs.get(unity.getDesignId());
         assertEquals("Treehouse", created.name);
+        new java.io.File(FILES + created.id).mkdirs();
+        java.nio.file.Files.write(java.nio.file.Paths.get(FILES + created.id + "/" + created.id + ".save"), "room".getBytes());
+        unity.uploadToServer();
+        phone.settle();
+        goBack(unity);
+        phone.settle();
+        assertEquals(AdminChallengeActivity.class, phone.front().getClass());
+        phone.tap("dialogConfirm");
+        phone.settleUntil(() -> "PUBLISHED".equals(created.state));
         assertTrue(Store.isChallenge(created));
-        phone.back();
+        phone.pull("swipe_container_admin_challenge");
+        assertTrue(phone.screen(), phone.screen().contains("textView17: Treehouse"));
 
-        phone.tap("editorButton");
+        phone.scrollToEnd("list_challenge_designs_view");
+        phone.tapInRow("list_challenge_designs_view", 1, "editorButton");
         assertEquals(ChallengeDetails.class, phone.front().getClass());
         phone.tap("tvResultAnounce");
         phone.tap("dialogConfirm");

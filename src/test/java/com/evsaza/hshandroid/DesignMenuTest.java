@@ -65,6 +65,9 @@ public class DesignMenuTest extends HomeTestBase {
         backend.Store.Design clone = store().designs.values().stream().filter(d -> source.equals(d.parentId)).findFirst().get();
         assertEquals(me, clone.designerId);
         assertUnityOpenedWithFiles(clone.id, "Clone");
+        goBack((UnityPlayerActivity) phone.front());
+        phone.settle();
+        assertEquals(BottomBarMain.class, phone.front().getClass());
     }
 
     @Test

@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.InputStreamReader;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 import org.junit.Test;
@@ -63,6 +64,12 @@ public class Driver extends AppTest {
                 phone.start(intent);
                 break;
             case "tap":
+                try {
+                    phone.view(rest);
+                } catch (IllegalArgumentException noSuchId) {
+                    phone.tapText(rest);
+                    break;
+                }
                 phone.tap(rest);
                 break;
             case "type":
@@ -81,9 +88,27 @@ public class Driver extends AppTest {
                 phone.answer("cancel".equals(args[0]) ? Activity.RESULT_CANCELED : Activity.RESULT_OK, picture());
                 break;
             case "call":
-                Method method = phone.front().getClass().getDeclaredMethod(rest);
+                Activity called = phone.front();
+                Method method = called.getClass().getDeclaredMethod(rest);
                 method.setAccessible(true);
-                method.invoke(phone.front());
+                try {
+                    method.invoke(called);
+                } catch (InvocationTargetException e) {
+                    if (!(e.getCause() instanceof SecurityException)) {
+                        throw e;
+                    }
+                    // The app's System.exit, refused here, ends the caller's process on a phone.
+                    phone.endProcess(called);
+                }
+                break;
+            case "pull":
+                phone.pull(rest);
+                break;
+            case "scroll":
+                phone.scrollToEnd(rest);
+                break;
+            case "network":
+                phone.network("on".equals(rest));
                 break;
             case "push":
                 phone.push(rest);
@@ -102,7 +127,7 @@ public class Driver extends AppTest {
                 }
                 break;
             default:
-                System.out.println("?? start, tap, type, row, pick, dialog, answer, call, push, back, wait, shot, quit");
+                System.out.println("?? start, tap, type, row, pick, dialog, answer, call, pull, scroll, network, push, back, wait, shot, quit");
         }
     }
 

@@ -179,6 +179,18 @@ public class Phone {
         return changed;
     }
 
+    /** The process that activity runs in ends (its System.exit): the activities of that process close. */
+    public void endProcess(Activity activity) throws android.content.pm.PackageManager.NameNotFoundException {
+        android.content.pm.PackageManager manager = activity.getPackageManager();
+        String process = manager.getActivityInfo(activity.getComponentName(), 0).processName;
+        for (Screen screen : stack) {
+            if (process.equals(manager.getActivityInfo(screen.controller.get().getComponentName(), 0).processName)) {
+                screen.controller.get().finish();
+            }
+        }
+        settle();
+    }
+
     /** Hands a result back for the last intent that went outside the app. */
     public void answer(int resultCode, Intent data) {
         Intent request = external.remove(external.size() - 1);
@@ -414,9 +426,14 @@ public class Phone {
         return false;
     }
 
-    /** Taps the shown view in front with that text, for views that have no id (buttons made in code). */
+    /** Taps the shown view with that text (open dialog first, then screen), for views that have no id (buttons made in code). */
     public void tapText(String text) {
-        View view = find(front().getWindow().getDecorView(), v -> v.isShown() && v instanceof TextView && text.contentEquals(((TextView) v).getText()));
+        java.util.function.Predicate<View> match = v -> v.isShown() && v instanceof TextView && text.contentEquals(((TextView) v).getText());
+        Dialog dialog = openDialog();
+        View view = dialog == null ? null : find(dialog.getWindow().getDecorView(), match);
+        if (view == null) {
+            view = find(front().getWindow().getDecorView(), match);
+        }
         if (view == null) {
             throw new IllegalArgumentException("No \"" + text + "\" on " + front().getClass().getSimpleName());
         }
