@@ -92,7 +92,7 @@ public class AdminTest extends AppTest {
     }
 
     @Test
-    public void theAdminCreatesAChallengeAndAnnouncesAResult() throws Exception {
+    public void theAdminCreatesAChallengeAndAnnouncesAResult() {
         timeRunsOut();
         home();
         phone.pick("admin_navigation_challenge");
@@ -102,8 +102,7 @@ public class AdminTest extends AppTest {
         UnityPlayerActivity unity = (UnityPlayerActivity) phone.front();
         Store.Design created = store.designs.get(unity.getDesignId());
         assertEquals("Treehouse", created.name);
-        new java.io.File(FILES + created.id).mkdirs();
-        java.nio.file.Files.write(java.nio.file.Paths.get(FILES + created.id + "/" + created.id + ".save"), "room".getBytes());
+        write(FILES + created.id + "/" + created.id + ".save", "room".getBytes());
         unity.uploadToServer();
         phone.settle();
         goBack(unity);

@@ -62,6 +62,16 @@ public abstract class AppTest {
         }
     }
 
+    /** Writes a file of the app's, its folder made first, as Unity leaves it. */
+    static void write(String path, byte[] data) {
+        new File(path).getParentFile().mkdirs();
+        try {
+            Files.write(new File(path).toPath(), data);
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+    }
+
     protected static Context app() {
         return RuntimeEnvironment.getApplication();
     }

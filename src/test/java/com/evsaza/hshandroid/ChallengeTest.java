@@ -14,7 +14,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-import java.io.File;
 
 import backend.BackendServer;
 import backend.Store;
@@ -62,12 +61,7 @@ public class ChallengeTest extends AppTest {
 
     /** Unity going back with a challenge entry, as UnityPlayerLaunchTask opened it. */
     private void backFromUnity(String entryId) {
-        new File(FILES + entryId).mkdirs();
-        try {
-            new File(FILES + entryId + "/" + entryId + ".save").createNewFile();
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
+        write(FILES + entryId + "/" + entryId + ".save", new byte[0]);
         UnityPlayerActivity unity = (UnityPlayerActivity) phone.start(new Intent(app(), UnityPlayerActivity.class)
                 .putExtra("myDesignType", "Clone").putExtra("modelId", entryId).putExtra("designerId", me)
                 .putExtra("state", "DRAFT").putExtra("isDesignChallenge", true)

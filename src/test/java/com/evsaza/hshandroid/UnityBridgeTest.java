@@ -50,11 +50,6 @@ public class UnityBridgeTest extends AppTest {
         return (UnityPlayerActivity) phone.start(intent);
     }
 
-    private static void write(String path, byte[] data) throws Exception {
-        new File(path).getParentFile().mkdirs();
-        Files.write(new File(path).toPath(), data);
-    }
-
     private static String lastMessage() {
         String[] m = UnityPlayer.sentMessages.get(UnityPlayer.sentMessages.size() - 1);
         return m[1] + ":" + m[2];
