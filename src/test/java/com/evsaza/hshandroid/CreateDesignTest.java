@@ -9,10 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
@@ -120,21 +117,14 @@ public class CreateDesignTest extends AppTest {
 
     /** Two touches on the photo, that far apart, then the save button. */
     private void measure(int pixels) {
-        MultiTouchCanvas canvas = (MultiTouchCanvas) phone.view("photo");
-        canvas.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        canvas.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10 + pixels, 0));
+        phone.touch("photo", 10, 10);
+        phone.touch("photo", 10, 10 + pixels);
         phone.tap("btnSaveDistence");
     }
 
     @Test
     public void aRoomFromPointsOnAPicture() {
-        Application app = (Application) app();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "camera";
-        camera.activityInfo.name = "Camera";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        shadowOf((Application) app()).grantPermissions(Manifest.permission.CAMERA);
 
         phone.start(XYZCamera.class);
         phone.settle();

@@ -72,6 +72,12 @@ public class Driver extends AppTest {
                 }
                 phone.tap(rest);
                 break;
+            case "touch":
+                for (int i = 1; i < args.length; i++) {
+                    String[] point = args[i].split(",");
+                    phone.touch(args[0], Float.parseFloat(point[0]), Float.parseFloat(point[1]));
+                }
+                break;
             case "type":
                 phone.type(args[0], rest.substring(args[0].length()).trim());
                 break;
@@ -127,7 +133,7 @@ public class Driver extends AppTest {
                 }
                 break;
             default:
-                System.out.println("?? start, tap, type, row, pick, dialog, answer, call, pull, scroll, network, push, back, wait, shot, quit");
+                System.out.println("?? start, tap, touch, type, row, pick, dialog, answer, call, pull, scroll, network, push, back, wait, shot, quit");
         }
     }
 

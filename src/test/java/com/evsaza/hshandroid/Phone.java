@@ -7,11 +7,16 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.design.widget.BottomNavigationView;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -24,6 +29,7 @@ import com.squareup.picasso.PicassoProvider;
 import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.robolectric.Robolectric;
@@ -87,6 +93,12 @@ public class Phone {
         org.robolectric.shadows.ShadowContentResolver media = shadowOf(RuntimeEnvironment.getApplication().getContentResolver());
         media.setNextDatabaseIdForInserts(1);
         media.registerOutputStream(android.content.ContentUris.withAppendedId(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1), savedPicture);
+        // A phone has a camera app.
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
     }
 
     /** The activities open, bottom first. */
@@ -191,9 +203,19 @@ public class Phone {
         settle();
     }
 
-    /** Hands a result back for the last intent that went outside the app. */
+    /** Hands a result back for the last intent that went outside the app; OK to a permission request grants what it asks. */
     public void answer(int resultCode, Intent data) {
         Intent request = external.remove(external.size() - 1);
+        String[] asked = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        if (asked != null) {
+            int[] results = new int[asked.length];
+            Arrays.fill(results, resultCode == Activity.RESULT_OK ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+            if (resultCode == Activity.RESULT_OK) {
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+            }
+            data = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked)
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+        }
         shadowOf(externalCaller).receiveResult(request, resultCode, data);
     }
 
@@ -239,6 +261,12 @@ public class Phone {
 
     public void tap(String idName) {
         view(idName).performClick();
+        settle();
+    }
+
+    /** A finger put down on the view of that id name at that point. */
+    public void touch(String idName, float x, float y) {
+        view(idName).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         settle();
     }
 
