@@ -14,7 +14,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-
 import backend.BackendServer;
 import backend.Store;
 

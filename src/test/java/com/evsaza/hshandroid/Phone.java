@@ -192,8 +192,8 @@ public class Phone {
     }
 
     /** The process that activity runs in ends (its System.exit): the activities of that process close. */
-    public void endProcess(Activity activity) throws android.content.pm.PackageManager.NameNotFoundException {
-        android.content.pm.PackageManager manager = activity.getPackageManager();
+    public void endProcess(Activity activity) throws PackageManager.NameNotFoundException {
+        PackageManager manager = activity.getPackageManager();
         String process = manager.getActivityInfo(activity.getComponentName(), 0).processName;
         for (Screen screen : stack) {
             if (process.equals(manager.getActivityInfo(screen.controller.get().getComponentName(), 0).processName)) {
@@ -208,9 +208,10 @@ public class Phone {
         Intent request = external.remove(external.size() - 1);
         String[] asked = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
         if (asked != null) {
+            boolean granted = resultCode == Activity.RESULT_OK;
             int[] results = new int[asked.length];
-            Arrays.fill(results, resultCode == Activity.RESULT_OK ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
-            if (resultCode == Activity.RESULT_OK) {
+            Arrays.fill(results, granted ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+            if (granted) {
                 shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
             }
             data = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked)
