@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.AbsListView;
 
 import com.evsaza.hshandroid.challenge.AdminChallengeActivity;
 import com.evsaza.hshandroid.challenge.ChallengeDetails;
@@ -16,6 +17,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import backend.BackendServer;
 import backend.Store;
@@ -78,6 +80,18 @@ public class AdminTest extends AppTest {
         assertTrue(phone.screen(), phone.screen().contains("Ann"));
         tab(0);
         assertTrue(phone.screen(), phone.screen().contains("tvDesignerName: Ann"));
+    }
+
+    @Test
+    public void aScrollBeforeTheChallengesArriveStillShowsThem() {
+        CrasherAppUtil.CURRENT_ADMIN_NAVIGATION_BAR = R.id.admin_navigation_challenge;
+        synchronized (store) { // the server answers once the list has been touched
+            phone.start(AdminChallengeActivity.class);
+            ReflectionHelpers.callInstanceMethod(AbsListView.class, phone.view("list_challenge_designs_view"), "reportScrollStateChange",
+                    ReflectionHelpers.ClassParameter.from(int.class, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL));
+        }
+        phone.settle();
+        assertTrue(phone.screen(), phone.screen().contains("textView17: Tiny house"));
     }
 
     @Test

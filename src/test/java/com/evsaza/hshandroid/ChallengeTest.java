@@ -2,10 +2,16 @@ package com.evsaza.hshandroid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.evsaza.hshandroid.challenge.ChallengeDetails;
 import com.evsaza.hshandroid.challenge.DesignChallenge;
@@ -13,6 +19,8 @@ import com.evsaza.hshandroid.challenge.DesignChallenge;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+
+import java.time.Duration;
 
 import backend.BackendServer;
 import backend.Store;
@@ -105,6 +113,20 @@ public class ChallengeTest extends AppTest {
         phone.settle();
         assertTrue(phone.screen(), phone.screen().contains("designerName: Ann"));
         assertTrue(phone.screen(), phone.screen().contains("gold_count: 1"));
+    }
+
+    @Test
+    public void aChallengeRowDrawnAgainLeavesNoTimerRunningOnTheOldRow() {
+        phone.start(DesignChallenge.class);
+        phone.settle();
+        TextView oldTimer = (TextView) phone.inRow("list_challenge_designs_view", 0, "cmTimer");
+        ((BaseAdapter) ((ListView) phone.view("list_challenge_designs_view")).getAdapter()).notifyDataSetChanged();
+        phone.settle();
+        String shown = oldTimer.getText().toString();
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNotSame(oldTimer, phone.inRow("list_challenge_designs_view", 0, "cmTimer"));
+        assertEquals(shown, oldTimer.getText().toString());
     }
 
     @Test

@@ -42,6 +42,7 @@ public class AdminDesignFragment extends Fragment implements RefreshableFragment
     private List<Design> designs = new ArrayList<>();
     private int index;
     private boolean bottom;
+    private boolean loading;
     private ListView listView;
 
     @Override
@@ -53,8 +54,8 @@ public class AdminDesignFragment extends Fragment implements RefreshableFragment
             @Override
             public void onScrollStateChanged(AbsListView absListView, int i) {
                 // Runs on any scroll state change while the list cannot scroll further down,
-                // guarded by bottom.
-                if (!absListView.canScrollVertically(1) && !bottom) {
+                // guarded by bottom and by a page still loading.
+                if (!absListView.canScrollVertically(1) && !bottom && !loading) {
                     index++;
                     getDesigns();
                 }
@@ -83,6 +84,7 @@ public class AdminDesignFragment extends Fragment implements RefreshableFragment
     public void getDesigns() {
         AsyncHttpClient client = CrasherAppUtil.get();
         CrasherAppUtil.showLoading(getContext(), "Loading, please wait...");
+        loading = true;
         // index 2 sends pageIndex=2&pageSize=15. This 15 must match the page-size check in
         // onSuccess.
         client.post(UrlBuilder.buildUrl(Constant.profileMyDesignsUrl) + "paging" + "?myId=" + Config.getUser().getId() + "&pageIndex=" + index + "&pageSize=" + 15, new DefaultResponseHandler(getContext()) {
@@ -122,6 +124,11 @@ public class AdminDesignFragment extends Fragment implements RefreshableFragment
                 }
 
                 CrasherAppUtil.hideLoading();
+            }
+
+            @Override
+            public void onFinish() {
+                loading = false;
             }
         });
     }

@@ -109,6 +109,7 @@ public class DesignChallengeFragment extends Fragment implements RefreshableFrag
         CrasherAppUtil.showLoading(getContext(), "Loading, please wait...");
         String url = UrlBuilder.buildUrl(Constant.getAllDesignChallengesTropyUrl) + "getAll?myId=" + Config.getUser().getId() +
                 "&pageIndex=" + index + "&pageSize=" + PAGE_SIZE;
+        final int page = index;
         client.get(getContext(), url, new DefaultResponseHandler(getContext()) {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
@@ -121,7 +122,7 @@ public class DesignChallengeFragment extends Fragment implements RefreshableFrag
                 // For example, 15 items means more may follow, while 7 stops paging. With exactly
                 // 30 items in total, the third request returns 0 and ends paging.
                 bottom = designs.length < PAGE_SIZE;
-                if (index == 0) {
+                if (page == 0 || adapter == null) {
                     challenges.clear();
                     challenges.addAll(Arrays.asList(designs));
                     adapter = new ListChallengeViewAdapter(DesignChallengeFragment.this.getContext(), R.layout.list_challenge, challenges);

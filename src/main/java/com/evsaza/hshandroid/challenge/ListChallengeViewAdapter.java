@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.CountDownTimer;
 import android.support.annotation.NonNull;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,6 +52,10 @@ public class ListChallengeViewAdapter extends ArrayAdapter<Design> {
      */
     private LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     private TextView specialRule;
+    /**
+     * The running timer of each position's row, cancelled when the row is drawn again.
+     */
+    private final SparseArray<CountDownTimer> timers = new SparseArray<>();
 
     public ListChallengeViewAdapter(Context context, int textViewResourceId, List<Design> objects) {
         super(context, textViewResourceId, objects);
@@ -104,7 +109,9 @@ public class ListChallengeViewAdapter extends ArrayAdapter<Design> {
                 }
                 // getExpireDuration() is taken as seconds. Multiplying by 1000L does the math in
                 // long, so large durations do not overflow int. The timer ticks once a second.
-                new CountDownTimer(designs.get(position).getExpireDuration() * 1000L, 1000) {
+                if (timers.get(position) != null)
+                    timers.get(position).cancel();
+                timers.put(position, new CountDownTimer(designs.get(position).getExpireDuration() * 1000L, 1000) {
                     public void onTick(long millisUntilFinished) {
                         // Example: 90,061,000 ms is 90,061 s, which shows as "01 : 01 : 01 : 01"
                         // (days, hours, minutes, seconds).
@@ -122,7 +129,7 @@ public class ListChallengeViewAdapter extends ArrayAdapter<Design> {
                         timerTextView.setVisibility(View.INVISIBLE);
                         designStatus.setVisibility(View.VISIBLE);
                     }
-                }.start();
+                }.start());
                 break;
             case "EXPIRED": 
                 designStatus.setVisibility(View.INVISIBLE);

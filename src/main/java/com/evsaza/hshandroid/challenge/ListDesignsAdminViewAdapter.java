@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.constraint.ConstraintLayout;
 import android.support.constraint.Guideline;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.ImageViewCompat;
 import android.support.v7.widget.PopupMenu;
 import android.view.LayoutInflater;
@@ -189,7 +190,7 @@ public class ListDesignsAdminViewAdapter extends ArrayAdapter<Design> implements
         // inflated.
         if ("Admin".equals(viewLocation)) {
             menu.clearColorFilter();
-            menu.setColorFilter(R.color.colorPrimary);
+            menu.setColorFilter(ContextCompat.getColor(context, R.color.colorPrimary));
             if (viewDesignAllowedState.equals(mDesignsList.get(position).getState()) || challengeDesignState.equals(mDesignsList.get(position).getState()) || "EXPIRED".equals(mDesignsList.get(position).getState())) {
                 popupMenu.getMenu().findItem(R.id.menuShare).setVisible(true);
                 popupMenu.getMenu().findItem(R.id.menuClone).setVisible(false);

@@ -1,6 +1,7 @@
 package com.evsaza.hshandroid.listener.serverevent;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -37,6 +38,11 @@ public class DesignChangeListener implements EntityChangeListener<Design> {
 
     @Override
     public void updateServerChanges(String data) {
+        // The list is changed on the UI thread, where the adapter reads it.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            activity.runOnUiThread(() -> updateServerChanges(data));
+            return;
+        }
         try {
             JsonObject jsonObject = new JsonParser().parse(data).getAsJsonObject();
             Design designFromServer = new Gson().fromJson(jsonObject.getAsJsonObject("design").toString(), Design.class);

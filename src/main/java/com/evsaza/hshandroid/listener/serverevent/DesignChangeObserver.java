@@ -13,10 +13,10 @@ import com.saladevs.rxsse.ServerSentEvent;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -25,8 +25,8 @@ import java.util.concurrent.Executors;
  * listener keyed by tag.
  */
 public class DesignChangeObserver {
-    private static Map<String, EntityChangeListener<Design>> listeners = new HashMap<>();
-    private static Disposable subscribe;
+    private static Map<String, EntityChangeListener<Design>> listeners = new ConcurrentHashMap<>();
+    private static volatile Disposable subscribe;
     /**
      * Every subscribe and resubscribe runs on this single thread, so two never run at once.
      */
@@ -49,7 +49,7 @@ public class DesignChangeObserver {
 
     public static void removeAllListeners() {
         // Swaps in a new map, so a loop already iterating the old map finishes on it.
-        listeners = new HashMap<>();
+        listeners = new ConcurrentHashMap<>();
         if(subscribe != null && !subscribe.isDisposed()) {
             subscribe.dispose();
         }
