@@ -385,7 +385,7 @@ public class BottomBarMain extends AppCompatActivity implements RatingDialogList
                         editor.putInt("showSliderCount", sharedpreferencesVersionAssart.getInt("showSliderCount", 0)+1);
                     }
 
-                    editor.putInt("BasicModels", unityPackegesVersion.getFurniturePackage());
+                    editor.putInt("BasicModels", unityPackegesVersion.getBasicModels());
                     editor.putInt("FloorDesigns", unityPackegesVersion.getFloorDesigns());
                     editor.putInt("ListsData", unityPackegesVersion.getListsData());
                     editor.putInt("RoomObjectPackage", unityPackegesVersion.getRoomObjectPackage());

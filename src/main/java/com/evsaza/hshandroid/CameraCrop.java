@@ -80,9 +80,11 @@ public class CameraCrop extends AppCompatActivity {
                 try {
 
                     storeCameraPhotoInSDCard(BitmapFactory.decodeStream(getContentResolver().openInputStream(result.getUri())), currentDateFormat());
-                    getImageFileFromSDCard(imageName + ".jpg");
+                    if (getImageFileFromSDCard(imageName + ".jpg") == null) {
+                        throw new FileNotFoundException(imageName + ".jpg");
+                    }
 
-                    // Unity is notified after the write attempt and before this activity closes.
+                    // Unity is notified after the image is saved and before this activity closes.
                     unityPlayerActivity.passMessageToUnity();
 
                     finish();
@@ -118,7 +120,7 @@ public class CameraCrop extends AppCompatActivity {
     private void storeCameraPhotoInSDCard(Bitmap bitmap, String currentDate){
 
         // FileOutputStream does not create folders, so the designId folder must already exist; if
-        // not, the FileNotFoundException below is only printed.
+        // not, the FileNotFoundException below is only printed and the caller finds no image.
         File outputFile = new File("storage/emulated/0/Android/data/com.evsaza.hshandroid/files/" + designId + "/" + imageName + ".jpg");
 
         File mediaStorageDir = new File(Environment.getExternalStorageDirectory(), "DCIM/HomeSweetHome");
@@ -126,11 +128,9 @@ public class CameraCrop extends AppCompatActivity {
         if (!mediaStorageDir.exists()) {
             mediaStorageDir.mkdir();
         }
-        try{
-            FileOutputStream fo = new FileOutputStream(outputFile);
-            String uniqueName = currentDateFormat()+ ".jpg";
-            File galleryImage = new File(Environment.getExternalStorageDirectory(), "DCIM/HomeSweetHome/" + uniqueName);
-            FileOutputStream galleryOutputStream = new FileOutputStream(galleryImage);
+        String uniqueName = currentDateFormat()+ ".jpg";
+        File galleryImage = new File(Environment.getExternalStorageDirectory(), "DCIM/HomeSweetHome/" + uniqueName);
+        try(FileOutputStream fo = new FileOutputStream(outputFile); FileOutputStream galleryOutputStream = new FileOutputStream(galleryImage)){
 
             // The same bitmap is written twice at full JPEG quality: once for the design and once
             // for the gallery.

@@ -132,7 +132,7 @@ public class DesignerProfileDetails extends AppCompatActivity {
                     }
 
                 } catch (Exception e) {
-
+                    e.printStackTrace();
                 }
             }
 

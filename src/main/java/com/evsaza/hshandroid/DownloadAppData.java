@@ -113,7 +113,7 @@ public class DownloadAppData extends AppCompatActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable error, JSONObject response) {
-
+                finish();
             }
         });
     }
@@ -185,7 +185,7 @@ public class DownloadAppData extends AppCompatActivity {
                 return "Downloaded at: " + folder + fileName;
 
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", String.valueOf(e.getMessage()));
             }
             return "Something went wrong";
         }
@@ -416,6 +416,7 @@ public class DownloadAppData extends AppCompatActivity {
                 Toast.makeText(getApplicationContext(), "Retrying..", Toast.LENGTH_LONG).show();
                 Intent intent = new Intent(DownloadAppData.this, DownloadAppData.class);
                 startActivity(intent);
+                finish();
             } else {
                 alartDialogForAutoSync();
             }
@@ -475,7 +476,7 @@ public class DownloadAppData extends AppCompatActivity {
                 return "Downloaded at: " + folder3D + f_url[0];
 
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", String.valueOf(e.getMessage()));
             }
             return "Something went wrong";
         }

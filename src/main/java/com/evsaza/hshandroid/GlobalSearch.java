@@ -77,7 +77,7 @@ public class GlobalSearch extends AppCompatActivity {
                         designListView.setAdapter(designListAdapter);
                         designListView.onRestoreInstanceState(designList);
                     } catch (Exception ex) {
-                        ex.getStackTrace();
+                        ex.printStackTrace();
                     }
 
                 } catch (Exception ex) {

@@ -166,6 +166,7 @@ public class ProfilePage extends AppCompatActivity{
                             designsPublish.setText ( profile.getNoOfPublishedDesigns() );
                             clonePublish.setText ( profile.getNoOfPublishedClones() );
                         } catch (Exception e) {
+                            e.printStackTrace ();
                         }
                     }
 

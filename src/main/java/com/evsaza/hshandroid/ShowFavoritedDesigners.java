@@ -65,9 +65,10 @@ public class ShowFavoritedDesigners extends AppCompatActivity {
 						listView.setAdapter ( listDesignersViewAdapter );
 
 					} catch (Exception error) {
-						error.getStackTrace ();
+						error.printStackTrace ();
 					}
 				} catch (Exception e) {
+					e.printStackTrace ();
 				}
 			}
 

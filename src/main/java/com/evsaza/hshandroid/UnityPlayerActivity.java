@@ -564,6 +564,9 @@ public class UnityPlayerActivity extends Activity
                 	Bitmap photo = BitmapFactory.decodeStream(inputStream);
                 	storeCameraPhotoInSDCard(photo, currentDateFormat());
                 	photo = getImageFileFromSDCard(imageName + ".jpg");
+                	if (photo == null) {
+                		throw new FileNotFoundException(imageName + ".jpg");
+                	}
                 	passMessageToUnity();
                 } catch (Exception e) {
                 	e.printStackTrace();

@@ -83,6 +83,22 @@ public class DesignMenuTest extends HomeTestBase {
     }
 
     @Test
+    public void anEditWhoseDownloadFailsKeepsTheSavedDesign() throws Exception {
+        System.setProperty("backend.admins", "1001");
+        String me = signIn();
+        System.clearProperty("backend.admins");
+        String id = design(me, "Studio", false);
+        write(FILES + id + "/" + id + ".save", "room".getBytes());
+        store().files.remove(id + "/" + id + ".save");
+        phone.pull("swipe_container_admin_designs");
+
+        phone.tapInRow("admin_design_list", 0, "triple_dot");
+        phone.pick("menuEdit");
+
+        assertEquals("room", new String(java.nio.file.Files.readAllBytes(new File(FILES + id + "/" + id + ".save").toPath())));
+    }
+
+    @Test
     public void deleteAndUnpublishTakeTheCardOffTheFeed() {
         String me = signIn();
         String den = design(me, "My Den", true);

@@ -122,7 +122,7 @@ public class CrasherAppUtil {
 		// Every other screen shows "Cloned By".
 		if (design.getChallengeDesign()) {
 			designBy="ChallengeDetails".equals(activityName) ? "By "+design.getDesignerName():"Cloned By "+design.getDesignerName();
-		} else if(design.getParentDesignerName() != null && !design.getDesignerName().equals("")){
+		} else if(design.getParentDesignerName() != null && !design.getParentDesignerName().equals("")){
 			designBy = "Cloned From "+design.getParentDesignerName();
 		} else {
 			designBy = "Designed By "+design.getDesignerName();
@@ -248,14 +248,14 @@ public class CrasherAppUtil {
 
 		if(downloadCount >= 3){
 
-			isRetryCountReached = false;
+			isRetryCountReached = true;
 
 			editor.putInt("CountRetry",0);
 			editor.apply();
 
 		}else {
 
-			isRetryCountReached = true;
+			isRetryCountReached = false;
 
 			editor.putInt("CountRetry",downloadCount);
 			editor.apply();
@@ -292,7 +292,7 @@ public class CrasherAppUtil {
 		}else{
 			if(alertDialog != null)
 				alertDialog.dismiss();
-			else if(activity != null){
+			else if(activity != null && activity.getCurrentFocus() != null){
 				InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
 			}

@@ -48,7 +48,7 @@ public class  DefaultResponseHandler extends JsonHttpResponseHandler {
 		// Runs on every failure, whether online or not.
 		ServerDownHandler.checkServerDown(context);
 
-		if(statusCode == 422)
+		if(statusCode == 422 && errorResponse != null)
 			getCommentErrorMessage(errorResponse.toString(), statusCode);
 	}
 
@@ -77,11 +77,14 @@ public class  DefaultResponseHandler extends JsonHttpResponseHandler {
 	}
 
 	/**
-	 * The body is parsed as CrasherErrorMessage JSON, and only its message is shown.
+	 * The body is parsed as CrasherErrorMessage JSON, and only its message is shown; an empty body
+	 * shows nothing.
 	 */
 	private void getCommentErrorMessage(String errorResponse, int statusCode)  {
 		Gson gson = new Gson();
 		CrasherErrorMessage errorMessage =  gson.fromJson(errorResponse.toString(), CrasherErrorMessage.class);
+		if (errorMessage == null)
+			return;
 		String errorMsg = errorMessage.getMessage();
 		CrasherAppUtil.showToastMessageWhenOffenciveWord(context, statusCode, errorMsg, activity, alertDialog);
 	}

@@ -43,7 +43,7 @@ public class DownloadDesignModelTask extends AsyncTask<String, String, Boolean> 
 
             // Any status other than 200 ends the task as failed.
             if (conn.getResponseCode() != 200)
-                return false;
+                throw new IOException("Response code " + conn.getResponseCode());
 
             try(BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()))){
 

@@ -12,9 +12,8 @@ import java.net.URL;
 public class FileDownloadUtil {
 	
 	/**
-	 * Opening the output stream creates or truncates the target before the request is made. A
-	 * failed request therefore leaves an empty or partial file, which later exists() checks count
-	 * as present.
+	 * The target is opened, and so truncated, only once the response stream is open, so a failed
+	 * request or error status leaves an existing file as it was.
 	 */
 	public static boolean download(String url, File targetFile) throws Exception {
 		boolean fileCreated = true;
@@ -24,13 +23,12 @@ public class FileDownloadUtil {
 			targetFile.getParentFile().mkdirs();
 		}
 
-		try(FileOutputStream fOut = new FileOutputStream(targetFile)) {
+		URL u = new URL(url);
+		HttpURLConnection conn = (HttpURLConnection) u.openConnection();
+		conn.setRequestMethod("GET");
+		conn.connect();
 
-			URL u = new URL(url);
-			HttpURLConnection conn = (HttpURLConnection) u.openConnection();
-			conn.setRequestMethod("GET");
-			conn.connect();
-			InputStream is = conn.getInputStream();
+		try(InputStream is = conn.getInputStream(); FileOutputStream fOut = new FileOutputStream(targetFile)) {
 
 			// Copies in 1024-byte chunks until read returns -1 at end of stream.
 			byte[] buffer = new byte[1024]; // size of a buffer
