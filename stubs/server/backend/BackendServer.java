@@ -376,11 +376,6 @@ public class BackendServer {
         Map<String, Integer> m = new LinkedHashMap<>();
         for (String k : VERSION_KEYS)
             m.put(k, Integer.getInteger("backend." + k, Integer.parseInt(VERSIONS.getProperty(k, "1").trim())));
-        // The app stores FurniturePackage as its BasicModels version, so both always match.
-        int basic = Integer.getInteger("backend.BasicModels", Integer.getInteger("backend.FurniturePackage",
-                Integer.parseInt(VERSIONS.getProperty("BasicModels", "1").trim())));
-        m.put("BasicModels", basic);
-        m.put("FurniturePackage", basic);
         return m;
     }
 

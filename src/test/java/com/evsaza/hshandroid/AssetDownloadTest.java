@@ -15,6 +15,7 @@ public class AssetDownloadTest extends HomeTestBase {
     public void versionSettings() {
         System.clearProperty("backend.AndroidAppVersion");
         System.clearProperty("backend.FloorDesigns");
+        System.clearProperty("backend.BasicModels");
     }
 
     /** The four asset folders as an earlier download left them, each with an old file, at version 1. */
@@ -43,6 +44,16 @@ public class AssetDownloadTest extends HomeTestBase {
 
         Phone restarted = relaunch();
         assertFalse(restarted.screens().contains(DownloadAppData.class));
+    }
+
+    @Test
+    public void aNewerBasicModelsVersionIsDownloadedOnce() throws Exception {
+        installedAssets();
+        System.setProperty("backend.BasicModels", "2");
+        phone.signInWithGoogle();
+
+        assertEquals(DownloadAppData.class, phone.front().getClass());
+        assertFalse(relaunch().screens().contains(DownloadAppData.class));
     }
 
     @Test
