@@ -25,6 +25,7 @@ public abstract class AppTest {
     static final String FILES = "storage/emulated/0/Android/data/com.evsaza.hshandroid/files/";
 
     protected Phone phone;
+    private final java.util.List<String> failing = new java.util.ArrayList<>();
 
     @Before
     public void startPhone() throws Exception {
@@ -37,6 +38,19 @@ public abstract class AppTest {
     @After
     public void clearAppFiles() throws Exception {
         deleteAppFiles();
+        failing.forEach(BackendServer.start()::removeContext);
+    }
+
+    /** From now on the server answers that path (under /api/v1/3d/service/) with a plain-text error. */
+    void failWithText(String path) {
+        String context = "/api/v1/3d/service/" + path;
+        BackendServer.start().createContext(context, exchange -> {
+            byte[] body = "Service unavailable".getBytes();
+            exchange.sendResponseHeaders(500, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        failing.add(context);
     }
 
     private static void deleteAppFiles() throws Exception {

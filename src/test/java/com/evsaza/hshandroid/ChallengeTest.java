@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -146,6 +148,74 @@ public class ChallengeTest extends AppTest {
         tabs.setCurrentItem(3);
         phone.settle();
         assertTrue(phone.screen(), phone.screen().contains("tvDesignerName: Cloned from Boss"));
+    }
+
+    /** Touches (a scroll-state change at the end) every shown list of that id, with nothing settled. */
+    private void touchLists(String listIdName) {
+        int id = app().getResources().getIdentifier(listIdName, "id", app().getPackageName());
+        java.util.ArrayDeque<android.view.View> views = new java.util.ArrayDeque<>(java.util.List.of(phone.front().getWindow().getDecorView()));
+        while (!views.isEmpty()) {
+            android.view.View view = views.pop();
+            if (view.getId() == id) {
+                for (int state : new int[] {android.widget.AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE}) {
+                    org.robolectric.util.ReflectionHelpers.callInstanceMethod(android.widget.AbsListView.class, view, "reportScrollStateChange",
+                            org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, state));
+                }
+            }
+            for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                views.push(((android.view.ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    /** Opens a screen, or turns its tabs, while the server holds its answers, and touches the still-empty lists. */
+    private void touchBeforeTheFirstPage(Runnable open, String listIdName) {
+        synchronized (store) {
+            open.run();
+            shadowOf(Looper.getMainLooper()).idle();
+            touchLists(listIdName);
+        }
+        phone.settle();
+    }
+
+    @Test
+    public void touchingAListBeforeItsFirstPageArrivesShowsThatPage() {
+        touchBeforeTheFirstPage(() -> phone.start(DesignChallenge.class), "list_challenge_designs_view");
+        ViewPager tabs = (ViewPager) phone.view("viewPager");
+        assertTrue(phone.screen(), phone.screen().contains("textView17: Tiny house"));
+        touchBeforeTheFirstPage(() -> tabs.setCurrentItem(1), "list_challenge_designs_view");
+        touchBeforeTheFirstPage(() -> tabs.setCurrentItem(2), "list_challenge_designs_view");
+
+        String entry = entry().id;
+        synchronized (store) {
+            store.publish(entry);
+        }
+        for (String tab : new String[] {"0", "2"}) {
+            touchBeforeTheFirstPage(() -> phone.start(new Intent(app(), ChallengeDetails.class).putExtra("designChallengeId", challenge.id)
+                    .putExtra("myId", me).putExtra("name", challenge.name).putExtra("fragmentName", tab)),
+                    tab.equals("0") ? "list_top_rank_view" : "list_challenge_clone_view");
+            assertTrue(phone.screen(), phone.screen().contains("tvDesignerName: "));
+        }
+    }
+
+    @Test
+    public void aPlainTextErrorHidesTheLoadingDialogOnEveryTab() {
+        phone.start(DesignChallenge.class);
+        phone.settle();
+        ViewPager tabs = (ViewPager) phone.view("viewPager");
+        for (String path : new String[] {"challenge/getAll", "challenge/winners", "challenge/topDesigns", "challenge/unpublished"}) {
+            failWithText(path);
+        }
+        phone.pull("swipe_container_challenge");
+        assertFalse(phone.screen(), phone.screen().contains("Loading, please wait"));
+        tabs.setCurrentItem(1);
+        phone.settle();
+        assertFalse(phone.screen(), phone.screen().contains("Loading, please wait"));
+        tabs.setCurrentItem(2);
+        phone.settle();
+        assertFalse(phone.screen(), phone.screen().contains("Loading, please wait"));
+        phone.pull("swipe_container_challenge");
+        assertFalse(phone.screen(), phone.screen().contains("Loading, please wait"));
     }
 
     @Test

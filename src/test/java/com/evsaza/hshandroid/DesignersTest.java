@@ -4,7 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.design.widget.BottomNavigationView;
 import android.view.View;
+import android.widget.ListView;
+
+import com.evsaza.hshandroid.domain.Designer;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +35,58 @@ public class DesignersTest extends HomeTestBase {
     private void designersTab() {
         home();
         phone.pick("navigation_designers");
+    }
+
+    private List<String> names() {
+        ListView list = (ListView) phone.view("list_favorites_view");
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++) {
+            names.add(((Designer) list.getItemAtPosition(i)).getDisplayName());
+        }
+        return names;
+    }
+
+    @Test
+    public void aSearchPagesOnItsOwnResultsAndClearingOrRefreshingPagesFromTheTop() {
+        for (int i = 1; i <= 25; i++) {
+            designer("5" + i, String.format("Anna %02d", i));
+        }
+        designersTab();
+        phone.type("search_src_text", "ann");
+        phone.scrollToEnd("list_favorites_view");
+        assertEquals(26, names().size());
+        assertFalse(names().toString(), names().contains("Bob Baker"));
+
+        phone.type("search_src_text", "");
+        phone.scrollToEnd("list_favorites_view");
+        assertEquals(27, names().size());
+
+        designer("1004", "Aaron Abel");
+        phone.pull("swipe_container_designers");
+        assertEquals("Aaron Abel", names().get(0));
+        assertEquals(25, names().size());
+        phone.scrollToEnd("list_favorites_view");
+        assertEquals(28, names().size());
+    }
+
+    @Test
+    public void leavingBeforeAnEmptyListArrivesIsNoCrashAndAPlainTextErrorHidesTheLoadingDialog() {
+        store().designers.keySet().retainAll(List.of(me));
+        home();
+        BottomNavigationView bar = (BottomNavigationView) phone.view("navigation");
+        synchronized (store()) {
+            bar.setSelectedItemId(R.id.navigation_designers);
+            shadowOf(Looper.getMainLooper()).idle();
+            bar.setSelectedItemId(R.id.navigation_designs);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        phone.settle();
+        assertEquals(BottomBarMain.class, phone.front().getClass());
+
+        phone.pick("navigation_designers");
+        failWithText("designer/searchPaging");
+        phone.pull("swipe_container_designers");
+        assertFalse(phone.screen(), phone.screen().contains("Loading...."));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.evsaza.hshandroid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,6 +63,33 @@ public class FeedTest extends HomeTestBase {
         phone.pull("swipe_container_designs");
         assertEquals(15, feed().size());
         assertEquals("Room 17", feed().get(0));
+    }
+
+    @Test
+    public void aSearchPagesOnItsOwnResultsAndClearingItPagesTheFeedAgain() {
+        String olga = designer("2002", "Olga");
+        for (int i = 1; i <= 16; i++) {
+            design(olga, "Room " + i, true);
+            design(olga, "Sofa " + i, true);
+        }
+        signIn();
+        phone.tap("search_button");
+        phone.type("search_src_text", "sofa");
+        phone.scrollToEnd("list_my_designs_view");
+        assertEquals(16, feed().size());
+        assertTrue(feed().toString(), feed().stream().allMatch(name -> name.startsWith("Sofa")));
+
+        phone.type("search_src_text", "");
+        phone.scrollToEnd("list_my_designs_view");
+        assertEquals(30, feed().size());
+    }
+
+    @Test
+    public void aPlainTextErrorHidesTheLoadingDialog() {
+        signIn();
+        failWithText("design/searchPaging");
+        phone.pull("swipe_container_designs");
+        assertFalse(phone.screen(), phone.screen().contains("Loading please wait"));
     }
 
     @Test

@@ -73,6 +73,17 @@ public class MyInfoTest extends HomeTestBase {
     }
 
     @Test
+    public void aSyncWithEveryModelAlreadyHereLeavesNoLoadingDialog() throws Exception {
+        openMyInfo();
+        write(FILES + "3DModels/sofa01", new byte[1]);
+        write(FILES + "3DModels/table01", new byte[1]);
+
+        phone.tap("ivManualSync");
+        phone.answerDialog("positive");
+        assertFalse(phone.screen(), phone.screen().contains("Syncing unlocked models"));
+    }
+
+    @Test
     public void helpPlaysAVideoOpensASocialLinkAndGoesBackByTheBottomBar() throws Exception {
         openMyInfo();
 

@@ -114,6 +114,21 @@ public class NotificationsTest extends HomeTestBase {
         assertEquals(BottomBarMain.class, phone.front().getClass());
     }
 
+    @Test
+    public void aPullAfterTheSecondPageListsEachNotificationOnce() {
+        String me = phone.signIn("1001", "Me Myself");
+        for (int i = 0; i < 26; i++) {
+            store().notifications.add(globel(me));
+        }
+        home();
+        phone.pick("navigation_notification");
+        phone.scrollToEnd("list_notification_view");
+        assertEquals(26, ((ListView) phone.view("list_notification_view")).getCount());
+
+        phone.pull("swipe_container_notification");
+        assertEquals(25, ((ListView) phone.view("list_notification_view")).getCount());
+    }
+
     private static Store.Notification globel(String to) {
         Store.Notification n = new Store.Notification();
         n.toId = to;

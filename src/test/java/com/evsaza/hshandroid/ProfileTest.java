@@ -44,6 +44,15 @@ public class ProfileTest extends HomeTestBase {
     }
 
     @Test
+    public void aPlainTextErrorHidesTheLoadingDialog() {
+        phone.signIn("1001", "Me Myself");
+        home();
+        failWithText("profile/mydesigns/paging");
+        phone.pick("navigation_profile");
+        assertFalse(phone.screen(), phone.screen().contains("-- dialog"));
+    }
+
+    @Test
     public void aListPagesOnAtItsEndAndAnotherTabStartsAgainFromItsFirstPage() {
         String me = phone.signIn("1001", "Me Myself");
         for (int i = 1; i <= 16; i++) {

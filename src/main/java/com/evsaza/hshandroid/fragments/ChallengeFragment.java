@@ -48,6 +48,7 @@ public class ChallengeFragment extends Fragment implements RefreshableFragment{
     private ArrayList<Design> challenges = new ArrayList<>();
     private int paginationIndex;
     private boolean isEndOfTheChallengeList;
+    private boolean loading;
 
     public static final String SERVER_ERROR_MESSAGE = "Error to load challenge";
 
@@ -80,8 +81,8 @@ public class ChallengeFragment extends Fragment implements RefreshableFragment{
             @Override
             public void onScrollStateChanged(AbsListView absListView, int i) {
                 // canScrollVertically(1) is false once nothing lies below, including when the list
-                // is shorter than the screen.
-                if (!absListView.canScrollVertically(1)) {
+                // is shorter than the screen. While a page is loading, further changes wait for it.
+                if (!absListView.canScrollVertically(1) && !loading) {
 
                     paginationIndex++;
 
@@ -119,6 +120,8 @@ public class ChallengeFragment extends Fragment implements RefreshableFragment{
     public void getAndShowChallenge() {
         AsyncHttpClient client = CrasherAppUtil.get();
         CrasherAppUtil.showLoading(getContext(), "Loading, please wait...");
+        loading = true;
+        final int page = paginationIndex;
         // For user id u on page 2, the URL ends getAll?myId=u&pageIndex=2&pageSize=15.
         String getAllDesignChallengesUrl = UrlBuilder.buildUrl(Constant.getAllDesignChallengesTropyUrl)
                 + "getAll?myId=" + Config.getUser().getId()
@@ -141,9 +144,9 @@ public class ChallengeFragment extends Fragment implements RefreshableFragment{
                 // that is an exact multiple of 15 costs one extra empty request.
                 isEndOfTheChallengeList = challengesDesign.length < 15;
 
-                // Later pages call notifyDataSetChanged on the adapter created here, so page 0 has
-                // to load first; adapter is null until then.
-                if (paginationIndex == 0) {
+                // Later pages call notifyDataSetChanged on the adapter created here, so the first
+                // page answered makes it when page 0 failed.
+                if (page == 0 || adapter == null) {
                     challenges.clear();
                     challenges.addAll(Arrays.asList(challengesDesign));
                     adapter = new ListChallengeViewAdapter(getContext(), R.layout.list_challenge,  challenges);
@@ -172,6 +175,12 @@ public class ChallengeFragment extends Fragment implements RefreshableFragment{
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 
                 Toast.makeText(getContext(), SERVER_ERROR_MESSAGE, Toast.LENGTH_LONG).show();
+            }
+
+            @Override
+            public void onFinish() {
+                loading = false;
+                CrasherAppUtil.hideLoading();
             }
         });
     }

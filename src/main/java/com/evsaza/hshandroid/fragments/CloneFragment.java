@@ -46,6 +46,7 @@ public class CloneFragment extends Fragment implements RefreshableFragment{
     private View rootView;
     private SwipeRefreshLayout swipeLayout;
     private boolean bottom;
+    private boolean loading;
     private ArrayList<Design> challenges = new ArrayList<>();
 
     @Nullable
@@ -80,7 +81,8 @@ public class CloneFragment extends Fragment implements RefreshableFragment{
             @Override
             public void onScrollStateChanged(AbsListView absListView, int i) {
                 // True once nothing lies below, which also covers a list shorter than the screen.
-                if (!absListView.canScrollVertically(1)) {
+                // While a page is loading, further scroll-state changes wait for it.
+                if (!absListView.canScrollVertically(1) && !loading) {
 
                     index++;
 
@@ -113,6 +115,8 @@ public class CloneFragment extends Fragment implements RefreshableFragment{
 
     public void getChallengeClones() {
         AsyncHttpClient client = CrasherAppUtil.get();
+        loading = true;
+        final int page = index;
         // designId is appended straight after the base path. For designId d and page 1 it ends
         // d?myId=m&pageIndex=1&pageSize=50.
         String getAllDesignClonesUrl = UrlBuilder.buildUrl(Constant.getAllDesignsByParentUrl)+designId
@@ -135,12 +139,12 @@ public class CloneFragment extends Fragment implements RefreshableFragment{
                 // 50 leads to one more request.
                 bottom = challengesDesign.length < 50;
 
-                if (index == 0) {
+                if (page == 0 || adapter == null) {
                     challenges.clear();
                     challenges.addAll(Arrays.asList(challengesDesign));
 
-                    // The adapter type is chosen only when page 0 loads; later pages just notify
-                    // that same adapter.
+                    // The adapter type is chosen only when page 0 (or the first page answered)
+                    // loads; later pages just notify that same adapter.
                     if(Config.getUser().isAdmin()){
                         adapter = new ListDesignsAdminViewAdapter(getContext(), R.layout.list_designs, challenges);
                         ((ListDesignsAdminViewAdapter)adapter).setViewLocation("Details");
@@ -160,6 +164,11 @@ public class CloneFragment extends Fragment implements RefreshableFragment{
                 } else {
                     noDesign.setVisibility(View.INVISIBLE);
                 }
+            }
+
+            @Override
+            public void onFinish() {
+                loading = false;
             }
         });
     }

@@ -37,7 +37,6 @@ import cz.msebera.android.httpclient.Header;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
-import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -88,6 +87,7 @@ public class DesignersFragment extends Fragment {
         swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                pageIndex = 0;
                 getAndShowDesigners(false, "");
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -109,7 +109,7 @@ public class DesignersFragment extends Fragment {
                     pageIndex = pageIndex + 1;
                     //Pagination
                     if (!isBottom)
-                        getAndShowDesigners(false, "");
+                        getAndShowDesigners(false, searchView.getQuery().toString());
 
                 }
             }
@@ -166,6 +166,8 @@ public class DesignersFragment extends Fragment {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
 
+                if (!isAdded())
+                    return;
                 if (!isSearching)
                     hideLoading();
 
@@ -175,11 +177,9 @@ public class DesignersFragment extends Fragment {
                 Designer[] designers = gson.fromJson(response.toString(), Designer[].class);
 
 
-                if (designers.length < 25) {
-                    isBottom = true;
-                }
+                isBottom = designers.length < 25;
 
-                if (!Objects.equals(searchKey, "") || isSearching || pageIndex == 0)
+                if (isSearching || pageIndex == 0)
                     designersArrayList.clear();
 
                 for (Designer designer : designers) {
@@ -212,6 +212,12 @@ public class DesignersFragment extends Fragment {
                 Log.d("createPublicService", "Fail " + e.toString());
                 Log.d("createPublicService", "Status code " + statusCode);
 
+            }
+
+            @Override
+            public void onFinish() {
+                if (!isSearching)
+                    hideLoading();
             }
         });
     }

@@ -146,7 +146,7 @@ public class DesignsFragment extends Fragment {
                     pageIndex = pageIndex + 1;
                     //Pagination
                     if (!isBottom)
-                        getAndShowDesigns("", false);
+                        getAndShowDesigns(searchView.getQuery().toString(), false);
 
                 }
             }
@@ -207,11 +207,9 @@ public class DesignsFragment extends Fragment {
                     Design[] designs = gson.fromJson(dresponse, Design[].class);
                     ArrayList<Design> designArrayList = new ArrayList<>(Arrays.asList(designs));
 
-                    if (designArrayList.size() < 15) {
-                        isBottom = true;
-                    }
+                    isBottom = designArrayList.size() < 15;
 
-                    if (!Objects.equals(displayName, "") || isSearching || pageIndex == 0)
+                    if (isSearching || pageIndex == 0)
                         designsArrayList.clear();
 
                     for (Design design : designArrayList) {
@@ -248,6 +246,12 @@ public class DesignsFragment extends Fragment {
                     hideLoading();
                 Log.d("createPublicService", "Fail " + e.toString());
                 Log.d("createPublicService", "Status code " + statusCode);
+            }
+
+            @Override
+            public void onFinish() {
+                if (!isSearching)
+                    hideLoading();
             }
         });
     }

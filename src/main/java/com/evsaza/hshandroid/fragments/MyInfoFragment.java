@@ -242,6 +242,7 @@ public class MyInfoFragment extends Fragment {
 
     private void changeDesignerName(String designerName) {
 
+        final String oldName = sharedpreferences.getString("displayName", null);
         SharedPreferences.Editor editor = sharedpreferences.edit();
         editor.putString("displayName",designerName);
         editor.commit();
@@ -252,7 +253,7 @@ public class MyInfoFragment extends Fragment {
         JSONObject designerJSON = new JSONObject();
         try{
             designerJSON.put("displayName",designerName);
-            entity = new StringEntity(designerJSON.toString());
+            entity = new StringEntity(designerJSON.toString(), "UTF-8");
         }catch (Exception ex){
             ex.printStackTrace();
         }
@@ -299,7 +300,13 @@ public class MyInfoFragment extends Fragment {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable e, JSONObject errorResponse) {
+                // The server kept the old name, so the stored one goes back to it.
+                sharedpreferences.edit().putString("displayName", oldName).commit();
+            }
 
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable e) {
+                onFailure(statusCode, headers, e, (JSONObject) null);
             }
 
             @Override
@@ -361,7 +368,6 @@ public class MyInfoFragment extends Fragment {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONArray fileNameArray) {
 
-                showLoading();
                 Log.d("aaaaa", url);
                 String[] fileNamesList = null;
                 if (fileNameArray != null) {
@@ -376,6 +382,7 @@ public class MyInfoFragment extends Fragment {
                     String dir_path = "storage/emulated/0/Android/data/com.evsaza.hshandroid/files/" + "3DModels/";
                     File file = new File(dir_path + fileNamesList[i]);
                     if (!file.exists()) {
+                        showLoading();
                         new DownloadForAutoSync().execute(fileNamesList[i]);
                     }
                 }
@@ -433,10 +440,16 @@ public class MyInfoFragment extends Fragment {
                 return "Downloaded at: " + folder3D + f_url[0];
             } catch (Exception e) {
                 Log.e("Error: ", e.getMessage());
-
+                // A download cut off midway leaves no partial file that later syncs would take as done.
+                new File(folder3D + f_url[0]).delete();
             }
 
             return "Something went wrong";
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            hideLoading();
         }
     }
 

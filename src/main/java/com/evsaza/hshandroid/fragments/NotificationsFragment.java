@@ -49,6 +49,7 @@ public class NotificationsFragment  extends Fragment {
         swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                pageIndex = 0;
                 getAndShowNotifications();
                 new Handler().postDelayed(new Runnable() {
                     @Override public void run() {

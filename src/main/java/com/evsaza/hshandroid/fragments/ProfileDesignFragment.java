@@ -50,6 +50,7 @@ public class ProfileDesignFragment extends Fragment implements RefreshableFragme
     private String apiUrl;
     private boolean bottom;
     private int index;
+    private boolean loading;
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -71,11 +72,11 @@ public class ProfileDesignFragment extends Fragment implements RefreshableFragme
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // canScrollVertically(1) is false once the list cannot move further down, that is,
                 // when its last row is in view.
-                boolean loadMore = !view.canScrollVertically(1);
+                boolean loadMore = !view.canScrollVertically(1) && !loading;
 
                 if (loadMore) {
-                    // The page index advances on every end-of-list event, but a request is sent
-                    // only while the last page came back full.
+                    // The page index advances on every end-of-list event while no page is loading,
+                    // but a request is sent only while the last page came back full.
                     index++;
                     if (!bottom) {
                         getDesigns();
@@ -114,6 +115,8 @@ public class ProfileDesignFragment extends Fragment implements RefreshableFragme
     private void getDesigns() {
         AsyncHttpClient get = CrasherAppUtil.get();
         CrasherAppUtil.showLoading(getContext(), "Loading, please wait...");
+        loading = true;
+        final int page = index;
         // apiUrl must end where "paging" can be appended directly. For example, index 2 gives
         // "...paging?myId=<id>&pageIndex=2&pageSize=15".
         String apiUrlWithPaging = apiUrl
@@ -134,7 +137,7 @@ public class ProfileDesignFragment extends Fragment implements RefreshableFragme
                 // A page shorter than 15 marks the end of the list. For example, 15 results keep
                 // paging on and 9 results stop it.
                 bottom = designsInPage.length < 15;
-                if (index == 0) {
+                if (page == 0 || adapter == null) {
                     designs.clear();
                     designs.addAll(Arrays.asList(designsInPage));
                     // The adapter holds the designs list itself, so later pages only need addAll
@@ -151,6 +154,11 @@ public class ProfileDesignFragment extends Fragment implements RefreshableFragme
                 }
                 CrasherAppUtil.hideLoading();
 
+            }
+
+            @Override
+            public void onFinish() {
+                loading = false;
             }
         };
 

@@ -46,6 +46,7 @@ public class ProfileDesignerFragment extends Fragment implements RefreshableFrag
     private String designerType;
     private boolean bottom;
     private int index;
+    private boolean loading;
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -67,11 +68,11 @@ public class ProfileDesignerFragment extends Fragment implements RefreshableFrag
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // False once the last row is in view and the list cannot scroll further down.
-                boolean loadMore = !view.canScrollVertically(1);
+                boolean loadMore = !view.canScrollVertically(1) && !loading;
 
                 if (loadMore) {
-                    // The index advances on every end-of-list event. A request goes out only while
-                    // the previous page was full.
+                    // The index advances on every end-of-list event while no page is loading. A
+                    // request goes out only while the previous page was full.
                     index++;
                     if (!bottom) {
                         getDesigners();
@@ -105,6 +106,8 @@ public class ProfileDesignerFragment extends Fragment implements RefreshableFrag
     private void getDesigners() {
         AsyncHttpClient get = CrasherAppUtil.get();
         CrasherAppUtil.showLoading(getContext(), "Loading, please wait...");
+        loading = true;
+        final int page = index;
         // The page size here is 25 and must match the length check in onSuccess. For example,
         // index 1 gives "...paging?myId=<id>&pageIndex=1&pageSize=25".
         String apiUrlWithPaging = getApiUrl()
@@ -124,7 +127,7 @@ public class ProfileDesignerFragment extends Fragment implements RefreshableFrag
                 Designer[] allCrashesOfDesign = gson.fromJson(obj.toString(), Designer[].class);
                 // Fewer than 25 rows ends paging. For example, 25 keeps it on and 12 stops it.
                 bottom = allCrashesOfDesign.length < 25;
-                if (index == 0) {
+                if (page == 0 || adapter == null) {
                     designers.clear();
                     designers.addAll(Arrays.asList(allCrashesOfDesign));
                     adapter = new ListDesignersViewAdapter(getContext(), R.layout.list_designers, (ArrayList<Designer>) designers);
@@ -137,6 +140,11 @@ public class ProfileDesignerFragment extends Fragment implements RefreshableFrag
                 }
                 CrasherAppUtil.hideLoading();
 
+            }
+
+            @Override
+            public void onFinish() {
+                loading = false;
             }
         };
 

@@ -394,6 +394,11 @@ public class ProfileFragment extends Fragment {
                 Log.d("createPublicService", "Fail " + throwable.toString());
                 Log.d("createPublicService", "Status code " + statusCode);
             }
+
+            @Override
+            public void onFinish() {
+                hideLoading();
+            }
         });
 
     }
@@ -438,6 +443,11 @@ public class ProfileFragment extends Fragment {
                 hideLoading();
                 Log.d("createPublicService", "Fail " + throwable.toString());
                 Log.d("createPublicService", "Status code " + statusCode);
+            }
+
+            @Override
+            public void onFinish() {
+                hideLoading();
             }
         });
 
@@ -489,6 +499,11 @@ public class ProfileFragment extends Fragment {
                 Log.d("createPublicService", "Fail " + throwable.toString());
                 Log.d("createPublicService", "Status code " + statusCode);
             }
+
+            @Override
+            public void onFinish() {
+                hideLoading();
+            }
         });
 
     }
@@ -533,6 +548,11 @@ public class ProfileFragment extends Fragment {
                 hideLoading();
                 Log.d("createPublicService", "Fail " + throwable.toString());
                 Log.d("createPublicService", "Status code " + statusCode);
+            }
+
+            @Override
+            public void onFinish() {
+                hideLoading();
             }
         });
 
@@ -579,6 +599,11 @@ public class ProfileFragment extends Fragment {
                 hideLoading();
                 Log.d("createPublicService", "Fail " + throwable.toString());
                 Log.d("createPublicService", "Status code " + statusCode);
+            }
+
+            @Override
+            public void onFinish() {
+                hideLoading();
             }
         });
 

@@ -49,6 +49,7 @@ public class TopDesignFragment extends Fragment implements RefreshableFragment{
     private SwipeRefreshLayout swipeLayout;
     private int paginationIndex;
     private boolean isEndOfTheDesignList;
+    private boolean loading;
 
     public TopDesignFragment() {
         // Required empty public constructor
@@ -81,11 +82,11 @@ public class TopDesignFragment extends Fragment implements RefreshableFragment{
 
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                boolean loadMore = !view.canScrollVertically(1);
+                boolean loadMore = !view.canScrollVertically(1) && !loading;
 
                 if (loadMore) {
-                    // The index advances on every end-of-list event. A request goes out only until
-                    // the end of the list has been seen.
+                    // The index advances on every end-of-list event while no page is loading. A
+                    // request goes out only until the end of the list has been seen.
                     paginationIndex++;
                     if (!isEndOfTheDesignList) {
                         getAndShowTopDesigns();
@@ -124,6 +125,8 @@ public class TopDesignFragment extends Fragment implements RefreshableFragment{
     public void getAndShowTopDesigns() {
         AsyncHttpClient get = CrasherAppUtil.get();
         CrasherAppUtil.showLoading(getContext(), "Loading, please wait...");
+        loading = true;
+        final int page = paginationIndex;
         // For example, paginationIndex 1 gives "...?&pageIndex=1&pageSize=20".
         String pageableUrl = UrlBuilder.buildUrl(Constant.topDesignsUrl) + "?&pageIndex="+paginationIndex+"&pageSize=20";
 
@@ -137,7 +140,7 @@ public class TopDesignFragment extends Fragment implements RefreshableFragment{
                 // stop it.
                 isEndOfTheDesignList = challenges.length < 15;
 
-                if (paginationIndex == 0) {
+                if (page == 0 || adapter == null) {
                     TopDesignFragment.this.challenges.clear();
                     TopDesignFragment.this.challenges.addAll(Arrays.asList(challenges));
                     adapter = new ListChallengeTopViewAdapter(getContext(), R.layout.list_top_rank, TopDesignFragment.this.challenges);
@@ -167,6 +170,12 @@ public class TopDesignFragment extends Fragment implements RefreshableFragment{
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 // The current list is left unchanged. Only a toast reports the error.
                 Toast.makeText(getContext(), SERVER_ERROR_MESSAGE, Toast.LENGTH_LONG).show();
+            }
+
+            @Override
+            public void onFinish() {
+                loading = false;
+                CrasherAppUtil.hideLoading();
             }
         });
     }

@@ -43,6 +43,7 @@ public class TopRankFragment extends Fragment implements RefreshableFragment {
     private TextView noDesign;
     private String designId;
     private int pageIndex = 0;
+    private boolean loading;
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater,
@@ -71,8 +72,9 @@ public class TopRankFragment extends Fragment implements RefreshableFragment {
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // canScrollVertically(1) is false once the list is at the bottom. Each
-                // scroll-state change there advances pageIndex and fetches the next page.
-                if (!view.canScrollVertically(1)) {
+                // scroll-state change there, while no page is loading, advances pageIndex and
+                // fetches the next page.
+                if (!view.canScrollVertically(1) && !loading) {
                     pageIndex++;
                     getAndShowRank();
                 }
@@ -102,6 +104,8 @@ public class TopRankFragment extends Fragment implements RefreshableFragment {
 
     public void getAndShowRank() {
         AsyncHttpClient client = CrasherAppUtil.get();
+        loading = true;
+        final int page = pageIndex;
         String getAllPostUrl = UrlBuilder.buildUrl(Constant.topRankUrl) + designId;
 
         // Pages are zero-based. For example, page 2 gives "<rank
@@ -124,7 +128,7 @@ public class TopRankFragment extends Fragment implements RefreshableFragment {
 
                 // Page 0 replaces the list and installs a new adapter. Later pages append and
                 // notify the adapter created by page 0.
-                if (pageIndex == 0) {
+                if (page == 0 || adapter == null) {
                     challenges.clear();
                     challenges.addAll(Arrays.asList(response1));
                     adapter = new ListChallengeTopViewAdapter(
@@ -144,6 +148,11 @@ public class TopRankFragment extends Fragment implements RefreshableFragment {
                 } else
                     noDesign.setVisibility(View.INVISIBLE);
 
+            }
+
+            @Override
+            public void onFinish() {
+                loading = false;
             }
         });
     }

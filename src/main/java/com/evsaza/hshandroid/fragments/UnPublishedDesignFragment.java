@@ -49,6 +49,7 @@ public class UnPublishedDesignFragment extends Fragment implements RefreshableFr
     private TextView noDesign;
     private int paginationIndex;
     private boolean isEndOfTheDesignList;
+    private boolean loading;
 
     @Nullable @Override public View onCreateView(LayoutInflater inflater,
         @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -71,8 +72,8 @@ public class UnPublishedDesignFragment extends Fragment implements RefreshableFr
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // At the bottom of the list, the next page is requested only while no short page
-                // has been seen.
-                if (!view.canScrollVertically(1)) {
+                // has been seen and no page is loading.
+                if (!view.canScrollVertically(1) && !loading) {
                     paginationIndex++;
                     if (!isEndOfTheDesignList) {
                         getAndShowUnPublishedDesign();
@@ -105,7 +106,9 @@ public class UnPublishedDesignFragment extends Fragment implements RefreshableFr
 
     private void getAndShowUnPublishedDesign() {
         AsyncHttpClient client = CrasherAppUtil.get();
-        // The loading indicator is hidden at the end of onSuccess.
+        loading = true;
+        final int page = paginationIndex;
+        // The loading indicator is hidden in onFinish, whatever the answer.
         CrasherAppUtil.showLoading(getContext(), "Loading, please wait...");
         String unpublishedChallengeDesignsUrl =
             UrlBuilder.buildUrl(Constant.unpublishedChallengeDesignsUrl)
@@ -118,6 +121,9 @@ public class UnPublishedDesignFragment extends Fragment implements RefreshableFr
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
 
+                    if (!isAdded()) {
+                        return;
+                    }
                     Gson gson = new GsonBuilder().create();
                     Design[] response1 = gson.fromJson(response.toString(), Design[].class);
 
@@ -125,7 +131,7 @@ public class UnPublishedDesignFragment extends Fragment implements RefreshableFr
                     // ends paging; one of 18 does not.
                     isEndOfTheDesignList = response1.length < 15;
 
-                    if (paginationIndex == 0) {
+                    if (page == 0 || adapter == null) {
                         challenges.clear();
                         challenges.addAll(Arrays.asList(response1));
                         adapter = new ListDesignsViewAdapter(getContext(), R.layout.list_designs, challenges, "ChallengeDetails");
@@ -135,7 +141,7 @@ public class UnPublishedDesignFragment extends Fragment implements RefreshableFr
                         listView.setAdapter(adapter);
                         listView.onRestoreInstanceState(state);
                     } else {
-                        // Later pages append to the same list that the page-0 adapter wraps, so
+                        // Later pages append to the same list that the first adapter wraps, so
                         // notifying that adapter is enough.
                         challenges.addAll(Arrays.asList(response1));
                         adapter.notifyDataSetChanged();
@@ -157,6 +163,11 @@ public class UnPublishedDesignFragment extends Fragment implements RefreshableFr
                     // A failure only shows a toast. The current list and paging state stay as they
                     // were.
                     Toast.makeText(getContext(), SERVER_ERROR_MESSAGE, Toast.LENGTH_LONG).show();
+                }
+
+                @Override public void onFinish() {
+                    loading = false;
+                    CrasherAppUtil.hideLoading();
                 }
             });
     }

@@ -46,6 +46,7 @@ public class WinnerFragment extends Fragment implements RefreshableFragment {
     private TextView noWinner;
     private int paginationIndex;
     private boolean isEndOfTheWinnerList;
+    private boolean loading;
 
     @Nullable @Override public View onCreateView(LayoutInflater inflater,
         @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -69,8 +70,8 @@ public class WinnerFragment extends Fragment implements RefreshableFragment {
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // At the bottom of the list, the next page is requested only while no short page
-                // has been seen.
-                if (!view.canScrollVertically(1)) {
+                // has been seen and no page is loading.
+                if (!view.canScrollVertically(1) && !loading) {
                     paginationIndex++;
                     if (!isEndOfTheWinnerList) {
                         getAndShowWinner();
@@ -103,7 +104,9 @@ public class WinnerFragment extends Fragment implements RefreshableFragment {
 
     public void getAndShowWinner() {
         AsyncHttpClient client = CrasherAppUtil.get();
-        // The loading indicator is hidden at the end of onSuccess.
+        loading = true;
+        final int page = paginationIndex;
+        // The loading indicator is hidden in onFinish, whatever the answer.
         CrasherAppUtil.showLoading(getContext(), "Loading, please wait...");
         String getWinnerUrl = UrlBuilder.buildUrl(Constant.topRankWinnerUrl);
         // For example, page 3 gives "<winner url>?&pageIndex=3&pageSize=20".
@@ -114,6 +117,9 @@ public class WinnerFragment extends Fragment implements RefreshableFragment {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
 
+                if (!isAdded()) {
+                    return;
+                }
                 Gson gson = new GsonBuilder().create();
                 Design[] response1 = gson.fromJson(response.toString(), Design[].class);
                 // The threshold of 15 is below the page size of 20. A page of 10 winners ends
@@ -122,7 +128,7 @@ public class WinnerFragment extends Fragment implements RefreshableFragment {
 
                 // Page 0 replaces the list and installs a new adapter. Later pages append to the
                 // list that adapter wraps.
-                if (paginationIndex == 0) {
+                if (page == 0 || adapter == null) {
                     challenges.clear();
                     challenges.addAll(Arrays.asList(response1));
                     adapter = new WinnerListViewAdapter(getContext(), R.layout.list_winner,
@@ -153,6 +159,11 @@ public class WinnerFragment extends Fragment implements RefreshableFragment {
                 // A failure only shows a toast. The current list and paging state stay as they
                 // were.
                 Toast.makeText(getContext(), "Error to load winner", Toast.LENGTH_LONG).show();
+            }
+
+            @Override public void onFinish() {
+                loading = false;
+                CrasherAppUtil.hideLoading();
             }
         });
     }
