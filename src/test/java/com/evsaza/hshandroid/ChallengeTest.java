@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -84,6 +82,7 @@ public class ChallengeTest extends AppTest {
         phone.start(DesignChallenge.class);
         phone.settle();
         assertTrue(phone.screen(), phone.screen().contains("textView17: Tiny house"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // a row drawn last has ticked too
         assertTrue(phone.screen(), phone.screen().contains("cmTimer: 06 : 23 : 59"));
 
         phone.tapWhenShown("tvAccept");
