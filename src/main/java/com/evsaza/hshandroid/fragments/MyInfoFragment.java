@@ -148,7 +148,7 @@ public class MyInfoFragment extends Fragment {
 
         ImageView imageViewRenameDesigner = view.findViewById(R.id.ivEditName);
         imageViewRenameDesigner.clearColorFilter();
-        imageViewRenameDesigner.setColorFilter(R.color.colorPrimaryDark);
+        imageViewRenameDesigner.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorPrimaryDark));
         imageViewRenameDesigner.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
