@@ -154,37 +154,11 @@ public class BackendServer {
         }
         Headers h = ex.getResponseHeaders();
         h.set("Content-Type", resp.type);
-        if (resp.location != null) {
-            h.set("Location", resp.location);
-            padLocation(h);
-        }
+        if (resp.location != null) h.set("Location", resp.location);
         ex.sendResponseHeaders(resp.status, resp.body.length == 0 ? -1 : resp.body.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(resp.body);
         }
-    }
-
-    /**
-     * CreateRoom reads the id from headers[4], so Location must be the 5th response header.
-     * HttpServer writes its headers in HashMap order, after adding Date and Content-length;
-     * filler headers are added until Location lands at index 4 in that order.
-     */
-    static void padLocation(Headers h) {
-        for (int i = 0; i < 200 && locationIndex(h) != 4; i++) {
-            int before = locationIndex(h);
-            String name = "X-pad-" + i;
-            h.set(name, "1");
-            int after = locationIndex(h);
-            if (after == before || after > 4) h.remove(name);
-        }
-    }
-
-    static int locationIndex(Headers real) {
-        Headers h = new Headers();
-        for (Map.Entry<String, List<String>> e : real.entrySet()) h.put(e.getKey(), e.getValue());
-        h.set("Date", "x");
-        h.set("Content-length", "1");
-        return new ArrayList<>(h.keySet()).indexOf("Location");
     }
 
     static <T> List<T> page(List<T> all, Req r) {

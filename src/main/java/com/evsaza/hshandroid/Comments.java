@@ -713,7 +713,7 @@ public class Comments extends AppCompatActivity implements EmojiconGridFragment.
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                String response = new String(responseBody);
+                String response = responseBody == null ? "" : new String(responseBody);
                 hideLoading();
 
             }
@@ -781,11 +781,16 @@ public class Comments extends AppCompatActivity implements EmojiconGridFragment.
         protected void onPostExecute(Boolean result) {
             if (incrementFileCountCanStartUnity()) {
                 hideLoading();
-                Intent myIntent = new Intent(Comments.this, UnityPlayerActivity.class);
-                myIntent.putExtra("modelId", designId);
-                myIntent.putExtra("myDesignType", type);
-                myIntent.putExtra("designName", designName);
-                startActivity(myIntent);
+                // The design opens only with its save file; a failed download leaves none or an empty one.
+                if (new File("storage/emulated/0/Android/data/com.evsaza.hshandroid/files/" + designId + "/" + designId + ".save").length() > 0) {
+                    Intent myIntent = new Intent(Comments.this, UnityPlayerActivity.class);
+                    myIntent.putExtra("modelId", designId);
+                    myIntent.putExtra("myDesignType", type);
+                    myIntent.putExtra("designName", designName);
+                    startActivity(myIntent);
+                } else {
+                    Toast.makeText(Comments.this, "Error while downloading...", Toast.LENGTH_LONG).show();
+                }
             }
         }
     }
@@ -803,7 +808,7 @@ public class Comments extends AppCompatActivity implements EmojiconGridFragment.
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                String response = new String(responseBody);
+                String response = responseBody == null ? "" : new String(responseBody);
 
             }
         });
@@ -886,7 +891,7 @@ public class Comments extends AppCompatActivity implements EmojiconGridFragment.
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                String response = new String(responseBody);
+                String response = responseBody == null ? "" : new String(responseBody);
             }
         });
     }
@@ -911,7 +916,7 @@ public class Comments extends AppCompatActivity implements EmojiconGridFragment.
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                String response = new String(responseBody);
+                String response = responseBody == null ? "" : new String(responseBody);
             }
         });
     }

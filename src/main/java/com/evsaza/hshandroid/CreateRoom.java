@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evsaza.hshandroid.app.Config;
 import com.evsaza.hshandroid.domain.Design;
@@ -189,7 +190,12 @@ public class CreateRoom extends AppCompatActivity {
         client.post(CreateRoom.this, Constant.DESIGNS_CREATE_URL, inputRequest, "application/hal+json;charset=UTF-8", new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                String location = headers[4].getValue();
+                String location = null;
+                for (Header header : headers) {
+                    if ("Location".equalsIgnoreCase(header.getName())) {
+                        location = header.getValue();
+                    }
+                }
                 String[] id = location.split("/");
                 Log.d("design id is ", id[8]);
                 openUnityDesign(id[8]);
@@ -197,6 +203,14 @@ public class CreateRoom extends AppCompatActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                // The form comes back so that the room can be created again.
+                findViewById(R.id.set).setEnabled(true);
+                for (int view : new int[]{R.id.imageView2, R.id.length, R.id.width, R.id.height, R.id.etCommentText,
+                        R.id.textView23, R.id.textView24, R.id.textView25, R.id.tvName}) {
+                    findViewById(view).setVisibility(View.VISIBLE);
+                }
+                ((TextView) findViewById(R.id.textView26)).setText("Create room");
+                Toast.makeText(CreateRoom.this, "Unable to create the room", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -122,6 +122,7 @@ public class ListDesignersViewAdapter extends ArrayAdapter<Designer> {
             @Override
             //Opens a popup to confirm following the designer
             public void onClick(View view) {
+                ivFollowBtn = (ImageView) view; // the reply hides the tapped row's button
                 alartDialogFollow(position);
             }
         });
@@ -131,6 +132,7 @@ public class ListDesignersViewAdapter extends ArrayAdapter<Designer> {
             @Override
             //Opens a popup to confirm unfollowing the designer
             public void onClick(View view) {
+                ivUnFollowBtn = (ImageView) view; // the reply hides the tapped row's button
                 alartDialogUnFollow(position);
             }
         });
@@ -157,7 +159,10 @@ public class ListDesignersViewAdapter extends ArrayAdapter<Designer> {
                     ivUnFollowBtn.setVisibility(View.VISIBLE);
                     followLable.setText("UNCRASH");
                 } else {
-                    mDesignersList.remove(position);
+                    // Not crashed any more: the row offers the crash again, the list stays as the ListView knows it.
+                    ivFollowBtn.setVisibility(View.VISIBLE);
+                    ivUnFollowBtn.setVisibility(View.INVISIBLE);
+                    followLable.setText("CRASH");
                 }
             } else
 //---------------------------viewCrash is CRASHES---------------------------//

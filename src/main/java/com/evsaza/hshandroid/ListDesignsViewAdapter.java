@@ -139,10 +139,8 @@ public class ListDesignsViewAdapter extends ArrayAdapter<Design> {
         listView = (ListView) rv.findViewById(R.id.list_my_designs_view);
         final TextView tvDesignName = rowView.findViewById(R.id.textView17);
         tvDesignName.setText(mDesignsList.get(position).getName());
-        if(sharedpreferencescount.getString(String.valueOf(position),null)==null){
-            editor.putString(String.valueOf(position),mDesignsList.get(position).getName());
-            editor.commit();
-        }
+        editor.putString(String.valueOf(position),mDesignsList.get(position).getName());
+        editor.commit();
 
         final EditText commentText =rowView.findViewById(R.id.etCommentText);
          preview = rowView.findViewById(R.id.ivPreview);
@@ -232,6 +230,7 @@ public class ListDesignsViewAdapter extends ArrayAdapter<Design> {
                                         public void onClick(DialogInterface dialog, int which) {
                                             String designName = editName.getText().toString();
                                             changeDesignName(designName, designId[0], position);
+                                            mDesignsList.get(position).setName(designName);
                                             designNameValue = designName;
                                             editor.putString(String.valueOf(position),designName);
                                             value ++;
@@ -693,7 +692,7 @@ public class ListDesignsViewAdapter extends ArrayAdapter<Design> {
             File modelFile = new File("storage/emulated/0/Android/data/" + "com.evsaza.hshandroid" + "/files/" + designId + "/" + designId + ".save");
             if (parent.incrementFileCountCanStartUnity()) {
                 parent.hideLoading();
-                if (modelFile.exists()) {
+                if (modelFile.length() > 0) {
                     Intent intent = new Intent(parent.context, UnityPlayerActivity.class);
                     intent.putExtra("modelId", designId);
                     intent.putExtra("myDesignType", type);
@@ -824,8 +823,9 @@ public class ListDesignsViewAdapter extends ArrayAdapter<Design> {
 
             @Override
             public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody, Throwable error) {
-                String resp = new String(responseBody);
+                String resp = responseBody == null ? "" : new String(responseBody);
                 // design call failure :(
+                hideLoading();
             }
         });
     }
@@ -849,7 +849,7 @@ public class ListDesignsViewAdapter extends ArrayAdapter<Design> {
 
             @Override
             public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody, Throwable error) {
-                String resp = new String(responseBody);
+                String resp = responseBody == null ? "" : new String(responseBody);
                 // design call failure :(
             }
         });

@@ -104,7 +104,7 @@ public class LoginWithGoogle extends AppCompatActivity implements
             jsonParams.put("facebookId", designer.getFacebookId());
             jsonParams.put("displayName", designer.getDisplayName());
             jsonParams.put("imageUrl", designer.getImageUrl());
-            jsonParams.put("loggedInFrom", "FACEBOOK");
+            jsonParams.put("loggedInFrom", "GOOGLE");
             stringEntity = new StringEntity(jsonParams.toString());
         } catch (Exception e) {
             e.printStackTrace();

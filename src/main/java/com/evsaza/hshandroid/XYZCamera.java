@@ -66,8 +66,8 @@ public class XYZCamera extends Activity implements MultiTouchCanvas.MultiTouchSt
         Toast.makeText(this, "Take a photo from 10feet distence", Toast.LENGTH_SHORT).show();
         //Start the camera
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            // When permission is missing, only the request is made and the camera is not started
-            // from here.
+            // When permission is missing, the camera starts once it is granted
+            // (onRequestPermissionsResult).
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 10002);
         }else {
             Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -161,6 +161,7 @@ public class XYZCamera extends Activity implements MultiTouchCanvas.MultiTouchSt
             //nothing came back, close the screen
             if(dataCapture==null){
                 finish();
+                return;
             }
             final Bitmap bitmap;
             if (requestCode == CAMERA_REQUEST && resultCode == Activity.RESULT_OK) {
@@ -195,6 +196,16 @@ public class XYZCamera extends Activity implements MultiTouchCanvas.MultiTouchSt
             }
 
 
+    }
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 10002 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+            if (cameraIntent.resolveActivity(getPackageManager()) != null) {
+                startActivityForResult(cameraIntent, CAMERA_REQUEST);
+            }
+        }
     }
     //show the bitmap and keep it as Base64
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)

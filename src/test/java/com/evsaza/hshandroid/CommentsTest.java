@@ -1,6 +1,7 @@
 package com.evsaza.hshandroid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
@@ -102,5 +103,39 @@ public class CommentsTest extends HomeTestBase {
         phone.tap("btnSubmitComment");
 
         assertEquals(List.of("Great \uD83D\uDE0D"), stored());
+    }
+
+    @Test
+    public void aCloneWithoutAnswerHidesItsLoadingAndOneWithoutSaveFileOpensNoUnity() {
+        String id = olgasKitchenComments();
+        phone.tap("triple_dot");
+        phone.pick("menuClone");
+        unanswered(() -> phone.answerDialog("positive"));
+        assertEquals(Comments.class, phone.front().getClass());
+        assertFalse(phone.screen(), phone.screen().contains("Cloning please wait"));
+
+        store().files.remove(id + "/" + id + ".save");
+        phone.tap("triple_dot");
+        phone.pick("menuClone");
+        phone.answerDialog("positive");
+        assertEquals(Comments.class, phone.front().getClass());
+        assertTrue(phone.screen(), phone.screen().contains("toast: Error while downloading..."));
+    }
+
+    @Test
+    public void deleteUnpublishAndPublishWithoutAnswerKeepTheCommentsOpen() {
+        design(signIn(), "My Den", true);
+        phone.pull("swipe_container_designs");
+        phone.tapInRow("list_my_designs_view", 0, "ivEdit");
+
+        phone.tap("triple_dot");
+        phone.pick("menuDelete");
+        unanswered(() -> phone.answerDialog("positive"));
+        phone.tap("triple_dot");
+        phone.pick("menuUnpublish");
+        unanswered(() -> phone.answerDialog("positive"));
+        phone.tap("triple_dot");
+        unanswered(() -> phone.pick("menuPublish"));
+        assertEquals(Comments.class, phone.front().getClass());
     }
 }

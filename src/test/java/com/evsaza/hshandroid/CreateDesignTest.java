@@ -2,6 +2,7 @@ package com.evsaza.hshandroid;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
@@ -189,5 +191,29 @@ public class CreateDesignTest extends AppTest {
         phone.settle();
         assertEquals("My loft", BackendServer.store().designs.get(id).name);
         assertEquals("Template", BackendServer.store().designs.get(id).type);
+    }
+
+    @Test
+    public void aRoomTheServerRefusesBringsTheFormBack() {
+        phone.start(CreateRoom.class);
+        customRoom(phone, "Stupid Den", "12", "10", "9");
+
+        assertEquals(CreateRoom.class, phone.front().getClass());
+        assertEquals("Create room", text("textView26"));
+        assertTrue(phone.view("set").isEnabled() && phone.view("etCommentText").isShown());
+        assertTrue(phone.screen(), phone.screen().contains("toast: Unable to create the room"));
+    }
+
+    @Test
+    public void theCameraStartsOnceGrantedAndClosesWhenItAnswersWithoutPhoto() {
+        phone.start(XYZCamera.class);
+        phone.settle();
+        phone.answer(Activity.RESULT_OK, null);
+        phone.settle();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, phone.external.get(phone.external.size() - 1).getAction());
+
+        phone.answer(Activity.RESULT_OK, null);
+        phone.settle();
+        assertFalse(phone.screens().contains(XYZCamera.class));
     }
 }

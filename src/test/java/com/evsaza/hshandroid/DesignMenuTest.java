@@ -1,6 +1,7 @@
 package com.evsaza.hshandroid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -209,5 +210,53 @@ public class DesignMenuTest extends HomeTestBase {
         android.net.Uri image = sharedImage();
         assertEquals("content", image.getScheme());
         assertTrue(phone.savedPicture.size() > 0);
+    }
+
+    @Test
+    public void aCloneOrDeleteWithoutAnswerLeavesTheFeedWithoutLoading() {
+        design(designer("2002", "Olga"), "Kitchen", true);
+        String me = signIn();
+        phone.tapInRow("list_my_designs_view", 0, "triple_dot");
+        phone.pick("menuClone");
+        unanswered(() -> phone.answerDialog("positive"));
+        assertFalse(phone.screen(), phone.screen().contains("Cloning please wait"));
+
+        design(me, "My Den", true);
+        phone.pull("swipe_container_designs");
+        phone.tapInRow("list_my_designs_view", 0, "triple_dot");
+        phone.pick("menuDelete");
+        unanswered(() -> phone.answerDialog("positive"));
+        assertEquals(BottomBarMain.class, phone.front().getClass());
+        assertEquals(List.of("My Den", "Kitchen"), feed());
+    }
+
+    @Test
+    public void aRowShowsItsOwnDesignsNameAfterARenameAndADelete() {
+        String me = signIn();
+        design(me, "My Den", true);
+        design(me, "My Attic", true);
+        phone.pull("swipe_container_designs");
+        phone.tapInRow("list_my_designs_view", 0, "triple_dot");
+        phone.pick("menuEditName");
+        phone.type("etEditName", "Reading Room");
+        phone.answerDialog("positive");
+
+        phone.tapInRow("list_my_designs_view", 0, "triple_dot");
+        phone.pick("menuDelete");
+        phone.answerDialog("positive");
+        assertEquals(List.of("My Den"), feed());
+        assertTrue(phone.screen(), phone.screen().contains("textView17: My Den") && !phone.screen().contains("Reading Room"));
+    }
+
+    @Test
+    public void aPreviewWhoseSaveFileIsMissingOpensNoUnity() {
+        String id = design(designer("2002", "Olga"), "Kitchen", true);
+        store().files.remove(id + "/" + id + ".save");
+        signIn();
+
+        phone.tapInRow("list_my_designs_view", 0, "ivPreview");
+        phone.answerDialog("positive");
+        assertEquals(BottomBarMain.class, phone.front().getClass());
+        assertTrue(phone.screen(), phone.screen().contains("toast: Error while downloading..."));
     }
 }
