@@ -159,10 +159,9 @@ public class ListDesignersViewAdapter extends ArrayAdapter<Designer> {
                     ivUnFollowBtn.setVisibility(View.VISIBLE);
                     followLable.setText("UNCRASH");
                 } else {
-                    // Not crashed any more: the row offers the crash again, the list stays as the ListView knows it.
-                    ivFollowBtn.setVisibility(View.VISIBLE);
-                    ivUnFollowBtn.setVisibility(View.INVISIBLE);
-                    followLable.setText("CRASH");
+                    // Removed once this row is drawn, and the list told of it, as an unfollow does.
+                    final Designer unfollowed = mDesignersList.get(position);
+                    parent.post(() -> remove(unfollowed));
                 }
             } else
 //---------------------------viewCrash is CRASHES---------------------------//

@@ -18,6 +18,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.RequiresApi;
 import android.support.constraint.ConstraintLayout;
 import android.support.constraint.Guideline;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.PopupMenu;
 import android.util.Base64;
 import android.util.Log;
@@ -155,7 +156,7 @@ public class ListDesignsViewAdapter extends ArrayAdapter<Design> {
 
         final ImageView tripleDot = (ImageView) rowView.findViewById(R.id.triple_dot);
         tripleDot.clearColorFilter();
-        tripleDot.setColorFilter(R.color.colorPrimary);
+        tripleDot.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorPrimary));
         final PopupMenu popup = new PopupMenu(this.getContext(), tripleDot);
         MenuInflater menuInflater = popup.getMenuInflater();
         menuInflater.inflate(R.menu.popup_menu, popup.getMenu());
