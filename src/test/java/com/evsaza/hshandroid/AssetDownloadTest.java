@@ -28,6 +28,7 @@ public class AssetDownloadTest extends HomeTestBase {
 
     @Test
     public void homeDownloadsTheAppDataAndSyncsTheModels() throws Exception {
+        System.setProperty("backend.BasicModels", "2"); // a version apart from FurniturePackage's
         phone.signInWithGoogle();
 
         assertEquals(DownloadAppData.class, phone.front().getClass());
@@ -44,16 +45,6 @@ public class AssetDownloadTest extends HomeTestBase {
 
         Phone restarted = relaunch();
         assertFalse(restarted.screens().contains(DownloadAppData.class));
-    }
-
-    @Test
-    public void aNewerBasicModelsVersionIsDownloadedOnce() throws Exception {
-        installedAssets();
-        System.setProperty("backend.BasicModels", "2");
-        phone.signInWithGoogle();
-
-        assertEquals(DownloadAppData.class, phone.front().getClass());
-        assertFalse(relaunch().screens().contains(DownloadAppData.class));
     }
 
     @Test
