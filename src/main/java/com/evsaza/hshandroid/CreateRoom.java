@@ -190,12 +190,7 @@ public class CreateRoom extends AppCompatActivity {
         client.post(CreateRoom.this, Constant.DESIGNS_CREATE_URL, inputRequest, "application/hal+json;charset=UTF-8", new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                String location = null;
-                for (Header header : headers) {
-                    if ("Location".equalsIgnoreCase(header.getName())) {
-                        location = header.getValue();
-                    }
-                }
+                String location = location(headers);
                 String[] id = location.split("/");
                 Log.d("design id is ", id[8]);
                 openUnityDesign(id[8]);
@@ -213,6 +208,16 @@ public class CreateRoom extends AppCompatActivity {
                 Toast.makeText(CreateRoom.this, "Unable to create the room", Toast.LENGTH_SHORT).show();
             }
         });
+    }
+
+    /** The Location header's value, where the server names the new design. */
+    static String location(Header[] headers) {
+        for (Header header : headers) {
+            if ("Location".equalsIgnoreCase(header.getName())) {
+                return header.getValue();
+            }
+        }
+        return null;
     }
 
     private Designer getUserFromSharedPref() {

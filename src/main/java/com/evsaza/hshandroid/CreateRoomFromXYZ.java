@@ -111,12 +111,7 @@ public class CreateRoomFromXYZ extends AppCompatActivity {
         client.post(CreateRoomFromXYZ.this, Constant.DESIGNS_CREATE_URL, inputRequest, "application/hal+json;charset=UTF-8", new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                String location = null;
-                for (Header header : headers) {
-                    if ("Location".equalsIgnoreCase(header.getName())) {
-                        location = header.getValue();
-                    }
-                }
+                String location = CreateRoom.location(headers);
                 String[] id = location.split("/");
                 Log.d("design id is ", id[8]);
                 openUnityDesign(id[8]);
