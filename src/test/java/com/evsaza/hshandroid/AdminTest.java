@@ -17,7 +17,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import backend.BackendServer;
 import backend.Store;
@@ -85,11 +84,10 @@ public class AdminTest extends AppTest {
     @Test
     public void aScrollBeforeTheChallengesArriveStillShowsThem() {
         CrasherAppUtil.CURRENT_ADMIN_NAVIGATION_BAR = R.id.admin_navigation_challenge;
-        synchronized (store) { // the server answers once the list has been touched
+        unanswered(() -> { // the server answers once the list has been touched
             phone.start(AdminChallengeActivity.class);
-            ReflectionHelpers.callInstanceMethod(AbsListView.class, phone.view("list_challenge_designs_view"), "reportScrollStateChange",
-                    ReflectionHelpers.ClassParameter.from(int.class, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL));
-        }
+            phone.scrollStates(phone.view("list_challenge_designs_view"), AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+        });
         phone.settle();
         assertTrue(phone.screen(), phone.screen().contains("textView17: Tiny house"));
     }

@@ -76,6 +76,13 @@ public abstract class AppTest {
         }
     }
 
+    /** Takes the step while the server holds its answers back; a request still held after loopj's 10 s times out, failing without a body. */
+    static void unanswered(Runnable step) {
+        synchronized (BackendServer.store()) {
+            step.run();
+        }
+    }
+
     /** Writes a file of the app's, its folder made first, as Unity leaves it. */
     static void write(String path, byte[] data) {
         new File(path).getParentFile().mkdirs();

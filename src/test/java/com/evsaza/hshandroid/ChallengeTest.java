@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -156,10 +157,7 @@ public class ChallengeTest extends AppTest {
         while (!views.isEmpty()) {
             android.view.View view = views.pop();
             if (view.getId() == id) {
-                for (int state : new int[] {android.widget.AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE}) {
-                    org.robolectric.util.ReflectionHelpers.callInstanceMethod(android.widget.AbsListView.class, view, "reportScrollStateChange",
-                            org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, state));
-                }
+                phone.scrollStates(view, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
             }
             for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
                 views.push(((android.view.ViewGroup) view).getChildAt(i));
@@ -169,11 +167,11 @@ public class ChallengeTest extends AppTest {
 
     /** Opens a screen, or turns its tabs, while the server holds its answers, and touches the still-empty lists. */
     private void touchBeforeTheFirstPage(Runnable open, String listIdName) {
-        synchronized (store) {
+        unanswered(() -> {
             open.run();
             shadowOf(Looper.getMainLooper()).idle();
             touchLists(listIdName);
-        }
+        });
         phone.settle();
     }
 

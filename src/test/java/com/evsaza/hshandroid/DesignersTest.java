@@ -74,12 +74,12 @@ public class DesignersTest extends HomeTestBase {
         store().designers.keySet().retainAll(List.of(me));
         home();
         BottomNavigationView bar = (BottomNavigationView) phone.view("navigation");
-        synchronized (store()) {
+        unanswered(() -> {
             bar.setSelectedItemId(R.id.navigation_designers);
             shadowOf(Looper.getMainLooper()).idle();
             bar.setSelectedItemId(R.id.navigation_designs);
             shadowOf(Looper.getMainLooper()).idle();
-        }
+        });
         phone.settle();
         assertEquals(BottomBarMain.class, phone.front().getClass());
 

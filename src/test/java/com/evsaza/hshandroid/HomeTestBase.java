@@ -61,13 +61,6 @@ public abstract class HomeTestBase extends AppTest {
         return BackendServer.store();
     }
 
-    /** Takes the step while the server holds its answers back: the app's requests time out, failing without a body. */
-    static void unanswered(Runnable step) {
-        synchronized (store()) {
-            step.run();
-        }
-    }
-
     /** A designer in the server's store, not signed in on the phone; gives the id. */
     static String designer(String facebookId, String name) {
         return store().login(facebookId, name, PHOTO, "GOOGLE").id;

@@ -432,11 +432,16 @@ public class Phone {
         android.widget.AbsListView list = (android.widget.AbsListView) view(listIdName);
         list.setSelection(list.getCount() - 1);
         settle();
-        for (int state : new int[] {android.widget.AbsListView.OnScrollListener.SCROLL_STATE_FLING, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE}) {
+        scrollStates(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_FLING, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        settle();
+    }
+
+    /** The list's scroll state becomes each of these in turn, as under a finger, with nothing settled. */
+    public void scrollStates(View list, int... states) {
+        for (int state : states) {
             org.robolectric.util.ReflectionHelpers.callInstanceMethod(android.widget.AbsListView.class, list, "reportScrollStateChange",
                     org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, state));
         }
-        settle();
     }
 
     /** True while a loopj request, an AsyncTask, Picasso or the backend runs on a thread of its own. */
