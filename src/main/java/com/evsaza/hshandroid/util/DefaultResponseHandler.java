@@ -65,15 +65,15 @@ public class  DefaultResponseHandler extends JsonHttpResponseHandler {
 	}
 
 	@Override
-	public void onFailure(int statusCode, Header[] headers, String throwable, Throwable t) {
+	public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 		if(!NetworkUtil.isOnline(context)){
 			NetworkUtil.reDirectOffline(context);
 		}else {
-			CrasherAppUtil.reportError(context, t, throwable);
+			CrasherAppUtil.reportError(context, throwable, responseString);
 		}
 		ServerDownHandler.checkServerDown(context);
 		if(statusCode == 422)
-			getCommentErrorMessage(throwable, statusCode);
+			getCommentErrorMessage(responseString, statusCode);
 	}
 
 	/**

@@ -23,12 +23,12 @@ public class DefaultTextResponseHandler extends TextHttpResponseHandler {
 	}
 
 	@Override
-	public void onFailure(int statusCode, Header[] headers, String throwable, Throwable t) {
-		CrasherAppUtil.reportError(context, t, throwable);
+	public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+		CrasherAppUtil.reportError(context, throwable, responseString);
 	}
 	@Override
-	public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable t) {
+	public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable throwable) {
 		// A null body becomes "". The bytes are decoded with the platform default charset.
-		CrasherAppUtil.reportError(context, t, responseBody  == null ? "" : new String(responseBody));
+		CrasherAppUtil.reportError(context, throwable, responseBody  == null ? "" : new String(responseBody));
 	}
 }

@@ -15,10 +15,10 @@ public class NoResponseHandler extends TextHttpResponseHandler {
 	}
 
 	@Override
-	public void onFailure(int statusCode, Header[] headers, String throwable, Throwable t) {
+	public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 	}
 	@Override
-	public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable t) {
+	public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable throwable) {
 	}
 
 	@Override
