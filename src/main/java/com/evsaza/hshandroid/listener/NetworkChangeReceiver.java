@@ -24,7 +24,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
         int status = NetworkUtil.getConnectivityStatusString(context);
         if ("android.net.conn.CONNECTIVITY_CHANGE".equals(intent.getAction())) {
             // 0 means not connected
-            if (status == 0) {
+            if (status == NetworkUtil.TYPE_NOT_CONNECTED) {
                 setStatusBarColor(context, context.getResources().getColor(android.R.color.holo_red_dark));
             } else {
                 // Any nonzero status counts as connected and clears the red tint with a
@@ -38,7 +38,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
      * Only acts above API 21. The context must be an Activity, because the cast needs its window.
      */
     private void setStatusBarColor(Context context, int color) {
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             Activity activity = (Activity) context;
             Window window = activity.getWindow();
             // The window only draws a status bar colour while this flag is set.

@@ -287,7 +287,7 @@ public class CrasherAppUtil {
 	public static void showToastMessageWhenOffenciveWord(Context context, int statusCode, String errorMessage, Activity activity, AlertDialog alertDialog){
 		// A 422 status shows the server message as a toast. Other statuses dismiss the dialog, or
 		// else hide the keyboard for the activity's focused view.
-		if(statusCode == 422){
+		if(statusCode == ConstValues.ERROR_CODE_FOR_MESSAGE_HAS_OFFENSIVE_WORD){
 			Toast.makeText(context,""+errorMessage,Toast.LENGTH_LONG).show();
 		}else{
 			if(alertDialog != null)

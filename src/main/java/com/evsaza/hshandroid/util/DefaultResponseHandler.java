@@ -48,7 +48,7 @@ public class  DefaultResponseHandler extends JsonHttpResponseHandler {
 		// Runs on every failure, whether online or not.
 		ServerDownHandler.checkServerDown(context);
 
-		if(statusCode == 422 && errorResponse != null)
+		if(statusCode == ConstValues.ERROR_CODE_FOR_MESSAGE_HAS_OFFENSIVE_WORD && errorResponse != null)
 			getCommentErrorMessage(errorResponse.toString(), statusCode);
 	}
 
@@ -60,7 +60,7 @@ public class  DefaultResponseHandler extends JsonHttpResponseHandler {
 			CrasherAppUtil.reportError(context, throwable, errorResponse == null ? "" : errorResponse.toString());
 		}
 		ServerDownHandler.checkServerDown(context);
-		if(statusCode == 422)
+		if(statusCode == ConstValues.ERROR_CODE_FOR_MESSAGE_HAS_OFFENSIVE_WORD)
 			getCommentErrorMessage(errorResponse.toString(), statusCode);
 	}
 
@@ -72,7 +72,7 @@ public class  DefaultResponseHandler extends JsonHttpResponseHandler {
 			CrasherAppUtil.reportError(context, throwable, responseString);
 		}
 		ServerDownHandler.checkServerDown(context);
-		if(statusCode == 422)
+		if(statusCode == ConstValues.ERROR_CODE_FOR_MESSAGE_HAS_OFFENSIVE_WORD)
 			getCommentErrorMessage(responseString, statusCode);
 	}
 
