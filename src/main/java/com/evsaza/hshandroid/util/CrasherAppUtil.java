@@ -179,7 +179,7 @@ public class CrasherAppUtil {
 		// Missing keys in "USER_INFO" yield null, and missing roles an empty set. The flags and
 		// counts are always false and 0.
 		SharedPreferences userPreferences = context.getSharedPreferences("USER_INFO", Context.MODE_PRIVATE);
-		final Designer designer = new Designer(
+		return new Designer(
 				userPreferences.getString("id", null),
 				userPreferences.getString("username", null),
 				userPreferences.getString("displayName", null),
@@ -195,8 +195,6 @@ public class CrasherAppUtil {
 				null,
 				userPreferences.getStringSet("roles", new HashSet<String>()),
 				"");
-
-		return designer;
 	}
 
 	/**
