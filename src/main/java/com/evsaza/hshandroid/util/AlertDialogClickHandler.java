@@ -602,8 +602,8 @@ public class AlertDialogClickHandler {
     final AlertDialog dialog = dialogBuilder.create();
     if (dialog.getWindow() != null)
       dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-    EditText notificationTextEdit = (EditText) customView.findViewById(R.id.notificationText);
-    EditText notificationTitleEdit = (EditText) customView.findViewById(R.id.notificationTitle);
+    EditText notificationTextEdit = customView.findViewById(R.id.notificationText);
+    EditText notificationTitleEdit = customView.findViewById(R.id.notificationTitle);
     // The field values are read once, when the dialog is built. Edits made after that are not
     // reflected in the message text.
     String notificationText = notificationTextEdit.getText().toString();
