@@ -28,20 +28,20 @@ public class ServerDownHandler  extends JsonHttpResponseHandler {
 
         SharedPreferences sharedPreferences = context.getSharedPreferences("DOWNTIME", Context.MODE_PRIVATE);
 
-        String START_DOWN_TIME = sharedPreferences.getString("startDownTime", "");
-        String ENT_DOWN_TIME = sharedPreferences.getString("endDownTime", "");
+        String startDownTime = sharedPreferences.getString("startDownTime", "");
+        String endDownTime = sharedPreferences.getString("endDownTime", "");
 
-        SimpleDateFormat f = null;
+        SimpleDateFormat dateFormat = null;
 
         Date startDownDate = null;
         Date endDownDate = null;
 
         try {
             // Stored times use this UTC pattern with milliseconds and a literal 'Z'.
-            f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
-            f.setTimeZone(TimeZone.getTimeZone("UTC"));
-            startDownDate = f.parse(START_DOWN_TIME);
-            endDownDate = f.parse(ENT_DOWN_TIME);
+            dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+            dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+            startDownDate = dateFormat.parse(startDownTime);
+            endDownDate = dateFormat.parse(endDownTime);
 
             long startTime = startDownDate.getTime();
             long endTime = endDownDate.getTime();
