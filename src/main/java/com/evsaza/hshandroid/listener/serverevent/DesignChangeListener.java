@@ -24,16 +24,16 @@ public class DesignChangeListener implements EntityChangeListener<Design> {
     private List<Design> designs;
     private ListView listView;
     private ArrayAdapter adapter;
-    private EntityResponseFilter<Design> removeFilter;
+    private EntityResponseFilter<Design> responseFilter;
 
 
     public DesignChangeListener(Activity activity, List<Design> designs, ListView listView,
-            ArrayAdapter adapter, EntityResponseFilter<Design> removeFilter) {
+            ArrayAdapter adapter, EntityResponseFilter<Design> responseFilter) {
         this.activity = activity;
         this.designs = designs;
         this.listView = listView;
         this.adapter = adapter;
-        this.removeFilter = removeFilter;
+        this.responseFilter = responseFilter;
     }
 
     @Override
@@ -47,7 +47,7 @@ public class DesignChangeListener implements EntityChangeListener<Design> {
             JsonObject jsonObject = new JsonParser().parse(data).getAsJsonObject();
             Design designFromServer = new Gson().fromJson(jsonObject.getAsJsonObject("design").toString(), Design.class);
             // Removal is checked first, so a design the filter rejects is never replaced or added.
-            if(removeFilter.shouldBeRemoved(designFromServer)){
+            if(responseFilter.shouldBeRemoved(designFromServer)){
                 // remove and indexOf depend on Design equality. Only an actual removal triggers a
                 // refresh.
                 if(designs.remove(designFromServer)) {
@@ -64,7 +64,7 @@ public class DesignChangeListener implements EntityChangeListener<Design> {
             }
             // The add filters compare against the head of the list, or null when it is empty.
             Design firstDesignServer = designs.isEmpty() ? null : designs.get(0);
-            if (removeFilter.shouldBeAdded(designFromServer, firstDesignServer)) {
+            if (responseFilter.shouldBeAdded(designFromServer, firstDesignServer)) {
                 // Keep the current champion at the top of the list
                 if (!designs.isEmpty() && designs.get(0).isCurrentChampion()) {
                     designs.add(1, designFromServer);
@@ -81,22 +81,22 @@ public class DesignChangeListener implements EntityChangeListener<Design> {
     }
 
     private void showBadge(){
-        if(removeFilter instanceof DesignResponseFilter){
+        if(responseFilter instanceof DesignResponseFilter){
             activity.runOnUiThread(() -> ((BottomBarMain)activity).showBadge());
         }
     }
 
     /**
-     * msg shifts the first visible position: -1 removed, 0 replaced, 1 inserted. For example,
-     * first visible 5 plus an insert gives 6, keeping the same row on screen.
+     * positionShift shifts the first visible position: -1 removed, 0 replaced, 1 inserted. For
+     * example, first visible 5 plus an insert gives 6, keeping the same row on screen.
      */
-    void updateListView(final int msg) {
+    void updateListView(final int positionShift) {
         // Events arrive on a background thread, and adapter and ListView changes must run on the
         // UI thread.
         activity.runOnUiThread(() -> {
             if (adapter != null) {
                 // Keep the visible position stable while the list changes
-                int index = listView.getFirstVisiblePosition() + msg;
+                int index = listView.getFirstVisiblePosition() + positionShift;
                 // Index and offset are captured before notifyDataSetChanged rebuilds the child
                 // views.
                 View firstChild = listView.getChildAt(listView.getHeaderViewsCount());
