@@ -157,9 +157,9 @@ public class AppRating {
      */
     public static void updateAlreadyRated(final Context context){
         StringEntity nameEntity = JsonBuilder.buildJsonForUpdateRating();
-        StringBuffer uRl = new StringBuffer(UrlBuilder.buildUrl("/api/v1/3d/service/designers/"));
-        uRl.append(Config.getUser().getId());
-        CrasherAppUtil.get().patch(context, uRl.toString(), nameEntity, APPLICATION_JSON_STRING,
+        StringBuffer url = new StringBuffer(UrlBuilder.buildUrl("/api/v1/3d/service/designers/"));
+        url.append(Config.getUser().getId());
+        CrasherAppUtil.get().patch(context, url.toString(), nameEntity, APPLICATION_JSON_STRING,
                 new DefaultResponseHandler(context));
     }
 }
