@@ -171,7 +171,7 @@ public class ConstValues {
     public static final java.lang.String BUTTON_OK = "OK";
 
     public static final String TITLE = "title";
-    public static final String   MYI_D = "MYID";
+    public static final String   MYID = "MYID";
 
     //version update
     public static final String  POPUP_SHOWN_COUNT = "popupShownCount";
