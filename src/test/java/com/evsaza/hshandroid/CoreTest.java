@@ -59,7 +59,7 @@ public class CoreTest extends AppTest {
         assertTrue(NetworkUtil.isOnline(app()));
 
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        assertEquals(NetworkUtil.TYPE_NOT_CONNECTED, NetworkUtil.getConnectivityStatusString(app()));
+        assertEquals(NetworkUtil.TYPE_NOT_CONNECTED, NetworkUtil.getConnectivityStatus(app()));
         NetworkUtil.reDirectOffline(app());
         phone.settle();
         assertEquals(NoInternetConnection.class, phone.front().getClass());

@@ -21,7 +21,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
      */
     @Override
     public void onReceive(final Context context, final Intent intent) {
-        int status = NetworkUtil.getConnectivityStatusString(context);
+        int status = NetworkUtil.getConnectivityStatus(context);
         if ("android.net.conn.CONNECTIVITY_CHANGE".equals(intent.getAction())) {
             // 0 means not connected
             if (status == NetworkUtil.TYPE_NOT_CONNECTED) {

@@ -16,7 +16,7 @@ public class NetworkUtil {
     public static final int TYPE_WIFI = 1;
     public static final int TYPE_MOBILE = 2;
 
-    public static int getConnectivityStatusString(Context context) {
+    public static int getConnectivityStatus(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
         if (activeNetwork == null || !activeNetwork.isConnected()) {
@@ -26,7 +26,7 @@ public class NetworkUtil {
     }
 
     public static boolean isOnline(Context context) {
-        return getConnectivityStatusString(context) != TYPE_NOT_CONNECTED;
+        return getConnectivityStatus(context) != TYPE_NOT_CONNECTED;
     }
 
     public static void reDirectOffline(Context context) {
