@@ -39,7 +39,7 @@ public class AdminChallengeActivity extends DesignCrasherActivity {
         adminInfoFragment = new AdminInfoFragment();
         notificationSenderFragment = new NotificationSenderFragment();
 
-        navigation = (BottomNavigationView) findViewById(R.id.adminNavigation);
+        navigation = findViewById(R.id.adminNavigation);
         navigation.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
 
         Bundle extras = getIntent().getExtras();

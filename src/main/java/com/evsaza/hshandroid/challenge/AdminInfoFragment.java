@@ -63,17 +63,17 @@ public class AdminInfoFragment extends Fragment implements RefreshableFragment {
         // The "USER_INFO" file name must match the one used by changeDesignerName and logout, or
         // they would read and clear a different store.
         sharedpreferences = getActivity().getSharedPreferences("USER_INFO", Context.MODE_PRIVATE);
-        TextView versionNumberTv = (TextView) view.findViewById(R.id.tvVersionNo);
-        tvAdminName = (TextView) view.findViewById(R.id.tvAdminName);
-        tvDesignsCount = (TextView) view.findViewById(R.id.tvDesignsCount);
-        TextView tvHeading = (TextView) view.findViewById(R.id.tvAdminInfoHeading);
-        ImageView profileImageView = (ImageView) view.findViewById(R.id.ivAdminProfileInfoPhoto);
-        ImageView editIcon = (ImageView) view.findViewById(R.id.ivEditAdminName);
-        Button logoutButton = (Button) view.findViewById(R.id.btnLogout);
-        TextView designsLabel = (TextView) view.findViewById(R.id.tvDesignsLable);
-        tvPublishedCount = (TextView) view.findViewById(R.id.tvPublishedCount);
-        TextView tvPublishedLabel = (TextView) view.findViewById(R.id.tvPublishedLabel);
-        ImageView ivManualSync = (ImageView) view.findViewById(R.id.ivManualSync);
+        TextView versionNumberTv = view.findViewById(R.id.tvVersionNo);
+        tvAdminName = view.findViewById(R.id.tvAdminName);
+        tvDesignsCount = view.findViewById(R.id.tvDesignsCount);
+        TextView tvHeading = view.findViewById(R.id.tvAdminInfoHeading);
+        ImageView profileImageView = view.findViewById(R.id.ivAdminProfileInfoPhoto);
+        ImageView editIcon = view.findViewById(R.id.ivEditAdminName);
+        Button logoutButton = view.findViewById(R.id.btnLogout);
+        TextView designsLabel = view.findViewById(R.id.tvDesignsLable);
+        tvPublishedCount = view.findViewById(R.id.tvPublishedCount);
+        TextView tvPublishedLabel = view.findViewById(R.id.tvPublishedLabel);
+        ImageView ivManualSync = view.findViewById(R.id.ivManualSync);
 
         Typeface custom_font = Typeface.createFromAsset(getActivity().getAssets(), "Poppins-Medium.otf");
         tvAdminName.setTypeface(custom_font);
