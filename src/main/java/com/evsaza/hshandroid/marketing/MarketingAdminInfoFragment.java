@@ -26,7 +26,7 @@ public class MarketingAdminInfoFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view =  inflater.inflate(R.layout.fragment_marketing_admin_info, container, false);
         displayAdminInfo(view);
-        Button logout = (Button) view.findViewById(R.id.btnLogout);
+        Button logout = view.findViewById(R.id.btnLogout);
         logout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -52,9 +52,9 @@ public class MarketingAdminInfoFragment extends Fragment {
      * again.
      */
     private void displayAdminInfo(View view) {
-        TextView marketingAdminName = (TextView) view.findViewById(R.id.tvMarketingAdminName);
+        TextView marketingAdminName = view.findViewById(R.id.tvMarketingAdminName);
         marketingAdminName.setText(Config.getUser().getDisplayName());
-        ImageView marketingAdminProfilePhoto = (ImageView) view.findViewById(R.id.marketingAdminProfilePhoto);
+        ImageView marketingAdminProfilePhoto = view.findViewById(R.id.marketingAdminProfilePhoto);
         Picasso.get().load(Config.getUser().getImageUrl()).into(marketingAdminProfilePhoto);
 
     }

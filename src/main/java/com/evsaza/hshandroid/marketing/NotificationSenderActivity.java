@@ -48,7 +48,7 @@ public class NotificationSenderActivity extends AppCompatActivity {
         CrasherAppUtil.setTopBar(getWindow(), getResources());
         notificationSenderFragment = new NotificationSenderFragment();
         marketingAdminInfoFragment = new MarketingAdminInfoFragment();
-        navigation = (BottomNavigationView) findViewById(R.id.marketingAdminNavigation);
+        navigation = findViewById(R.id.marketingAdminNavigation);
         navigation.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
     }
 

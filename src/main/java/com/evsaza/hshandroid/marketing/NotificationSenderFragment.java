@@ -40,9 +40,9 @@ public class NotificationSenderFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view =  inflater.inflate(R.layout.fragment_notification_sender, container, false);
         rootView = view;
-        notificationMessageText = (EditText) view.findViewById(R.id.notificationText);
-        notificationTitleText = (EditText) view.findViewById(R.id.notificationTitle);
-        sendButton = (TextView) view.findViewById(R.id.send);
+        notificationMessageText = view.findViewById(R.id.notificationText);
+        notificationTitleText = view.findViewById(R.id.notificationTitle);
+        sendButton = view.findViewById(R.id.send);
         manageNotificationUI();
         return view;
     }
@@ -108,8 +108,8 @@ public class NotificationSenderFragment extends Fragment {
     public static void sendNotification(View view, Context context) {
         String userActiveType = getUserActiveType(view);
 
-        EditText message = (EditText) view.findViewById(R.id.notificationText);
-        EditText title = (EditText) view.findViewById(R.id.notificationTitle);
+        EditText message = view.findViewById(R.id.notificationText);
+        EditText title = view.findViewById(R.id.notificationTitle);
 
         StringEntity params = JsonBuilder.jsonBuilderforSendNotification(message.getText().toString().trim(),
                 title.getText().toString().trim(), userActiveType, "NON_ACTIVE");
