@@ -52,7 +52,7 @@ public class AdminDesignFragment extends Fragment implements RefreshableFragment
 
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                 // Runs on any scroll state change while the list cannot scroll further down,
                 // guarded by bottom and by a page still loading.
                 if (!absListView.canScrollVertically(1) && !bottom && !loading) {
@@ -62,7 +62,7 @@ public class AdminDesignFragment extends Fragment implements RefreshableFragment
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
             }
         });
 
