@@ -153,11 +153,11 @@ public class AdminInfoFragment extends Fragment implements RefreshableFragment {
     }
 
     private void logoutAlertDialog(){
-        FragmentActivity a = getActivity();
+        FragmentActivity activity = getActivity();
         CustomPopup customPopup = new CustomPopup();
         customPopup.setPopupType("Logout");
         customPopup.setArrayId(R.array.Logout);
-        customPopup.setActivity(a);
+        customPopup.setActivity(activity);
         customPopup.setAdminLogout(true);
         CustomDialogViewAdapter myDialog = new CustomDialogViewAdapter(getContext());
         myDialog.setDefaultDialogStyle(customPopup);
@@ -167,7 +167,7 @@ public class AdminInfoFragment extends Fragment implements RefreshableFragment {
      * Logout clears every sign-in path and then restarts at MainActivity. Facebook is signed out
      * only when the user logged in from "FACEBOOK". Google sign-out is always requested.
      */
-    public static void logout(Context context, Activity a){
+    public static void logout(Context context, Activity activity){
         // Firebase is initialised before FirebaseMessaging.getInstance(), so this static path also
         // works from a context where the default app is not yet set up.
         FirebaseApp.initializeApp(context);
@@ -183,10 +183,10 @@ public class AdminInfoFragment extends Fragment implements RefreshableFragment {
         // commit() writes synchronously, so the stored user data is gone before MainActivity
         // starts.
         preferences.edit().clear().commit();
-        a.startActivity(i);
+        activity.startActivity(i);
         // finishAffinity() closes this task's activities, so Back cannot return to an admin screen
         // after logout.
-        a.finishAffinity();
+        activity.finishAffinity();
     }
 
     /**
