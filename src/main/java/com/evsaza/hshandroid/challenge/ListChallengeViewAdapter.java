@@ -91,9 +91,9 @@ public class ListChallengeViewAdapter extends ArrayAdapter<Design> {
         TextView noOfClones = view.findViewById(R.id.noOfClones);
         TextView noOfPublished = view.findViewById(R.id.noOfPublished);
 
-        TextView textView17= view.findViewById(R.id.textView17);
-        textView17.setText(designs.get(position).getName());
-        textView17.setTypeface(myOwnTypeface);
+        TextView challengeName = view.findViewById(R.id.textView17);
+        challengeName.setText(designs.get(position).getName());
+        challengeName.setTypeface(myOwnTypeface);
 
         // getState() must not be null, because a switch on a null String throws
         // NullPointerException. Other states, such as DRAFT, leave the row at its layout defaults.
@@ -133,7 +133,7 @@ public class ListChallengeViewAdapter extends ArrayAdapter<Design> {
                 break;
             case "EXPIRED": 
                 designStatus.setVisibility(View.INVISIBLE);
-                textView17.setVisibility(View.INVISIBLE);
+                challengeName.setVisibility(View.INVISIBLE);
                 break;
             case "AWAITING": 
                 designStatus.setVisibility(View.VISIBLE);
@@ -239,18 +239,18 @@ public class ListChallengeViewAdapter extends ArrayAdapter<Design> {
         // the close icon or Accept.
         sliderImageDialog.setCancelable(false);
         sliderImageDialog.setView(designSlider);
-        AlertDialog show = sliderImageDialog.show();
+        AlertDialog dialog = sliderImageDialog.show();
 
         ImageView iv_close = designSlider.findViewById(R.id.ivClose);
         Picasso.get().load(R.drawable.closebtn).into(iv_close);
 
-        iv_close.setOnClickListener(view1 -> show.dismiss());
+        iv_close.setOnClickListener(view1 -> dialog.dismiss());
 
         Button acceptBut = designSlider.findViewById(R.id.ivAccept);
         // The popup is dismissed before the device check, so it is gone whether or not the clone
         // goes ahead.
         acceptBut.setOnClickListener(view -> {
-            show.dismiss();
+            dialog.dismiss();
             allowUserToEnterTheUnity(context, designId);
         });
 
