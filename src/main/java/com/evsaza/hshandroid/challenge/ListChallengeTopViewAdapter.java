@@ -57,10 +57,10 @@ public class ListChallengeTopViewAdapter extends ArrayAdapter<Design> {
         noOfLikes.setText(String.valueOf(designs.get(position).getNumberOfLikes()));
         TextView noOfFavourite = rowView.findViewById(R.id.tvNoOfFavoritesLable);
         noOfFavourite.setText(String.valueOf(designs.get(position).getNumberOfFavourites()));
-        // The same variable now points at the noOfClone view. That view shows the one-based row
-        // number, so position 0 shows "1" and position 4 shows "5".
-        noOfFavourite = rowView.findViewById(R.id.noOfClone);
-        noOfFavourite.setText(String.valueOf(position + 1));
+        // The noOfClone view shows the one-based row number, so position 0 shows "1" and
+        // position 4 shows "5".
+        TextView rowNumber = rowView.findViewById(R.id.noOfClone);
+        rowNumber.setText(String.valueOf(position + 1));
 
         return rowView;
     }
