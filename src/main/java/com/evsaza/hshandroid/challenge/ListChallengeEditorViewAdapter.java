@@ -42,7 +42,6 @@ public class ListChallengeEditorViewAdapter extends ArrayAdapter<Design> {
         // over from an earlier item.
         View rowView =  inflater.inflate( R.layout.list_editor_choice, null);
         ImageView previewImage = rowView.findViewById(R.id.ivPreview);
-        mChallengesList.get(position).getId();
         TextView designerName = rowView.findViewById(R.id.desginerName);
         designerName.setText(mChallengesList.get(position).getDesignerName());
 
