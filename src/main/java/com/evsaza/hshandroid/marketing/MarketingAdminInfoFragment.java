@@ -38,12 +38,12 @@ public class MarketingAdminInfoFragment extends Fragment {
 
     private void logoutAlertDialog() {
         FragmentActivity activity = getActivity();
-        CustomPopup builder = new CustomPopup();
-        builder.setPopupType("Logout");
-        builder.setArrayId(R.array.Logout);
-        builder.setActivity(activity);
-        builder.setAdminLogout(false);
-        new CustomDialogViewAdapter(getContext()).setDefaultDialogStyle(builder);
+        CustomPopup customPopup = new CustomPopup();
+        customPopup.setPopupType("Logout");
+        customPopup.setArrayId(R.array.Logout);
+        customPopup.setActivity(activity);
+        customPopup.setAdminLogout(false);
+        new CustomDialogViewAdapter(getContext()).setDefaultDialogStyle(customPopup);
     }
 
     /**

@@ -93,12 +93,12 @@ public class NotificationSenderFragment extends Fragment {
     }
 
     private void customizeDialogForSendNotification() {
-        CustomPopup builder = new CustomPopup();
-        builder.setPopupType("SEND_NOTIFICATION");
+        CustomPopup customPopup = new CustomPopup();
+        customPopup.setPopupType("SEND_NOTIFICATION");
         // rootView holds the radio group and both text fields that sendNotification reads.
-        builder.setView(rootView);
-        builder.setArrayId(R.array.notificationSender);
-        new CustomDialogViewAdapter(getContext()).setDefaultDialogStyle(builder);
+        customPopup.setView(rootView);
+        customPopup.setArrayId(R.array.notificationSender);
+        new CustomDialogViewAdapter(getContext()).setDefaultDialogStyle(customPopup);
     }
 
     /**
