@@ -49,7 +49,7 @@ public class NotificationSenderFragment extends Fragment {
 
     private void manageNotificationUI() {
         // Send starts disabled until a target group is picked.
-        disableSendButton(false);
+        setSendButtonEnabled(false);
         enableSendButtonifAnyOptionSelected();
         sendButtonClickhandler();
     }
@@ -61,14 +61,14 @@ public class NotificationSenderFragment extends Fragment {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // Passing true enables the button. Any check change enables it, and nothing in
                 // this fragment disables it again.
-                disableSendButton(true);
+                setSendButtonEnabled(true);
             }
         });
     }
 
-    private void disableSendButton(boolean state) {
-        sendButton.setEnabled(state);
-        if (state) {
+    private void setSendButtonEnabled(boolean enabled) {
+        sendButton.setEnabled(enabled);
+        if (enabled) {
             sendButton.setBackground(getContext().getResources().getDrawable(R.drawable.radius));
         }
         else {
@@ -82,9 +82,9 @@ public class NotificationSenderFragment extends Fragment {
             public void onClick(View v) {
                 // The helper returns true for non-empty text, so a blank trimmed title or message
                 // shows a toast. The title is checked first.
-                if (!isNotificationTextIsEmpty(notificationTitleText))
+                if (!hasNotificationText(notificationTitleText))
                     Toast.makeText(getContext(), "The title is empty.", Toast.LENGTH_SHORT).show();
-                else if (!isNotificationTextIsEmpty(notificationMessageText))
+                else if (!hasNotificationText(notificationMessageText))
                     Toast.makeText(getContext(), "The message is empty.", Toast.LENGTH_SHORT).show();
                 else
                    customizeDialogForSendNotification();
@@ -148,7 +148,7 @@ public class NotificationSenderFragment extends Fragment {
     }
 
     // Returns true when the trimmed text is not empty.
-    private boolean isNotificationTextIsEmpty(EditText editText) {
+    private boolean hasNotificationText(EditText editText) {
         String textToCheck = editText.getText().toString().trim();
         return !TextUtils.isEmpty(textToCheck);
     }
