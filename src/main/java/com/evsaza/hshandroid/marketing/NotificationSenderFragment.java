@@ -122,7 +122,7 @@ public class NotificationSenderFragment extends Fragment {
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable throwable) {
                 Toast.makeText(context, "Sending the notification failed.", Toast.LENGTH_SHORT).show();
             }
         });
