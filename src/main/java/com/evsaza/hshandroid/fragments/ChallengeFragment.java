@@ -58,7 +58,7 @@ public class ChallengeFragment extends Fragment implements RefreshableFragment{
 
         rootView = inflater.inflate(R.layout.fragment_challenge, container, false);
 
-        swipeLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_container_challenge);
+        swipeLayout = rootView.findViewById(R.id.swipe_container_challenge);
 
         // Redirects when offline, but setup carries on and the first request below is still sent.
         if (!NetworkUtil.isOnline(getContext())) {
@@ -76,10 +76,10 @@ public class ChallengeFragment extends Fragment implements RefreshableFragment{
 
         swipeLayout.setColorSchemeColors(getResources().getColor(R.color.colorPrimary));
 
-        listView = (ListView) rootView.findViewById(R.id.list_challenge_designs_view);
+        listView = rootView.findViewById(R.id.list_challenge_designs_view);
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                 // canScrollVertically(1) is false once nothing lies below, including when the list
                 // is shorter than the screen. While a page is loading, further changes wait for it.
                 if (!absListView.canScrollVertically(1) && !loading) {
@@ -93,7 +93,7 @@ public class ChallengeFragment extends Fragment implements RefreshableFragment{
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
             }
         });
@@ -160,7 +160,7 @@ public class ChallengeFragment extends Fragment implements RefreshableFragment{
                     adapter.notifyDataSetChanged();
                 }
 
-                noDesign = (TextView) rootView.findViewById(R.id.empty_list);
+                noDesign = rootView.findViewById(R.id.empty_list);
                 if(challenges.isEmpty()){
                     noDesign.setVisibility(View.VISIBLE);
                     noDesign.setText("No designs found.");
