@@ -60,7 +60,7 @@ public class CloneFragment extends Fragment implements RefreshableFragment{
         designId = getArguments().getString("designId");
         myId = getArguments().getString("myId");
 
-        swipeLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_container_challenge_clone);
+        swipeLayout = rootView.findViewById(R.id.swipe_container_challenge_clone);
 
         if (!NetworkUtil.isOnline(getContext())) {
 
@@ -76,10 +76,10 @@ public class CloneFragment extends Fragment implements RefreshableFragment{
 
         swipeLayout.setColorSchemeColors(getResources().getColor(R.color.colorPrimary));
 
-        listView = (ListView) rootView.findViewById(R.id.list_challenge_clone_view);
+        listView = rootView.findViewById(R.id.list_challenge_clone_view);
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                 // True once nothing lies below, which also covers a list shorter than the screen.
                 // While a page is loading, further scroll-state changes wait for it.
                 if (!absListView.canScrollVertically(1) && !loading) {
@@ -93,7 +93,7 @@ public class CloneFragment extends Fragment implements RefreshableFragment{
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
             }
         });
@@ -158,7 +158,7 @@ public class CloneFragment extends Fragment implements RefreshableFragment{
                     adapter.notifyDataSetChanged();
                 }
                 // The empty view shows only when no page has returned any design.
-                noDesign = (TextView) rootView.findViewById(R.id.no_design);
+                noDesign = rootView.findViewById(R.id.no_design);
                 if (challenges.isEmpty()) {
                     noDesign.setVisibility(View.VISIBLE);
                 } else {
