@@ -37,7 +37,7 @@ public class EditorChoiceFragment extends Fragment implements RefreshableFragmen
 
     private ListView listView;
     private View rootView;
-    private TextView NoDesign;
+    private TextView noDesign;
     private String designId;
     private int pageIndex;
     private List<Design> challengesArrayList = new ArrayList<>();
@@ -56,7 +56,7 @@ public class EditorChoiceFragment extends Fragment implements RefreshableFragmen
         // Requires an arguments bundle holding designId; getArguments() is null without one.
         designId = getArguments().getString("designId");
 
-        listView = (ListView) rootView.findViewById(R.id.list_top_rank_view);
+        listView = rootView.findViewById(R.id.list_top_rank_view);
         refreshingSwipeLayout(rootView);
         return rootView;
     }
@@ -65,7 +65,7 @@ public class EditorChoiceFragment extends Fragment implements RefreshableFragmen
      * The delayed lambda captures swipeLayout, so it has to stay final.
      */
     private void refreshingSwipeLayout(View rootView) {
-        final SwipeRefreshLayout swipeLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_container_top_rank);
+        final SwipeRefreshLayout swipeLayout = rootView.findViewById(R.id.swipe_container_top_rank);
         swipeLayout.setOnRefreshListener(() -> {
             pageIndex = 0;
             getAndShowEditorChoice();
@@ -92,11 +92,11 @@ public class EditorChoiceFragment extends Fragment implements RefreshableFragmen
         AsyncHttpClient client = CrasherAppUtil.get();
 
         // For designId d it ends d?pageIndex=0&pageSize=50.
-        String getAllDesignChallengesUrl = UrlBuilder.buildUrl(Constant.designChallengeEditorChoiceUrl) + designId
+        String editorChoiceUrl = UrlBuilder.buildUrl(Constant.designChallengeEditorChoiceUrl) + designId
                 + "?pageIndex=" + pageIndex
                 + "&pageSize=" + 50;
 
-        client.get(getContext(), getAllDesignChallengesUrl, null, new DefaultResponseHandler(getContext()) {
+        client.get(getContext(), editorChoiceUrl, null, new DefaultResponseHandler(getContext()) {
 
 
             @Override
@@ -113,11 +113,11 @@ public class EditorChoiceFragment extends Fragment implements RefreshableFragmen
                 challengesArrayList.addAll(Arrays.asList(challengesDesign));
                 ListChallengeEditorViewAdapter adapter = new ListChallengeEditorViewAdapter(getContext(), R.layout.list_editor_choice, challengesArrayList);
                 listView.setAdapter(adapter);
-                NoDesign = (TextView) rootView.findViewById(R.id.no_design);
+                noDesign = rootView.findViewById(R.id.no_design);
                 if(challengesArrayList.isEmpty()){
-                    NoDesign.setVisibility(View.VISIBLE);
+                    noDesign.setVisibility(View.VISIBLE);
                 }else{
-                    NoDesign.setVisibility(View.INVISIBLE);
+                    noDesign.setVisibility(View.INVISIBLE);
                 }
             }
         });
