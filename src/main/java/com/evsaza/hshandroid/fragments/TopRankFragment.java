@@ -53,7 +53,7 @@ public class TopRankFragment extends Fragment implements RefreshableFragment {
         // The arguments must carry "designId". Its value is appended straight to the rank URL
         // path.
         designId = getArguments().getString("designId");
-        swipeLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_container_top_rank);
+        swipeLayout = rootView.findViewById(R.id.swipe_container_top_rank);
 
         if (!NetworkUtil.isOnline(getContext())) {
             NetworkUtil.reDirectOffline(getContext());
@@ -68,7 +68,7 @@ public class TopRankFragment extends Fragment implements RefreshableFragment {
         });
 
         swipeLayout.setColorSchemeColors(getResources().getColor(R.color.colorPrimary));
-        listView = (ListView) rootView.findViewById(R.id.list_top_rank_view);
+        listView = rootView.findViewById(R.id.list_top_rank_view);
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // canScrollVertically(1) is false once the list is at the bottom. Each
@@ -106,14 +106,14 @@ public class TopRankFragment extends Fragment implements RefreshableFragment {
         AsyncHttpClient client = CrasherAppUtil.get();
         loading = true;
         final int page = pageIndex;
-        String getAllPostUrl = UrlBuilder.buildUrl(Constant.topRankUrl) + designId;
+        String topRankUrl = UrlBuilder.buildUrl(Constant.topRankUrl) + designId;
 
         // Pages are zero-based. For example, page 2 gives "<rank
         // url><designId>?pageIndex=2&pageSize=50".
         String params = "?pageIndex=" + pageIndex + "&pageSize=" + 50;
-        getAllPostUrl = getAllPostUrl + params;
+        topRankUrl = topRankUrl + params;
 
-        client.get(getContext(), getAllPostUrl, null, new DefaultResponseHandler(getContext()) {
+        client.get(getContext(), topRankUrl, null, new DefaultResponseHandler(getContext()) {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
 
@@ -124,25 +124,25 @@ public class TopRankFragment extends Fragment implements RefreshableFragment {
 
                 Gson gson = new Gson();
 
-                Design[] response1 = gson.fromJson(response.toString(), Design[].class);
+                Design[] rankedDesigns = gson.fromJson(response.toString(), Design[].class);
 
                 // Page 0 replaces the list and installs a new adapter. Later pages append and
                 // notify the adapter created by page 0.
                 if (page == 0 || adapter == null) {
                     challenges.clear();
-                    challenges.addAll(Arrays.asList(response1));
+                    challenges.addAll(Arrays.asList(rankedDesigns));
                     adapter = new ListChallengeTopViewAdapter(
                             getContext(),
                             R.layout.list_top_rank, challenges);
 
                     listView.setAdapter(adapter);
                 } else {
-                    challenges.addAll(Arrays.asList(response1));
+                    challenges.addAll(Arrays.asList(rankedDesigns));
                     adapter.notifyDataSetChanged();
                 }
 
                 // Visibility follows the whole accumulated list, not just this page.
-                noDesign = (TextView) rootView.findViewById(R.id.no_design);
+                noDesign = rootView.findViewById(R.id.no_design);
                 if (challenges.isEmpty()) {
                     noDesign.setVisibility(View.VISIBLE);
                 } else
