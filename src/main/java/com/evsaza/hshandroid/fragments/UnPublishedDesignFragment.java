@@ -54,7 +54,7 @@ public class UnPublishedDesignFragment extends Fragment implements RefreshableFr
     @Nullable @Override public View onCreateView(LayoutInflater inflater,
         @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_challenge, container, false);
-        swipeLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_container_challenge);
+        swipeLayout = rootView.findViewById(R.id.swipe_container_challenge);
         if (!NetworkUtil.isOnline(getContext())) {
             NetworkUtil.reDirectOffline(getContext());
         }
@@ -68,7 +68,7 @@ public class UnPublishedDesignFragment extends Fragment implements RefreshableFr
         });
 
         swipeLayout.setColorSchemeColors(getResources().getColor(R.color.colorPrimary));
-        listView = (ListView) rootView.findViewById(R.id.list_challenge_designs_view);
+        listView = rootView.findViewById(R.id.list_challenge_designs_view);
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // At the bottom of the list, the next page is requested only while no short page
@@ -125,15 +125,15 @@ public class UnPublishedDesignFragment extends Fragment implements RefreshableFr
                         return;
                     }
                     Gson gson = new GsonBuilder().create();
-                    Design[] response1 = gson.fromJson(response.toString(), Design[].class);
+                    Design[] unpublishedDesigns = gson.fromJson(response.toString(), Design[].class);
 
                     // The end threshold of 15 is below the page size of 20. A page of 14 items
                     // ends paging; one of 18 does not.
-                    isEndOfTheDesignList = response1.length < 15;
+                    isEndOfTheDesignList = unpublishedDesigns.length < 15;
 
                     if (page == 0 || adapter == null) {
                         challenges.clear();
-                        challenges.addAll(Arrays.asList(response1));
+                        challenges.addAll(Arrays.asList(unpublishedDesigns));
                         adapter = new ListDesignsViewAdapter(getContext(), R.layout.list_designs, challenges, "ChallengeDetails");
                         // Saving and restoring the ListView state around setAdapter keeps the
                         // scroll position when page 0 is reloaded.
@@ -143,12 +143,12 @@ public class UnPublishedDesignFragment extends Fragment implements RefreshableFr
                     } else {
                         // Later pages append to the same list that the first adapter wraps, so
                         // notifying that adapter is enough.
-                        challenges.addAll(Arrays.asList(response1));
+                        challenges.addAll(Arrays.asList(unpublishedDesigns));
                         adapter.notifyDataSetChanged();
                     }
 
                     // The placeholder reflects all pages loaded so far.
-                    noDesign = (TextView) rootView.findViewById(R.id.empty_list);
+                    noDesign = rootView.findViewById(R.id.empty_list);
                     if (challenges.isEmpty()) {
                         noDesign.setVisibility(View.VISIBLE);
                         noDesign.setText("No designs found.");
