@@ -51,7 +51,7 @@ public class WinnerFragment extends Fragment implements RefreshableFragment {
     @Nullable @Override public View onCreateView(LayoutInflater inflater,
         @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_challenge, container, false);
-        swipeLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_container_challenge);
+        swipeLayout = rootView.findViewById(R.id.swipe_container_challenge);
 
         if (!NetworkUtil.isOnline(getContext())) {
             NetworkUtil.reDirectOffline(getContext());
@@ -66,7 +66,7 @@ public class WinnerFragment extends Fragment implements RefreshableFragment {
         });
 
         swipeLayout.setColorSchemeColors(getResources().getColor(R.color.colorPrimary));
-        listView = (ListView) rootView.findViewById(R.id.list_challenge_designs_view);
+        listView = rootView.findViewById(R.id.list_challenge_designs_view);
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // At the bottom of the list, the next page is requested only while no short page
@@ -121,16 +121,16 @@ public class WinnerFragment extends Fragment implements RefreshableFragment {
                     return;
                 }
                 Gson gson = new GsonBuilder().create();
-                Design[] response1 = gson.fromJson(response.toString(), Design[].class);
+                Design[] winners = gson.fromJson(response.toString(), Design[].class);
                 // The threshold of 15 is below the page size of 20. A page of 10 winners ends
                 // paging; one of 16 does not.
-                isEndOfTheWinnerList = response1.length < 15;
+                isEndOfTheWinnerList = winners.length < 15;
 
                 // Page 0 replaces the list and installs a new adapter. Later pages append to the
                 // list that adapter wraps.
                 if (page == 0 || adapter == null) {
                     challenges.clear();
-                    challenges.addAll(Arrays.asList(response1));
+                    challenges.addAll(Arrays.asList(winners));
                     adapter = new WinnerListViewAdapter(getContext(), R.layout.list_winner,
                         challenges);
                     // Saving and restoring the ListView state around setAdapter keeps the scroll
@@ -139,12 +139,12 @@ public class WinnerFragment extends Fragment implements RefreshableFragment {
                     listView.setAdapter(adapter);
                     listView.onRestoreInstanceState(state);
                 } else {
-                    challenges.addAll(Arrays.asList(response1));
+                    challenges.addAll(Arrays.asList(winners));
                     adapter.notifyDataSetChanged();
                 }
 
                 // The placeholder reflects all winners loaded so far, not just this page.
-                noWinner = (TextView) rootView.findViewById(R.id.empty_list);
+                noWinner = rootView.findViewById(R.id.empty_list);
                 if (challenges.isEmpty()) {
                     noWinner.setVisibility(View.VISIBLE);
                     noWinner.setText("No designers found!");
