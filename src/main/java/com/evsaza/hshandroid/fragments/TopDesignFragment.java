@@ -117,47 +117,45 @@ public class TopDesignFragment extends Fragment implements RefreshableFragment{
     }
 
     public static TopDesignFragment newInstance() {
-        TopDesignFragment fragment = new TopDesignFragment();
-
-        return fragment;
+        return new TopDesignFragment();
     }
 
     public void getAndShowTopDesigns() {
-        AsyncHttpClient get = CrasherAppUtil.get();
+        AsyncHttpClient client = CrasherAppUtil.get();
         CrasherAppUtil.showLoading(getContext(), "Loading, please wait...");
         loading = true;
         final int page = paginationIndex;
         // For example, paginationIndex 1 gives "...?&pageIndex=1&pageSize=20".
         String pageableUrl = UrlBuilder.buildUrl(Constant.topDesignsUrl) + "?&pageIndex="+paginationIndex+"&pageSize=20";
 
-        get.get(getContext(), pageableUrl, new DefaultResponseHandler(getContext()) {
+        client.get(getContext(), pageableUrl, new DefaultResponseHandler(getContext()) {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
                 final Gson gson = new GsonBuilder().create();
-                Design[] challenges = gson.fromJson(response.toString(), Design[].class);
+                Design[] topDesigns = gson.fromJson(response.toString(), Design[].class);
                 // Paging stops once a page returns fewer than 15 designs. For example, 12 results
                 // stop it.
-                isEndOfTheDesignList = challenges.length < 15;
+                isEndOfTheDesignList = topDesigns.length < 15;
 
                 if (page == 0 || adapter == null) {
-                    TopDesignFragment.this.challenges.clear();
-                    TopDesignFragment.this.challenges.addAll(Arrays.asList(challenges));
-                    adapter = new ListChallengeTopViewAdapter(getContext(), R.layout.list_top_rank, TopDesignFragment.this.challenges);
+                    challenges.clear();
+                    challenges.addAll(Arrays.asList(topDesigns));
+                    adapter = new ListChallengeTopViewAdapter(getContext(), R.layout.list_top_rank, challenges);
                     // The ListView state is saved and restored around setAdapter to keep the
                     // scroll position, which setAdapter would otherwise reset.
                     Parcelable state = listView.onSaveInstanceState();
                     listView.setAdapter(adapter);
                     listView.onRestoreInstanceState(state);
                 }else{
-                    TopDesignFragment.this.challenges.addAll(Arrays.asList(challenges));
+                    challenges.addAll(Arrays.asList(topDesigns));
                     adapter.notifyDataSetChanged();
                 }
 
                 // The empty label is checked against the whole accumulated list, not just this
                 // page, so an empty later page does not show it.
                 noDesign = rootView.findViewById(R.id.empty_list);
-                if (TopDesignFragment.this.challenges.isEmpty()) {
+                if (challenges.isEmpty()) {
                     noDesign.setVisibility(View.VISIBLE);
                     noDesign.setText("No designs found.");
                 } else {
