@@ -113,7 +113,7 @@ public class ProfileDesignFragment extends Fragment implements RefreshableFragme
     }
 
     private void getDesigns() {
-        AsyncHttpClient get = CrasherAppUtil.get();
+        AsyncHttpClient client = CrasherAppUtil.get();
         CrasherAppUtil.showLoading(getContext(), "Loading, please wait...");
         loading = true;
         final int page = index;
@@ -125,7 +125,7 @@ public class ProfileDesignFragment extends Fragment implements RefreshableFragme
 
         DefaultResponseHandler defaultResponseHandler = new DefaultResponseHandler(getContext()) {
             @Override
-            public void onSuccess(int statusCode, Header[] headers, JSONArray obj) {
+            public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
                 // The response can arrive after the fragment has been detached, and then there is
                 // no context or activity to bind the list to.
                 if (!isAdded()) {
@@ -133,7 +133,7 @@ public class ProfileDesignFragment extends Fragment implements RefreshableFragme
                 }
                 final Gson gson = new Gson();
 
-                Design[] designsInPage = gson.fromJson(obj.toString(), Design[].class);
+                Design[] designsInPage = gson.fromJson(response.toString(), Design[].class);
                 // A page shorter than 15 marks the end of the list. For example, 15 results keep
                 // paging on and 9 results stop it.
                 bottom = designsInPage.length < 15;
@@ -162,7 +162,7 @@ public class ProfileDesignFragment extends Fragment implements RefreshableFragme
             }
         };
 
-        get.post(getContext(), apiUrlWithPaging, null, defaultResponseHandler);
+        client.post(getContext(), apiUrlWithPaging, null, defaultResponseHandler);
     }
 
     public void setApiUrl(String apiUrl) {
@@ -185,13 +185,13 @@ public class ProfileDesignFragment extends Fragment implements RefreshableFragme
         return null;
     }
     private void setSubtitle(View view) {
-        TextView childAt = view.findViewById(R.id.empty_title);
+        TextView emptyTitle = view.findViewById(R.id.empty_title);
         if (UrlBuilder.buildUrl(Constant.profileClonesUrl).equals(apiUrl)) {
-            childAt.setText("No clones found.");
+            emptyTitle.setText("No clones found.");
         } else if (UrlBuilder.buildUrl(Constant.profileFavouritesUrl).equals(apiUrl)) {
-            childAt.setText("No favorites found.");
+            emptyTitle.setText("No favorites found.");
         } else if (UrlBuilder.buildUrl(Constant.profileMyDesignsUrl).equals(apiUrl)) {
-            childAt.setText("You have no saved designs.");
+            emptyTitle.setText("You have no saved designs.");
         }
     }
 
