@@ -104,7 +104,7 @@ public class ProfileDesignerFragment extends Fragment implements RefreshableFrag
     }
 
     private void getDesigners() {
-        AsyncHttpClient get = CrasherAppUtil.get();
+        AsyncHttpClient client = CrasherAppUtil.get();
         CrasherAppUtil.showLoading(getContext(), "Loading, please wait...");
         loading = true;
         final int page = index;
@@ -116,7 +116,7 @@ public class ProfileDesignerFragment extends Fragment implements RefreshableFrag
 
         DefaultResponseHandler defaultResponseHandler = new DefaultResponseHandler(getContext()) {
             @Override
-            public void onSuccess(int statusCode, Header[] headers, JSONArray obj) {
+            public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
                 // Ignores responses that arrive after the fragment has been detached.
                 if (!isAdded()) {
                     return;
@@ -124,18 +124,18 @@ public class ProfileDesignerFragment extends Fragment implements RefreshableFrag
 
                 final Gson gson = new Gson();
 
-                Designer[] allCrashesOfDesign = gson.fromJson(obj.toString(), Designer[].class);
+                Designer[] designersInPage = gson.fromJson(response.toString(), Designer[].class);
                 // Fewer than 25 rows ends paging. For example, 25 keeps it on and 12 stops it.
-                bottom = allCrashesOfDesign.length < 25;
+                bottom = designersInPage.length < 25;
                 if (page == 0 || adapter == null) {
                     designers.clear();
-                    designers.addAll(Arrays.asList(allCrashesOfDesign));
+                    designers.addAll(Arrays.asList(designersInPage));
                     adapter = new ListDesignersViewAdapter(getContext(), R.layout.list_designers, (ArrayList<Designer>) designers);
                     // The adapter receives the same type string that selected the URL.
                     adapter.setViewCrash(designerType);
                     listView.setAdapter(adapter);
                 } else {
-                    designers.addAll(Arrays.asList(allCrashesOfDesign));
+                    designers.addAll(Arrays.asList(designersInPage));
                     adapter.notifyDataSetChanged();
                 }
                 CrasherAppUtil.hideLoading();
@@ -148,7 +148,7 @@ public class ProfileDesignerFragment extends Fragment implements RefreshableFrag
             }
         };
 
-        get.post(getContext(), apiUrlWithPaging, null, defaultResponseHandler);
+        client.post(getContext(), apiUrlWithPaging, null, defaultResponseHandler);
     }
 
     /**
@@ -164,11 +164,11 @@ public class ProfileDesignerFragment extends Fragment implements RefreshableFrag
     }
 
     private void setText(View view) {
-        TextView childAt = view.findViewById(R.id.crashing_empty_title);
+        TextView emptyTitle = view.findViewById(R.id.crashing_empty_title);
         if ("CRASHES".equals(designerType)) {
-            childAt.setText(R.string.crash_empty_title);
+            emptyTitle.setText(R.string.crash_empty_title);
         } else if ("CRASHING".equals(designerType)) {
-            childAt.setText(R.string.crashing_empty_title);
+            emptyTitle.setText(R.string.crashing_empty_title);
         }
     }
 
