@@ -46,7 +46,7 @@ public class RulesFragment extends Fragment implements RefreshableFragment {
             NetworkUtil.reDirectOffline(this.getContext());
         }
 
-        getAndShowRank();
+        getAndShowRules();
 
         Typeface font = Typeface.createFromAsset(getContext().getAssets(), "Poppins-Medium.otf");
         specialRule = view.findViewById(R.id.specialRule);
@@ -55,11 +55,11 @@ public class RulesFragment extends Fragment implements RefreshableFragment {
         return view;
     }
 
-    public void getAndShowRank() {
-        AsyncHttpClient get = CrasherAppUtil.get();
+    public void getAndShowRules() {
+        AsyncHttpClient client = CrasherAppUtil.get();
         // designId is appended directly to the built URL with no separator added.
         String url = UrlBuilder.buildUrl(Constant.designNameEditUrl) + designId;
-        get.get(getContext(), url, new DefaultResponseHandler(getContext()) {
+        client.get(getContext(), url, new DefaultResponseHandler(getContext()) {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
