@@ -66,7 +66,7 @@ public class NotificationsFragment  extends Fragment {
         {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                if (scrollState == 0)
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE)
                     if (listView.getLastVisiblePosition() == notificationsArrayList.size()-1) {
                         pageIndex=pageIndex+1;
                         getAndShowNotifications();
@@ -149,8 +149,6 @@ public class NotificationsFragment  extends Fragment {
 
         String loggedInFrom = sharedpreferences.getString("loggedInFrom", null);
 
-        Designer designer = new Designer(id,username, displayName, imageUrl, facebookId,loggedInFrom,false,0,0, new ArrayList<>(), new ArrayList<>());
-
-        return  designer;
+        return new Designer(id,username, displayName, imageUrl, facebookId,loggedInFrom,false,0,0, new ArrayList<>(), new ArrayList<>());
     }
 }
