@@ -88,7 +88,7 @@ public class ProfileFragment extends Fragment {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_profile, container, false);
         progress = new ProgressDialog(this.getContext());
-        FlexibleBottomNavigationView navigation = (FlexibleBottomNavigationView) rootView.findViewById(R.id.navigationProfile);
+        FlexibleBottomNavigationView navigation = rootView.findViewById(R.id.navigationProfile);
         navigation.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
         navigation.enableShiftMode(false);
         if(!isOnline())
@@ -98,7 +98,7 @@ public class ProfileFragment extends Fragment {
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                if(scrollState==0){
+                if(scrollState==AbsListView.OnScrollListener.SCROLL_STATE_IDLE){
                     if(listView.getLastVisiblePosition() == designsArrayList.size() -1) {
                         pageIndex++;
                         if(!isBottom)
@@ -116,7 +116,7 @@ public class ProfileFragment extends Fragment {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
 
-                if(scrollState==0){
+                if(scrollState==AbsListView.OnScrollListener.SCROLL_STATE_IDLE){
                     if(listViewClones.getLastVisiblePosition() == designsArrayList.size() -1) {
                         pageIndex++;
                         if(!isBottom)
@@ -132,7 +132,7 @@ public class ProfileFragment extends Fragment {
         listViewFavorites.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                if(scrollState==0){
+                if(scrollState==AbsListView.OnScrollListener.SCROLL_STATE_IDLE){
                     if(listViewFavorites.getLastVisiblePosition() == designsArrayList.size() -1) {
                         pageIndex++;
                         if(!isBottom)
@@ -149,7 +149,7 @@ public class ProfileFragment extends Fragment {
         listViewCrashes.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                if(scrollState==0){
+                if(scrollState==AbsListView.OnScrollListener.SCROLL_STATE_IDLE){
                     if(listViewCrashes.getLastVisiblePosition() == designersArrayList.size() -1) {
                         pageIndex++;
                         if(!isBottom)
@@ -166,7 +166,7 @@ public class ProfileFragment extends Fragment {
         listViewCrashing.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                if(scrollState==0){
+                if(scrollState==AbsListView.OnScrollListener.SCROLL_STATE_IDLE){
                     if(listViewCrashing.getLastVisiblePosition() == designersArrayList.size() -1) {
                         pageIndex++;
                         if(!isBottom)
@@ -634,9 +634,7 @@ public class ProfileFragment extends Fragment {
     private String currentDateFormat() {
 
         SimpleDateFormat currentTimeStamp = new SimpleDateFormat("yyyyMMdd_HH_mm_ss");
-        String currentDateandTime = currentTimeStamp.format(new Date());
-
-        return currentDateandTime;
+        return currentTimeStamp.format(new Date());
     }
 
     private void storeCameraPhotoInSDCard(Bitmap bitmap, String currentDate) {
