@@ -79,8 +79,8 @@ public class DesignersFragment extends Fragment {
         editor.commit();
 
         if (!isOnline()) {
-            Intent intent2 = new Intent(this.getContext(), NoInternetConnection.class);
-            startActivity(intent2);
+            Intent intent = new Intent(this.getContext(), NoInternetConnection.class);
+            startActivity(intent);
         }
 
         swipeLayout = parentView.findViewById(R.id.swipe_container_designers);
