@@ -94,8 +94,8 @@ public class DesignsFragment extends Fragment {
         getAndShowDesigns("", false);
 
         if (!isOnline()) {
-            Intent intent3 = new Intent(this.getContext(), NoInternetConnection.class);
-            startActivity(intent3);
+            Intent intent = new Intent(this.getContext(), NoInternetConnection.class);
+            startActivity(intent);
         }
 
         swipeLayout = rootView.findViewById(R.id.swipe_container_designs);
@@ -114,24 +114,24 @@ public class DesignsFragment extends Fragment {
         });
         swipeLayout.setColorSchemeColors(getResources().getColor(android.R.color.holo_red_light));
 
-        camera = (ImageView) rootView.findViewById(R.id.ivCamera);
-        imageHolder = (ImageView) rootView.findViewById(R.id.photo);
+        camera = rootView.findViewById(R.id.ivCamera);
+        imageHolder = rootView.findViewById(R.id.photo);
         camera.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
-                Intent intent0 = new Intent(getContext(), XYZCamera.class);
-                startActivity(intent0);
+                Intent cameraIntent = new Intent(getContext(), XYZCamera.class);
+                startActivity(cameraIntent);
             }
         });
 
-        Intent intents = new Intent(getActivity(), GridViewActivity.class);
-        create = (ImageView) rootView.findViewById(R.id.ivCreate);
+        Intent createIntent = new Intent(getActivity(), GridViewActivity.class);
+        create = rootView.findViewById(R.id.ivCreate);
         rocketAnimation = (AnimationDrawable) create.getBackground();
         create.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
 
-                startActivity(intents);
+                startActivity(createIntent);
             }
         });
 
@@ -175,7 +175,7 @@ public class DesignsFragment extends Fragment {
         isBottom = false;
     }
 
-    public void getAndShowDesigns(String displayName, final Boolean isSearching) {
+    public void getAndShowDesigns(String searchKey, final Boolean isSearching) {
 
         AsyncHttpClient client = new AsyncHttpClient();
 
@@ -184,7 +184,7 @@ public class DesignsFragment extends Fragment {
 
         String url = "http://designs-api.example/api/v1/3d/service/design/searchPaging?myId=MYID&name="
                 .replace("MYID", getUserFromSharedPref().getId())
-                + URLEncoder.encode(displayName)
+                + URLEncoder.encode(searchKey)
                 + "&pageIndex=" + String.valueOf(pageIndex)
                 + "&pageSize=15";
 
