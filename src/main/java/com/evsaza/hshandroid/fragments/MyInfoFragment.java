@@ -551,9 +551,7 @@ public class MyInfoFragment extends Fragment {
 
         String loggedInFrom = sharedpreferences.getString("loggedInFrom", null);
 
-        Designer designer = new Designer(id, username, displayName, imageUrl, facebookId, loggedInFrom, false, 0, 0, null, null);
-
-        return designer;
+        return new Designer(id, username, displayName, imageUrl, facebookId, loggedInFrom, false, 0, 0, null, null);
     }
     public boolean isOnline() {
         ConnectivityManager cm = (ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
