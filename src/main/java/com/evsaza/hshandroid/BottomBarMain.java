@@ -125,7 +125,7 @@ public class BottomBarMain extends AppCompatActivity implements RatingDialogList
         myinfo = new MyInfoFragment();
         notification = new NotificationsFragment();
 
-        navigation = (FlexibleBottomNavigationView) findViewById(R.id.navigation);
+        navigation = findViewById(R.id.navigation);
 
         navigation.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
 
@@ -441,7 +441,7 @@ public class BottomBarMain extends AppCompatActivity implements RatingDialogList
         // A null root is used because the dialog supplies the parent for the view.
         View view = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.slider_layout, null);
 
-        final ViewFlipper viewFlipper = (ViewFlipper) view.findViewById(R.id.viewflipper);
+        final ViewFlipper viewFlipper = view.findViewById(R.id.viewflipper);
 
         // Not cancelable, so back or an outside tap won't close it; only the close icon dismisses
         // it.

@@ -44,7 +44,7 @@ public class CloneCount extends DesignCrasherActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_design_clone);
         CrasherAppUtil.setTopBar(getWindow(), this.getResources());
-        BottomNavigationView navigation = (BottomNavigationView) findViewById(R.id.navigation);
+        BottomNavigationView navigation = findViewById(R.id.navigation);
         navigation.setOnNavigationItemSelectedListener(new BottomBarClickHandler(this));
         navigation.getMenu().findItem(CrasherAppUtil.CURRENT_NAVIGATION_BAR).setChecked(true);
         CrasherAppUtil.setNotificationBadge(this, navigation);

@@ -71,12 +71,12 @@ public class CreateNewDesign extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_create_new_design);
         CrasherAppUtil.setTopBar(getWindow(), this.getResources());
-        smallRoom = (ImageView) findViewById(R.id.smallRoom);
-        mediumRoom = (ImageView) findViewById(R.id.mediumRoom);
-        largeRoom = (ImageView) findViewById(R.id.largeRoom);
-        customRoom = (ImageView) findViewById(R.id.customRoom);
-        nameErrorMessage = (TextView) findViewById(R.id.tvNameErrorMessage);
-        designName = (EditText) findViewById(R.id.roomName);
+        smallRoom = findViewById(R.id.smallRoom);
+        mediumRoom = findViewById(R.id.mediumRoom);
+        largeRoom = findViewById(R.id.largeRoom);
+        customRoom = findViewById(R.id.customRoom);
+        nameErrorMessage = findViewById(R.id.tvNameErrorMessage);
+        designName = findViewById(R.id.roomName);
         // beforeTextChanged clears the error on every edit, and onTextChanged sets it again if the
         // new text is blank. So the error stays only while the field is empty or whitespace.
         designName.addTextChangedListener(new TextWatcher() {

@@ -46,7 +46,7 @@ public class CreateRoom extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_create_room);
-        final Button getValue = (Button) findViewById(R.id.set);
+        final Button getValue = findViewById(R.id.set);
         getValue.setOnClickListener(new View.OnClickListener() {
             @SuppressLint("SetTextI18n")
             @RequiresApi(api = Build.VERSION_CODES.KITKAT)
@@ -55,18 +55,18 @@ public class CreateRoom extends AppCompatActivity {
                 getValue.setEnabled(false);
 
                 //Getting values from views
-                ImageView imageView2 = (ImageView) findViewById(R.id.imageView2);
+                ImageView imageView2 = findViewById(R.id.imageView2);
                 imageView2.setVisibility(View.INVISIBLE);
-                EditText length = (EditText) findViewById(R.id.length);
+                EditText length = findViewById(R.id.length);
                 length.setVisibility(View.INVISIBLE);
                 edit_length_value = length.getText().toString();
-                EditText width = (EditText) findViewById(R.id.width);
+                EditText width = findViewById(R.id.width);
                 width.setVisibility(View.INVISIBLE);
                 edit_width_value = width.getText().toString();
-                EditText height = (EditText) findViewById(R.id.height);
+                EditText height = findViewById(R.id.height);
                 height.setVisibility(View.INVISIBLE);
                 edit_height_value = height.getText().toString();
-                EditText name = (EditText) findViewById(R.id.etCommentText);
+                EditText name = findViewById(R.id.etCommentText);
                 name.setVisibility(View.INVISIBLE);
                 designName = name.getText().toString();
                 int maxHeight = 26;
@@ -78,21 +78,21 @@ public class CreateRoom extends AppCompatActivity {
                 int edtHeight = Objects.equals(edit_height_value, "") ? 0 : Integer.parseInt(edit_height_value);
                 int edtWidth = Objects.equals(edit_width_value, "") ? 0 : Integer.parseInt(edit_width_value);
                 int edtLength = Objects.equals(edit_length_value, "") ? 0 : Integer.parseInt(edit_length_value);
-                TextView textView23 = (TextView) findViewById(R.id.textView23);
+                TextView textView23 = findViewById(R.id.textView23);
                 textView23.setVisibility(View.INVISIBLE);
-                TextView textView24 = (TextView) findViewById(R.id.textView24);
+                TextView textView24 = findViewById(R.id.textView24);
                 textView24.setVisibility(View.INVISIBLE);
-                TextView textView25 = (TextView) findViewById(R.id.textView25);
+                TextView textView25 = findViewById(R.id.textView25);
                 textView25.setVisibility(View.INVISIBLE);
-                TextView tvName = (TextView) findViewById(R.id.tvName);
+                TextView tvName = findViewById(R.id.tvName);
                 tvName.setVisibility(View.INVISIBLE);
-                final TextView button = (TextView) findViewById(R.id.textView26);
+                final TextView button = findViewById(R.id.textView26);
                 button.setText("Creating room...");
 
-                TextView tvNameError = (TextView) findViewById(R.id.tvNameErrorMessage);
-                TextView tvHeightError = (TextView) findViewById(R.id.tvHeightErrorMessage);
-                TextView tvWidthError = (TextView) findViewById(R.id.tvWidthErrorMessage);
-                TextView tvLengthError = (TextView) findViewById(R.id.tvLengthErrorMessage);
+                TextView tvNameError = findViewById(R.id.tvNameErrorMessage);
+                TextView tvHeightError = findViewById(R.id.tvHeightErrorMessage);
+                TextView tvWidthError = findViewById(R.id.tvWidthErrorMessage);
+                TextView tvLengthError = findViewById(R.id.tvLengthErrorMessage);
 
 
                 if (maxHeight > edtHeight && edtHeight > minHeight && maxWidth > edtWidth && edtWidth > minWidth && maxLength > edtLength && edtLength > minLength && !Objects.equals(designName, "")) {

@@ -40,16 +40,16 @@ public class CreateRoomFromXYZ extends AppCompatActivity {
         wid = pref.getString("width", null);
         hei = pref.getString("height", null);
 
-        TextView length = (TextView) findViewById(R.id.tvlen);
+        TextView length = findViewById(R.id.tvlen);
         length.setText(len);
-        TextView width = (TextView) findViewById(R.id.tvwid);
+        TextView width = findViewById(R.id.tvwid);
         width.setText(wid);
-        TextView height = (TextView) findViewById(R.id.tvhei);
+        TextView height = findViewById(R.id.tvhei);
         height.setText(hei);
 
-        designName = (EditText) findViewById(R.id.etCommentText);
+        designName = findViewById(R.id.etCommentText);
 
-        Button btn_create = (Button) findViewById(R.id.btncreate);
+        Button btn_create = findViewById(R.id.btncreate);
         btn_create.setOnClickListener(new View.OnClickListener() {
             @RequiresApi(api = Build.VERSION_CODES.KITKAT)
             @Override

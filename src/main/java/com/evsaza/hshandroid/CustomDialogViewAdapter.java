@@ -64,11 +64,11 @@ public class CustomDialogViewAdapter extends CustomPopup {
 
         dialogBuilder.setView(rowView);
 
-        this.dialogTitleTextView = (TextView) rowView.findViewById(R.id.dialogTitile);
-        this.dialogMessageTextView = (TextView) rowView.findViewById(R.id.dialogText);
-        this.dialogCancelTextView = (TextView) rowView.findViewById(R.id.dialogCancel);
-        this.dialogConfirmTextView = (TextView) rowView.findViewById(R.id.dialogConfirm);
-        singleOptionTextView=(TextView) rowView.findViewById(R.id.singleOption);
+        this.dialogTitleTextView = rowView.findViewById(R.id.dialogTitile);
+        this.dialogMessageTextView = rowView.findViewById(R.id.dialogText);
+        this.dialogCancelTextView = rowView.findViewById(R.id.dialogCancel);
+        this.dialogConfirmTextView = rowView.findViewById(R.id.dialogConfirm);
+        singleOptionTextView=rowView.findViewById(R.id.singleOption);
         // The default array order is title, message, negative button, positive button. It needs at
         // least four entries, or indexing throws ArrayIndexOutOfBoundsException.
         title = text[0];
@@ -97,11 +97,11 @@ public class CustomDialogViewAdapter extends CustomPopup {
 
         dialogBuilder.setView(rowView);
 
-        this.dialogTitleTextView = (TextView) rowView.findViewById(R.id.textView4);
-        this.editNameText = (EditText)rowView.findViewById(R.id.etEditName);
-        this.dialogCancelTextView = (TextView) rowView.findViewById(R.id.dialogCancel);
-        this.dialogConfirmTextView = (TextView) rowView.findViewById(R.id.dialogConfirm);
-        this.singleOptionTextView=(TextView) rowView.findViewById(R.id.singleOption);
+        this.dialogTitleTextView = rowView.findViewById(R.id.textView4);
+        this.editNameText = rowView.findViewById(R.id.etEditName);
+        this.dialogCancelTextView = rowView.findViewById(R.id.dialogCancel);
+        this.dialogConfirmTextView = rowView.findViewById(R.id.dialogConfirm);
+        this.singleOptionTextView=rowView.findViewById(R.id.singleOption);
         // The edit array order is title, negative button, positive button, and it needs at least
         // three entries. The message comes from the popup instead, and the single-option label
         // reuses the positive text.

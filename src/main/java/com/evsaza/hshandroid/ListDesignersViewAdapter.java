@@ -61,7 +61,7 @@ public class ListDesignersViewAdapter extends ArrayAdapter<Designer> {
     public View getView(final int position, View convertView, @NonNull ViewGroup parent) {
         final View rowViews = inflater.inflate(R.layout.list_designers, null);
 //---------------------------Designers Display Name---------------------------//
-        TextView tvUserName = (TextView) rowViews.findViewById(R.id.tvUserName);
+        TextView tvUserName = rowViews.findViewById(R.id.tvUserName);
         tvUserName.setText(mDesignersList.get(position).getDisplayName());
         tvUserName.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -81,13 +81,13 @@ public class ListDesignersViewAdapter extends ArrayAdapter<Designer> {
         });
 //---------------------------Crashes Count---------------------------//
         try {
-            TextView tvFollowersCount = (TextView) rowViews.findViewById(R.id.tvFollowersCount);
+            TextView tvFollowersCount = rowViews.findViewById(R.id.tvFollowersCount);
             tvFollowersCount.setText(String.valueOf(mDesignersList.get(position).getFollowersCount()));
         } catch (Exception e) {
             e.getStackTrace();
         }
 //---------------------------Designers Image---------------------------//
-        ImageView ivDesigner = (ImageView) rowViews.findViewById(R.id.ivDesigner);
+        ImageView ivDesigner = rowViews.findViewById(R.id.ivDesigner);
         try {
             Picasso.get().load(mDesignersList.get(position).getImageUrl()).resize(50, 50).into(ivDesigner);
         } catch (Exception e) {
@@ -109,15 +109,15 @@ public class ListDesignersViewAdapter extends ArrayAdapter<Designer> {
             }
         });
 //---------------------------Follow Button---------------------------//
-        followLable = (TextView) rowViews.findViewById(R.id.tvFollowLable);
+        followLable = rowViews.findViewById(R.id.tvFollowLable);
 //---------------------------Designers Count---------------------------//
         TextView tvDesignsCount = rowViews.findViewById(R.id.tvDesignsCount);
         tvDesignsCount.setText(String.valueOf(mDesignersList.get(position).getDesignsCount() + mDesignersList.get(position).getClonesCount()));
 //---------------------------Crashes Count---------------------------//
-        TextView tvFollowersCount = (TextView) rowViews.findViewById(R.id.tvFollowersCount);
+        TextView tvFollowersCount = rowViews.findViewById(R.id.tvFollowersCount);
         tvFollowersCount.setText(String.valueOf(mDesignersList.get(position).getFollowersCount()));
 //---------------------------Follow Button---------------------------//
-        ivFollowBtn = (ImageView) rowViews.findViewById(R.id.ivFollowBtn);
+        ivFollowBtn = rowViews.findViewById(R.id.ivFollowBtn);
         ivFollowBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             //Opens a popup to confirm following the designer
@@ -127,7 +127,7 @@ public class ListDesignersViewAdapter extends ArrayAdapter<Designer> {
             }
         });
 //---------------------------UnFollow Button---------------------------//
-        ivUnFollowBtn = (ImageView) rowViews.findViewById(R.id.ivUnFollowBtn);
+        ivUnFollowBtn = rowViews.findViewById(R.id.ivUnFollowBtn);
         ivUnFollowBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             //Opens a popup to confirm unfollowing the designer
@@ -267,16 +267,16 @@ public class ListDesignersViewAdapter extends ArrayAdapter<Designer> {
     private void alartDialogFollow(final int position) {
         View dialogView = inflater.inflate(R.layout.alart_dialog_follow, null);
 //---------------------------Designers Display Name---------------------------//
-        TextView tvDesignerName = (TextView) dialogView.findViewById(R.id.tvAlartProfileName);
+        TextView tvDesignerName = dialogView.findViewById(R.id.tvAlartProfileName);
         tvDesignerName.setText(mDesignersList.get(position).getDisplayName());
 //---------------------------Designers Profile Image---------------------------//
-        ImageView ivDesignerImage = (ImageView) dialogView.findViewById(R.id.ivAlartProfileImage);
+        ImageView ivDesignerImage = dialogView.findViewById(R.id.ivAlartProfileImage);
         Picasso.get().load(mDesignersList.get(position).getImageUrl()).into(ivDesignerImage);
 //---------------------------Designers Count---------------------------//
-        TextView tvDesignsCount = (TextView) dialogView.findViewById(R.id.tvDesignsCountAlart);
+        TextView tvDesignsCount = dialogView.findViewById(R.id.tvDesignsCountAlart);
         tvDesignsCount.setText(String.valueOf(mDesignersList.get(position).getDesignsCount()));
 //---------------------------Crashes Count---------------------------//
-        TextView tvFollowersCount = (TextView) dialogView.findViewById(R.id.tvFollowersCountAlart);
+        TextView tvFollowersCount = dialogView.findViewById(R.id.tvFollowersCountAlart);
         tvFollowersCount.setText(String.valueOf(mDesignersList.get(position).getFollowersCount()));
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getContext())
                 .setCancelable(false)
@@ -302,16 +302,16 @@ public class ListDesignersViewAdapter extends ArrayAdapter<Designer> {
     private void alartDialogUnFollow(final int position) {
         View dialogView = inflater.inflate(R.layout.alart_dialog_unfollow, null);
 //---------------------------Designers Display Name---------------------------//
-        TextView tvDesignerName = (TextView) dialogView.findViewById(R.id.tvAlartProfileName);
+        TextView tvDesignerName = dialogView.findViewById(R.id.tvAlartProfileName);
         tvDesignerName.setText(mDesignersList.get(position).getDisplayName());
 //---------------------------Designers Profile Image---------------------------//
-        ImageView ivDesignerImage = (ImageView) dialogView.findViewById(R.id.ivAlartProfileImage);
+        ImageView ivDesignerImage = dialogView.findViewById(R.id.ivAlartProfileImage);
         Picasso.get().load(mDesignersList.get(position).getImageUrl()).into(ivDesignerImage);
 //---------------------------Designers Count---------------------------//
-        TextView tvDesignsCount = (TextView) dialogView.findViewById(R.id.tvDesignsCountAlart);
+        TextView tvDesignsCount = dialogView.findViewById(R.id.tvDesignsCountAlart);
         tvDesignsCount.setText(String.valueOf(mDesignersList.get(position).getDesignsCount()));
 //---------------------------Crashes Count---------------------------//
-        TextView tvFollowersCount = (TextView) dialogView.findViewById(R.id.tvFollowersCountAlart);
+        TextView tvFollowersCount = dialogView.findViewById(R.id.tvFollowersCountAlart);
         tvFollowersCount.setText(String.valueOf(mDesignersList.get(position).getFollowersCount()));
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getContext())
                 .setCancelable(false)

@@ -137,7 +137,7 @@ public class ListDesignsViewAdapter extends ArrayAdapter<Design> {
         String userId = getContext().getSharedPreferences("USER_INFO", Context.MODE_PRIVATE).getString("id", null);
         final View rowView = inflater.inflate(R.layout.list_designs, null);
         final View rv = inflater.inflate(R.layout.fragment_designs, null);
-        listView = (ListView) rv.findViewById(R.id.list_my_designs_view);
+        listView = rv.findViewById(R.id.list_my_designs_view);
         final TextView tvDesignName = rowView.findViewById(R.id.textView17);
         tvDesignName.setText(mDesignsList.get(position).getName());
         editor.putString(String.valueOf(position),mDesignsList.get(position).getName());
@@ -154,7 +154,7 @@ public class ListDesignsViewAdapter extends ArrayAdapter<Design> {
             }
         });
 
-        final ImageView tripleDot = (ImageView) rowView.findViewById(R.id.triple_dot);
+        final ImageView tripleDot = rowView.findViewById(R.id.triple_dot);
         tripleDot.clearColorFilter();
         tripleDot.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorPrimary));
         final PopupMenu popup = new PopupMenu(this.getContext(), tripleDot);
@@ -210,7 +210,7 @@ public class ListDesignsViewAdapter extends ArrayAdapter<Design> {
                                     break;
                                 case R.id.menuEditName:
                                     final View dialogView = inflater.inflate(R.layout.alart_dialog_rename_design, null);
-                                    final EditText editName = (EditText) dialogView.findViewById(R.id.etEditName);
+                                    final EditText editName = dialogView.findViewById(R.id.etEditName);
                                     editName.setText(tvDesignName.getText().toString());
                                     editName.setSelectAllOnFocus(true);
                                     editName.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -296,7 +296,7 @@ public class ListDesignsViewAdapter extends ArrayAdapter<Design> {
 
         final TextView noOfComments = rowView.findViewById(R.id.noOfComments);
         noOfComments.setText(String.valueOf(mDesignsList.get(position).getNumberOfComments()));
-        TextView noOfCommentsLabel = (TextView) rowView.findViewById(R.id.noOfCommentsLabel);
+        TextView noOfCommentsLabel = rowView.findViewById(R.id.noOfCommentsLabel);
         noOfCommentsLabel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -316,10 +316,10 @@ public class ListDesignsViewAdapter extends ArrayAdapter<Design> {
             }
         });
 
-        TextView noOfFavorites = (TextView) rowView.findViewById(R.id.tvNoOfFavorites);
+        TextView noOfFavorites = rowView.findViewById(R.id.tvNoOfFavorites);
         noOfFavorites.setText(String.valueOf(mDesignsList.get(position).getNumberOfFavourites()));
 
-        TextView tvDesignerName = (TextView) rowView.findViewById(R.id.tvDesignerName);
+        TextView tvDesignerName = rowView.findViewById(R.id.tvDesignerName);
         if(mDesignsList.get(position).getParentDesignerName()!=null){
             tvDesignerName.setText("Cloned from "+mDesignsList.get(position).getParentDesignerName());
         }else {
@@ -462,8 +462,8 @@ public class ListDesignsViewAdapter extends ArrayAdapter<Design> {
 
         // Make design favorited ones
         final int favoriteClicks[] = {0};
-        final ImageView favorites = (ImageView) rowView.findViewById(R.id.ivFavorite);
-        final ImageView favoritesRed = (ImageView) rowView.findViewById(R.id.ivFavoriteRed);
+        final ImageView favorites = rowView.findViewById(R.id.ivFavorite);
+        final ImageView favoritesRed = rowView.findViewById(R.id.ivFavoriteRed);
 
         favorites.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1110,7 +1110,7 @@ public class ListDesignsViewAdapter extends ArrayAdapter<Design> {
 
     public void alartDialogForEditName(String name) {
         final View dialogView = inflater.inflate(R.layout.alart_dialog_rename_design, null);
-        final EditText nameInput = (EditText) dialogView.findViewById(R.id.etEditName);
+        final EditText nameInput = dialogView.findViewById(R.id.etEditName);
         new AlertDialog.Builder(getContext()).setCancelable(false).setView(dialogView).setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {

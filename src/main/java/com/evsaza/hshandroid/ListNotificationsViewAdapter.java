@@ -32,13 +32,13 @@ public class ListNotificationsViewAdapter extends ArrayAdapter<Notification> {
     @Override
     public View getView(final int position, View convertView, @NonNull ViewGroup parent) {
         final View rowView = inflater.inflate(R.layout.list_notifications, null);
-        ImageView ivNotificationImage = (ImageView) rowView.findViewById(R.id.ivNotificationImage);
+        ImageView ivNotificationImage = rowView.findViewById(R.id.ivNotificationImage);
         Picasso.get().load(mNotificationsList.get(position).getSenderImageUrl()).into(ivNotificationImage);
 
         //Entire Message Body
         String userName="<b>"+mNotificationsList.get(position).getSenderName()+"</b>";
         String message = userName+mNotificationsList.get(position).getMessage();
-        TextView tvMessage = (TextView) rowView.findViewById(R.id.tvNotificationMessage);
+        TextView tvMessage = rowView.findViewById(R.id.tvNotificationMessage);
         tvMessage.setText(Html.fromHtml(message));
         tvMessage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -60,7 +60,7 @@ public class ListNotificationsViewAdapter extends ArrayAdapter<Notification> {
         });
 
         //Screenshot from Notifications
-        ImageView ivNotificationScreenshot = (ImageView)rowView.findViewById(R.id.ivNotificationScreenshot);
+        ImageView ivNotificationScreenshot = rowView.findViewById(R.id.ivNotificationScreenshot);
         if(mNotificationsList.get(position).getDesignId() == null){
             ivNotificationScreenshot.setVisibility(View.GONE);
         }else

@@ -50,7 +50,7 @@ public class LoginWithGoogle extends AppCompatActivity implements
         MultiDex.install(this);
         setContentView(R.layout.activity_main);
 
-        SignInButton googleSignInButton = (SignInButton) findViewById(R.id.googlesignin);
+        SignInButton googleSignInButton = findViewById(R.id.googlesignin);
 
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .requestEmail()

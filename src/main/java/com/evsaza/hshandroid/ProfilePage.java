@@ -32,7 +32,7 @@ public class ProfilePage extends AppCompatActivity{
         super.onCreate ( savedInstanceState );
         setContentView ( R.layout.activity_profile_page );
 
-        navigation=(FlexibleBottomNavigationView) findViewById(R.id.navigationProfile);
+        navigation=findViewById(R.id.navigationProfile);
         navigation.setOnNavigationItemSelectedListener ( mOnNavigationItemSelectedListener );
         navigation.enableShiftMode(false);
         navigation.getMenu().getItem(1).setChecked(true);
@@ -42,17 +42,17 @@ public class ProfilePage extends AppCompatActivity{
         displayName = extras.getString ( "displayName" );
         imageUrl = extras.getString ( "imageUrl" );
 
-        ImageView imageView = (ImageView) findViewById(R.id.ivProfileInfoPhoto);
+        ImageView imageView = findViewById(R.id.ivProfileInfoPhoto);
         Picasso.get().load ( imageUrl ).into ( imageView );
-        TextView userName=(TextView) findViewById(R.id.tvName);
+        TextView userName=findViewById(R.id.tvName);
         userName.setText ( displayName );
 
-        designsPublish=(TextView)findViewById(R.id.tvDesignsPublishes);
-        clonePublish=(TextView)findViewById(R.id.tvClonesPublishes);
-        crashing=(TextView)findViewById(R.id.tvCrashing);
-        crashes=(TextView)findViewById(R.id.tvCrashes);
+        designsPublish=findViewById(R.id.tvDesignsPublishes);
+        clonePublish=findViewById(R.id.tvClonesPublishes);
+        crashing=findViewById(R.id.tvCrashing);
+        crashes=findViewById(R.id.tvCrashes);
 
-        ImageView ivdesigns=(ImageView)findViewById(R.id.ivDesigns);
+        ImageView ivdesigns=findViewById(R.id.ivDesigns);
         ivdesigns.setOnClickListener ( new View.OnClickListener () {
             @Override
             public void onClick( View view )
@@ -65,7 +65,7 @@ public class ProfilePage extends AppCompatActivity{
             }
         } );
 
-        ImageView ivClone=(ImageView)findViewById(R.id.ivClones);
+        ImageView ivClone=findViewById(R.id.ivClones);
         ivClone.setOnClickListener ( new View.OnClickListener () {
             @Override
             public void onClick( View view )
@@ -78,7 +78,7 @@ public class ProfilePage extends AppCompatActivity{
             }
         } );
 
-        ImageView ivCrashes=(ImageView)findViewById(R.id.ivCrashes);
+        ImageView ivCrashes=findViewById(R.id.ivCrashes);
         ivCrashes.setOnClickListener ( new View.OnClickListener () {
             @Override
             public void onClick( View view )
@@ -91,7 +91,7 @@ public class ProfilePage extends AppCompatActivity{
             }
         } );
 
-        ImageView ivCrashings=(ImageView)findViewById(R.id.ivCrashing);
+        ImageView ivCrashings=findViewById(R.id.ivCrashing);
         ivCrashings.setOnClickListener ( new View.OnClickListener () {
             @Override
             public void onClick( View view )

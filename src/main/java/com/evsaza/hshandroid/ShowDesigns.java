@@ -55,7 +55,7 @@ public class ShowDesigns extends AppCompatActivity {
 					ArrayList<Design> mDesignsList = new ArrayList<Design> ( Arrays.asList ( designs ) );
 					try {
 						ListDesignsViewAdapter listDesignsViewAdapter = new ListDesignsViewAdapter ( ShowDesigns.this, R.layout.list_designs, mDesignsList );
-						ListView listView = (ListView) findViewById ( R.id.list_favorites_view );
+						ListView listView = findViewById ( R.id.list_favorites_view );
 						listView.setAdapter ( listDesignsViewAdapter );
 					} catch ( Exception error ) {
 						error.getStackTrace ();

@@ -38,11 +38,11 @@ public class ShowLikedDesigners extends AppCompatActivity {
 		designId = extras.getString("designId");
 		myId = extras.getString("myId");
 
-		FlexibleBottomNavigationView bottomNavigationView=(FlexibleBottomNavigationView)findViewById ( R.id.navigation );
+		FlexibleBottomNavigationView bottomNavigationView=findViewById ( R.id.navigation );
 		//hide the bottom navigation
 		bottomNavigationView.setVisibility ( View.GONE );
-		listView=(ListView) findViewById ( R.id.list_view );
-		TextView headingTitle = (TextView)findViewById ( R.id.designerDetailsHeading );
+		listView=findViewById ( R.id.list_view );
+		TextView headingTitle = findViewById ( R.id.designerDetailsHeading );
 		headingTitle.setText ( "Liked Designers" );
 		getAndShowLikedDesigers ();
 	}

@@ -13,9 +13,9 @@ public class Test extends AppCompatActivity {
 	{
 		super.onCreate ( savedInstanceState );
 		setContentView ( R.layout.activity_test );
-		TextView heigh = (TextView) findViewById ( R.id.heigh );
-		TextView widt = (TextView) findViewById ( R.id.widt );
-		TextView lengh = (TextView) findViewById ( R.id.lengh );
+		TextView heigh = findViewById ( R.id.heigh );
+		TextView widt = findViewById ( R.id.widt );
+		TextView lengh = findViewById ( R.id.lengh );
 
         SharedPreferences prefLogIn = getSharedPreferences ( "DISTENCE_INFO", Context.MODE_PRIVATE );
 		String height = prefLogIn.getString ( "height", null );

@@ -48,7 +48,7 @@ public class VideoPlayerActivity extends YouTubeBaseActivity implements YouTubeP
 
         setNavigation();
 
-        ImageView videoOne = (ImageView) findViewById(R.id.video_one);
+        ImageView videoOne = findViewById(R.id.video_one);
         videoOne.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -56,7 +56,7 @@ public class VideoPlayerActivity extends YouTubeBaseActivity implements YouTubeP
             }
         });
 
-        TextView textViewVideoOne = (TextView) findViewById(R.id.agora_designs_3d);
+        TextView textViewVideoOne = findViewById(R.id.agora_designs_3d);
         textViewVideoOne.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -64,7 +64,7 @@ public class VideoPlayerActivity extends YouTubeBaseActivity implements YouTubeP
             }
         });
 
-        ImageView videoTwo = (ImageView) findViewById(R.id.video_two);
+        ImageView videoTwo = findViewById(R.id.video_two);
         // The thumbnail path uses the same video id as the click handlers below, so the two must
         // change together.
         Picasso.get()
@@ -77,7 +77,7 @@ public class VideoPlayerActivity extends YouTubeBaseActivity implements YouTubeP
                 loadVideoPlayer();
             }
         });
-        TextView textViewVideoTwo = (TextView) findViewById(R.id.edit_wall_room);
+        TextView textViewVideoTwo = findViewById(R.id.edit_wall_room);
         textViewVideoTwo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -86,7 +86,7 @@ public class VideoPlayerActivity extends YouTubeBaseActivity implements YouTubeP
             }
         });
 
-        ImageView videoThree = (ImageView) findViewById(R.id.video_three);
+        ImageView videoThree = findViewById(R.id.video_three);
         Picasso.get()
                 .load("https://img.youtube.com/vi/rgq6qSqLwAA/1.jpg")
                 .into(videoThree);
@@ -97,7 +97,7 @@ public class VideoPlayerActivity extends YouTubeBaseActivity implements YouTubeP
                 loadVideoPlayer();
             }
         });
-        TextView textViewVideoThree = (TextView) findViewById(R.id.create_room);
+        TextView textViewVideoThree = findViewById(R.id.create_room);
         textViewVideoThree.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -106,7 +106,7 @@ public class VideoPlayerActivity extends YouTubeBaseActivity implements YouTubeP
             }
         });
 
-        ImageView ivFacebook = (ImageView) findViewById(R.id.ivFacebook);
+        ImageView ivFacebook = findViewById(R.id.ivFacebook);
         ivFacebook.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -115,7 +115,7 @@ public class VideoPlayerActivity extends YouTubeBaseActivity implements YouTubeP
             }
         });
 
-        ImageView ivYoutube = (ImageView) findViewById(R.id.ivYoutube);
+        ImageView ivYoutube = findViewById(R.id.ivYoutube);
         ivYoutube.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -124,7 +124,7 @@ public class VideoPlayerActivity extends YouTubeBaseActivity implements YouTubeP
             }
         });
 
-        ImageView ivInstagram = (ImageView) findViewById(R.id.ivInstagram);
+        ImageView ivInstagram = findViewById(R.id.ivInstagram);
         ivInstagram.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -133,7 +133,7 @@ public class VideoPlayerActivity extends YouTubeBaseActivity implements YouTubeP
             }
         });
 
-        ImageView ivPetrion = (ImageView) findViewById(R.id.ivPetrion);
+        ImageView ivPetrion = findViewById(R.id.ivPetrion);
         ivPetrion.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -204,7 +204,7 @@ public class VideoPlayerActivity extends YouTubeBaseActivity implements YouTubeP
     }
 
     private void setNavigation() {
-        BottomNavigationView navigation = (BottomNavigationView) findViewById(R.id.navigation);
+        BottomNavigationView navigation = findViewById(R.id.navigation);
         // CURRENT_NAVIGATION_BAR is shared static state and must be an item id in this menu, or
         // findItem returns null.
         navigation.getMenu().findItem(CrasherAppUtil.CURRENT_NAVIGATION_BAR).setChecked(true);
@@ -227,7 +227,7 @@ public class VideoPlayerActivity extends YouTubeBaseActivity implements YouTubeP
         View layout = inflater.inflate(R.layout.youtube_player,
                 null);
 
-        youTubeView = (YouTubePlayerView) layout
+        youTubeView = layout
                 .findViewById(R.id.youtube_view);
 
         // Init is asynchronous. The result arrives in onInitializationSuccess or
