@@ -1275,8 +1275,7 @@ public class Comments extends AppCompatActivity implements EmojiconGridFragment.
         String imageUrl = sharedPreferences.getString("imageUrl", null);
         String facebookId = sharedPreferences.getString("facebookId", null);
         String loggedInFrom = sharedPreferences.getString("loggedInFrom", null);
-        Designer designer = new Designer(storedUserId, username, displayName, imageUrl, facebookId, loggedInFrom, false, 0, 0, null,null);
-        return designer;
+        return new Designer(storedUserId, username, displayName, imageUrl, facebookId, loggedInFrom, false, 0, 0, null,null);
     }
 
     public boolean isOnline() {

@@ -122,12 +122,10 @@ public class CreateNewDesign extends Activity {
             checkEmptyRoomName();
         });
 
-        final CreateNewDesign createNewDesign = CreateNewDesign.this;
-
         // Custom rooms skip the name check here and pass the trimmed name, possibly empty, on to
         // CreateRoom.
         customRoom.setOnClickListener((View customRoomButton) -> {
-            Intent intent = new Intent(createNewDesign, CreateRoom.class);
+            Intent intent = new Intent(CreateNewDesign.this, CreateRoom.class);
             intent.putExtra("designName", designName.getText().toString().trim());
             startActivity(intent);
         });

@@ -125,13 +125,11 @@ public class CreateRoomFromXYZ extends AppCompatActivity {
     }
 
     private Designer getUserFromSharedPref() {
-        Designer user;
         SharedPreferences pref = getSharedPreferences("USER_INFO", MODE_PRIVATE);
 
-        user = new Designer(pref.getString("id", null), pref.getString("username", null),
+        return new Designer(pref.getString("id", null), pref.getString("username", null),
                 pref.getString("displayName", null), pref.getString("imageUrl", null),
                 pref.getString("facebookId", null), pref.getString("loggedInFrom", null), false, 0, 0, null, null);
-        return user;
     }
 
     @Override

@@ -76,21 +76,19 @@ public class DesignMenuItemClickHandler implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        final DesignMenuItemClickHandler handler  = this;
-
             // The listener is set again on every click, replacing the previous one, so it must be
             // in place before the menu is shown.
             popup.setOnMenuItemClickListener(item -> {
 
                 switch (item.getItemId()) {
                     case R.id.menuShare:
-                        shareDesign(handler.design, context, activity);
+                        shareDesign(design, context, activity);
                         break;
                     case R.id.menuClone:
-                        validatingConfigurations(handler.design, context, false);
+                        validatingConfigurations(design, context, false);
                         break;
                     case R.id.menuEdit:
-                        validatingConfigurations(handler.design, context, true);
+                        validatingConfigurations(design, context, true);
                         break;
                     case R.id.menuEditName:
                         dialogForEditName();
@@ -107,7 +105,7 @@ public class DesignMenuItemClickHandler implements View.OnClickListener {
                         if (Config.getUser().isAdmin())
                             alertDialogForChallengePublish();
                             else
-                            publishDesign(position, adapter, handler.design, designs, context);
+                            publishDesign(position, adapter, design, designs, context);
                         break;
                 }
                 return true;

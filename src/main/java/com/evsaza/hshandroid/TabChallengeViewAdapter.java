@@ -32,17 +32,13 @@ public class TabChallengeViewAdapter extends FragmentPagerAdapter {
         // fragment exists yet for that position.
         switch (position) {
             case 0:
-                ChallengeFragment challengeFragment = new ChallengeFragment();
-                return challengeFragment;
+                return new ChallengeFragment();
             case 1:
-                WinnerFragment winnerFragment = new WinnerFragment();
-                return winnerFragment;
+                return new WinnerFragment();
             case 2:
-                TopDesignFragment roseFragment = new TopDesignFragment();
-                return roseFragment;
+                return new TopDesignFragment();
             case 3:
-                UnPublishedDesignFragment draftsFragment = new UnPublishedDesignFragment();
-                return draftsFragment;
+                return new UnPublishedDesignFragment();
 
 
             // Positions beyond 3 return null, so totalTabs must not exceed 4.

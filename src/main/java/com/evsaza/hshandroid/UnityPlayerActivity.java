@@ -580,8 +580,7 @@ public class UnityPlayerActivity extends Activity
     
     private String currentDateFormat(){
     	SimpleDateFormat currentTimeStamp = new SimpleDateFormat("yyyyMMdd_HH_mm_ss");
-    	String currentDateandTime = currentTimeStamp.format(new Date());
-    	return currentDateandTime;
+    	return currentTimeStamp.format(new Date());
     }
     
     private void storeCameraPhotoInSDCard(Bitmap bitmap, String currentDate){

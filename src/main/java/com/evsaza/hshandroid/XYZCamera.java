@@ -88,8 +88,7 @@ public class XYZCamera extends Activity implements MultiTouchCanvas.MultiTouchSt
         showDistenceInches=findViewById(R.id.distenceInInch);
         showDistenceFeets=findViewById(R.id.distenceInFeet);
         multiTouchCanvas = findViewById(R.id.photo);
-        MultiTouchCanvas multiTouchCanvas1 = findViewById(R.id.photo);
-        multiTouchCanvas1.setStatusListener(this);
+        multiTouchCanvas.setStatusListener(this);
         saveDistence=findViewById(R.id.btnSaveDistence);
         if(multiTouchCanvas.getBackground()==null && count>1) {
             finish();
