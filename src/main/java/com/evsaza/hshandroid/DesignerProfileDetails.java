@@ -112,7 +112,7 @@ public class DesignerProfileDetails extends AppCompatActivity {
                     Gson gson = new Gson();
                     Design[] designs = gson.fromJson(response.toString(), Design[].class);
                     Log.d("mydesignssp", response.toString());
-                    SharedPreferences preferences = getSharedPreferences("USER_INFO", 0);
+                    SharedPreferences preferences = getSharedPreferences("USER_INFO", MODE_PRIVATE);
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putString("myDesings",response.toString());
                     editor.commit();
@@ -252,7 +252,7 @@ public class DesignerProfileDetails extends AppCompatActivity {
     }
     private Designer getUserFromSharedPref() {
 
-        SharedPreferences sharedPreferences = getSharedPreferences("USER_INFO", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("USER_INFO", MODE_PRIVATE);
         return new Designer(sharedPreferences.getString("id", null),
                 sharedPreferences.getString("username", null), sharedPreferences.getString("displayName", null),
                 sharedPreferences.getString("imageUrl", null), sharedPreferences.getString("facebookId", null),

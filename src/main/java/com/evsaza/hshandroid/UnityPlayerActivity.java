@@ -346,7 +346,7 @@ public class UnityPlayerActivity extends Activity
 	}
 
 	private void putDesignerDetails(Intent intent) {
-		SharedPreferences pref = getSharedPreferences("PROFILE_DESIGN_DETAILS", 0);
+		SharedPreferences pref = getSharedPreferences("PROFILE_DESIGN_DETAILS", MODE_PRIVATE);
 		String desingnerId = pref.getString("designerId", "");
 		String designerName = pref.getString("designerName", "");
 		String profileImage = pref.getString("imageUrl: ", "");
@@ -423,7 +423,7 @@ public class UnityPlayerActivity extends Activity
 			client.post(serverUrlDeviceInfo, paramsDeviceInfo , new DefaultTextResponseHandler(this));
 		}else {
 			//offline logic
-			 SharedPreferences pref = getSharedPreferences("IS_OFFLINE", 0); 
+			 SharedPreferences pref = getSharedPreferences("IS_OFFLINE", MODE_PRIVATE); 
 		     SharedPreferences.Editor editor = pref.edit();
 		     editor.putBoolean(designId, true);
 		     editor.commit(); 
