@@ -193,9 +193,9 @@ public class Comments extends AppCompatActivity implements EmojiconGridFragment.
                 if (!isOnline()) {
                     String imagePath = "storage/emulated/0/Android/data/com.evsaza.hshandroid/files/" + designIdArray[0] + "/screenShot.jpg";
                     try {
-                        Bitmap getImage = BitmapFactory.decodeFile(imagePath);
+                        Bitmap screenshot = BitmapFactory.decodeFile(imagePath);
                         ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                        getImage.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+                        screenshot.compress(Bitmap.CompressFormat.JPEG, 100, stream);
                         byte[] byteArray = stream.toByteArray();
                         byteArray = Base64.decode((Base64.encodeToString(byteArray, Base64.DEFAULT)), Base64.DEFAULT);
                         Bitmap bmp = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
@@ -247,9 +247,9 @@ public class Comments extends AppCompatActivity implements EmojiconGridFragment.
                                             .setPositiveButton("Save", new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int which) {
-                                                    String getNewName = editName.getText().toString();
-                                                    changeDesignName(getNewName, designIdArray[0]);
-                                                    tvDesignName.setText(getNewName);
+                                                    String newName = editName.getText().toString();
+                                                    changeDesignName(newName, designIdArray[0]);
+                                                    tvDesignName.setText(newName);
                                                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                                                     imm.hideSoftInputFromWindow(viewrename.getWindowToken(), 0);
                                                 }
@@ -374,24 +374,24 @@ public class Comments extends AppCompatActivity implements EmojiconGridFragment.
             @Override
             public void onClick(View view) {
                 favoriteDesign(designIdArray[0], position);
-                final int numberOfLikeseOnClick = Integer.valueOf(noOfFavorites.getText().toString());
+                final int numberOfFavoritesOnClick = Integer.valueOf(noOfFavorites.getText().toString());
                 if (isFavorite) {
                     if (favoriteClicks[0] % 2 == 1) {
-                        noOfFavorites.setText(String.valueOf(numberOfLikeseOnClick + 1));
+                        noOfFavorites.setText(String.valueOf(numberOfFavoritesOnClick + 1));
                         favoritesRed.setVisibility(View.VISIBLE);
                         favorites.setVisibility(View.INVISIBLE);
                     } else {
-                        noOfFavorites.setText(String.valueOf(numberOfLikeseOnClick - 1));
+                        noOfFavorites.setText(String.valueOf(numberOfFavoritesOnClick - 1));
                         favoritesRed.setVisibility(View.INVISIBLE);
                         favorites.setVisibility(View.VISIBLE);
                     }
                 } else {
                     if (favoriteClicks[0] % 2 == 0) {
-                        noOfFavorites.setText(String.valueOf(numberOfLikeseOnClick + 1));
+                        noOfFavorites.setText(String.valueOf(numberOfFavoritesOnClick + 1));
                         favoritesRed.setVisibility(View.VISIBLE);
                         favorites.setVisibility(View.INVISIBLE);
                     } else {
-                        noOfFavorites.setText(String.valueOf(numberOfLikeseOnClick - 1));
+                        noOfFavorites.setText(String.valueOf(numberOfFavoritesOnClick - 1));
                         favoritesRed.setVisibility(View.INVISIBLE);
                         favorites.setVisibility(View.VISIBLE);
                     }
@@ -403,24 +403,24 @@ public class Comments extends AppCompatActivity implements EmojiconGridFragment.
             @Override
             public void onClick(View view) {
                 favoriteDesign(designIdArray[0], position);
-                final int numberOfLikeseOnClick = Integer.valueOf(noOfFavorites.getText().toString());
+                final int numberOfFavoritesOnClick = Integer.valueOf(noOfFavorites.getText().toString());
                 if (isFavorite) {
                     if (favoriteClicks[0] % 2 == 1) {
-                        noOfFavorites.setText(String.valueOf(numberOfLikeseOnClick + 1));
+                        noOfFavorites.setText(String.valueOf(numberOfFavoritesOnClick + 1));
                         favoritesRed.setVisibility(View.VISIBLE);
                         favorites.setVisibility(View.INVISIBLE);
                     } else {
-                        noOfFavorites.setText(String.valueOf(numberOfLikeseOnClick - 1));
+                        noOfFavorites.setText(String.valueOf(numberOfFavoritesOnClick - 1));
                         favoritesRed.setVisibility(View.INVISIBLE);
                         favorites.setVisibility(View.VISIBLE);
                     }
                 } else {
                     if (favoriteClicks[0] % 2 == 0) {
-                        noOfFavorites.setText(String.valueOf(numberOfLikeseOnClick + 1));
+                        noOfFavorites.setText(String.valueOf(numberOfFavoritesOnClick + 1));
                         favoritesRed.setVisibility(View.VISIBLE);
                         favorites.setVisibility(View.INVISIBLE);
                     } else {
-                        noOfFavorites.setText(String.valueOf(numberOfLikeseOnClick - 1));
+                        noOfFavorites.setText(String.valueOf(numberOfFavoritesOnClick - 1));
                         favoritesRed.setVisibility(View.INVISIBLE);
                         favorites.setVisibility(View.VISIBLE);
                     }
@@ -631,9 +631,9 @@ public class Comments extends AppCompatActivity implements EmojiconGridFragment.
                                 isCommentArrayEmpty = false;
                             }
                             try {
-                                ListCommentsViewAdapter whatever = new ListCommentsViewAdapter(Comments.this, R.layout.list_comments, listOfComments);
+                                ListCommentsViewAdapter commentsAdapter = new ListCommentsViewAdapter(Comments.this, R.layout.list_comments, listOfComments);
                                 androidListView = findViewById(R.id.list_comments_view);
-                                androidListView.setAdapter(whatever);
+                                androidListView.setAdapter(commentsAdapter);
                             } catch (Exception e) {
                                 e.getStackTrace();
                             }
