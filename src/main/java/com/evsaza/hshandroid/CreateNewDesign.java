@@ -48,12 +48,12 @@ public class CreateNewDesign extends Activity {
     /**
      * Logs the standard content-view event. price is passed as the event's value to sum.
      */
-    public void logViewContentEvent(String contentType, String content, String content_Id, String currency, double price) {
+    public void logViewContentEvent(String contentType, String content, String contentId, String currency, double price) {
         Bundle params = new Bundle();
         AppEventsLogger logger = AppEventsLogger.newLogger(this);
         params.putString("fb_content_type", contentType);
         params.putString("fb_content", content);
-        params.putString("fb_content_id", content_Id);
+        params.putString("fb_content_id", contentId);
         params.putString("fb_currency", currency);
         logger.logEvent("fb_mobile_content_view", price, params);
     }

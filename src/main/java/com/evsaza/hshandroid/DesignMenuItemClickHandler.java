@@ -150,7 +150,7 @@ public class DesignMenuItemClickHandler implements View.OnClickListener {
     }
 
     private void dialogForEditName() {
-        String buttonText = designNameTextView.getText().toString();
+        String designName = designNameTextView.getText().toString();
         CustomPopup customPopup = new CustomPopup();
         customPopup.setPopupType("EditDesignName");
         customPopup.setArrayId(R.array.EditDesignName);
@@ -158,7 +158,7 @@ public class DesignMenuItemClickHandler implements View.OnClickListener {
         customPopup.setDesign(design);
         customPopup.setmDesignsList(designs);
         customPopup.setAdapter(adapter);
-        customPopup.setEditTextMessage(buttonText);
+        customPopup.setEditTextMessage(designName);
         new CustomDialogViewAdapter(context).setEditDialogStyle(customPopup);
     }
 

@@ -47,9 +47,9 @@ public class ListDesignersViewAdapter extends ArrayAdapter<Designer> {
     }
 
     //Adapter constructor. Initializing mDesignersList with values passed from Ui screen
-    public ListDesignersViewAdapter(Context context, int textViewResourceId, ArrayList<Designer> allTravels) {
-        super(context, textViewResourceId, allTravels);
-        mDesignersList = allTravels;
+    public ListDesignersViewAdapter(Context context, int textViewResourceId, ArrayList<Designer> designersList) {
+        super(context, textViewResourceId, designersList);
+        mDesignersList = designersList;
     }
 
 
@@ -234,14 +234,14 @@ public class ListDesignersViewAdapter extends ArrayAdapter<Designer> {
     // If response is success, the designer is removed from the list
     private void unFollowDesigner(final String designerId, String myId, final int position) {
 
-        String followDesignerUrl =
+        String unfollowDesignerUrl =
                 "http://3d.hosting.example" +
                         "/api/v1/3d/service/designer/unfollow/" +
                         designerId +
                         "?myId=" +
                         myId;
         AsyncHttpClient client = new AsyncHttpClient();
-        client.get(getContext(), followDesignerUrl, new JsonHttpResponseHandler() {
+        client.get(getContext(), unfollowDesignerUrl, new JsonHttpResponseHandler() {
             @RequiresApi(api = Build.VERSION_CODES.KITKAT)
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

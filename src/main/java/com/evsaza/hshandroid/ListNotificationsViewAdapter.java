@@ -22,9 +22,9 @@ public class ListNotificationsViewAdapter extends ArrayAdapter<Notification> {
     private List<Notification> mNotificationsList = new ArrayList<>();
     private LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-    public ListNotificationsViewAdapter(Context context, int textViewResourceId, ArrayList<Notification> allTravels) throws Exception {
-        super(context, textViewResourceId, allTravels);
-        mNotificationsList = allTravels;
+    public ListNotificationsViewAdapter(Context context, int textViewResourceId, ArrayList<Notification> notificationsList) throws Exception {
+        super(context, textViewResourceId, notificationsList);
+        mNotificationsList = notificationsList;
     }
 
     @SuppressLint({"ViewHolder", "InflateParams", "SetTextI18n"})

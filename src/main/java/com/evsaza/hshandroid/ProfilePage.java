@@ -120,27 +120,27 @@ public class ProfilePage extends AppCompatActivity{
                     return true;
                 }
                 case R.id.navigation_designers: {
-                    Intent intent1 = new Intent ( ProfilePage.this, BottomBarMain.class );
-                    intent1.putExtra ( "navigation", "designers" );
-                    startActivity ( intent1 );
+                    Intent intent = new Intent ( ProfilePage.this, BottomBarMain.class );
+                    intent.putExtra ( "navigation", "designers" );
+                    startActivity ( intent );
                     return true;
                 }
                 case R.id.navigation_profile: {
-                    Intent intent2 = new Intent ( ProfilePage.this, BottomBarMain.class );
-                    intent2.putExtra ( "navigation", "profile" );
-                    startActivity ( intent2 );
+                    Intent intent = new Intent ( ProfilePage.this, BottomBarMain.class );
+                    intent.putExtra ( "navigation", "profile" );
+                    startActivity ( intent );
                     return true;
                 }
                 case R.id.navigation_myinfo: {
-                    Intent intent3 = new Intent ( ProfilePage.this, BottomBarMain.class );
-                    intent3.putExtra ( "navigation", "myinfo" );
-                    startActivity ( intent3 );
+                    Intent intent = new Intent ( ProfilePage.this, BottomBarMain.class );
+                    intent.putExtra ( "navigation", "myinfo" );
+                    startActivity ( intent );
                     return true;
                 }
                 case R.id.navigation_notification: {
-                    Intent intent4 = new Intent ( ProfilePage.this, BottomBarMain.class );
-                    intent4.putExtra ( "navigation", "notification" );
-                    startActivity ( intent4 );
+                    Intent intent = new Intent ( ProfilePage.this, BottomBarMain.class );
+                    intent.putExtra ( "navigation", "notification" );
+                    startActivity ( intent );
                     return true;
                 }
             }

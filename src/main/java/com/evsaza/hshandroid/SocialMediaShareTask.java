@@ -69,9 +69,9 @@ public class SocialMediaShareTask extends AsyncTask<String, Void, Boolean> {
         Bitmap bitmap = BitmapFactory.decodeFile(imageUrl);
         Bitmap mark = BitmapFactory.decodeResource(context.getResources(), R.drawable.shared_logo);
         // The logo is scaled to 125x125 and the screenshot to 1500x750, ignoring aspect ratio.
-        Bitmap resized = Bitmap.createScaledBitmap(mark, 125, 125, false);
-        Bitmap resized1 = Bitmap.createScaledBitmap(bitmap, 1500, 750, false);
-        Bitmap mergedBitmap = mergeTwoBitmap(resized1, resized);
+        Bitmap resizedLogo = Bitmap.createScaledBitmap(mark, 125, 125, false);
+        Bitmap resizedScreenshot = Bitmap.createScaledBitmap(bitmap, 1500, 750, false);
+        Bitmap mergedBitmap = mergeTwoBitmap(resizedScreenshot, resizedLogo);
         Uri uri = getBitmapUri(mergedBitmap);
 
         Shareable shareable = new Shareable.Builder(context)

@@ -80,7 +80,7 @@ public class XYZCamera extends Activity implements MultiTouchCanvas.MultiTouchSt
         SharedPreferences sharedPreferences = getSharedPreferences("DISTENCE_INFO", MODE_PRIVATE);
         // This editor is shared with the click listener, and nothing is written until the final
         // commit, so values put before the screen closes early are lost.
-        final SharedPreferences.Editor e = sharedPreferences.edit();
+        final SharedPreferences.Editor distanceEditor = sharedPreferences.edit();
         // Window features must be requested before setContentView, or Android throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -102,13 +102,13 @@ public class XYZCamera extends Activity implements MultiTouchCanvas.MultiTouchSt
                 // and inches are dropped.
                 if (count == 1) {
                     Toast.makeText(XYZCamera.this, "Enter the height", Toast.LENGTH_SHORT).show();
-                    e.putString("width", showDistenceFeets.getText().toString());
+                    distanceEditor.putString("width", showDistenceFeets.getText().toString());
                     showDistenceFeets.setText("0");
                     showDistenceInches.setText("0");
                     count += 1;
                 } else if (count == 2) {
                     Toast.makeText(XYZCamera.this, "Enter the height and Length", Toast.LENGTH_SHORT).show();
-                    e.putString("height", showDistenceFeets.getText().toString());
+                    distanceEditor.putString("height", showDistenceFeets.getText().toString());
                     showDistenceFeets.setText("0");
                     showDistenceInches.setText("0");
                     count += 1;
@@ -117,15 +117,15 @@ public class XYZCamera extends Activity implements MultiTouchCanvas.MultiTouchSt
                     startActivityForResult(cameraIntent, CAMERA_REQUEST);
                 } else if (count == 3) {
                     Toast.makeText(XYZCamera.this, "Enter the Length", Toast.LENGTH_SHORT).show();
-                    e.putString("height", showDistenceFeets.getText().toString());
+                    distanceEditor.putString("height", showDistenceFeets.getText().toString());
                     showDistenceFeets.setText("0");
                     showDistenceInches.setText("0");
                     count += 1;
                 } else {
                     Toast.makeText(XYZCamera.this, "Creating the room", Toast.LENGTH_SHORT).show();
-                    e.putString("length", showDistenceFeets.getText().toString());
+                    distanceEditor.putString("length", showDistenceFeets.getText().toString());
                     // The only commit of the distance values.
-                    e.commit();
+                    distanceEditor.commit();
                     Intent intent= new Intent(XYZCamera.this, CreateRoomFromXYZ.class);
                     startActivity(intent);
                     finish();
@@ -190,8 +190,8 @@ public class XYZCamera extends Activity implements MultiTouchCanvas.MultiTouchSt
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                 String picturePath = cursor.getString(columnIndex);
                 cursor.close();
-                Bitmap bitmap1 = BitmapFactory.decodeFile(picturePath);
-                handleCapturedImage(bitmap1);
+                Bitmap galleryBitmap = BitmapFactory.decodeFile(picturePath);
+                handleCapturedImage(galleryBitmap);
             }
 
 
