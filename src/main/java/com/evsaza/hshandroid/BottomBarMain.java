@@ -327,8 +327,8 @@ public class BottomBarMain extends AppCompatActivity implements RatingDialogList
         File RoomObjectPackage = new File("storage/emulated/0/Android/data/com.evsaza.hshandroid/files/RoomObjectPackage");
         File ListsData = new File("storage/emulated/0/Android/data/com.evsaza.hshandroid/files/ListsData");
 
-        SharedPreferences sharedpreferencesVersionAssart = getSharedPreferences("ASSETS_VERSION", Context.MODE_PRIVATE);
-        final SharedPreferences.Editor editor = sharedpreferencesVersionAssart.edit();
+        SharedPreferences sharedpreferencesAssetsVersion = getSharedPreferences("ASSETS_VERSION", Context.MODE_PRIVATE);
+        final SharedPreferences.Editor editor = sharedpreferencesAssetsVersion.edit();
 
         // A failed request only logs, so no package is deleted, downloaded or recorded as current.
         client.get(this, "http://3d.roomplanner.example/api/v1/3d/service/assets/version", new JsonHttpResponseHandler(){
@@ -343,19 +343,19 @@ public class BottomBarMain extends AppCompatActivity implements RatingDialogList
 
                     // A key never stored reads as 0, so any server version above 0 counts as newer
                     // on first run.
-                    if (unityPackegesVersion.getBasicModels() > sharedpreferencesVersionAssart.getInt("BasicModels", 0)) {
+                    if (unityPackegesVersion.getBasicModels() > sharedpreferencesAssetsVersion.getInt("BasicModels", 0)) {
                         UnityPlayerActivity.deleteDir(BasicModels);
                     }
 
-                    if (unityPackegesVersion.getFloorDesigns() > sharedpreferencesVersionAssart.getInt("FloorDesigns", 0)) {
+                    if (unityPackegesVersion.getFloorDesigns() > sharedpreferencesAssetsVersion.getInt("FloorDesigns", 0)) {
                         UnityPlayerActivity.deleteDir(FloorDesigns);
                     }
 
-                    if (unityPackegesVersion.getListsData() > sharedpreferencesVersionAssart.getInt("ListsData", 0)) {
+                    if (unityPackegesVersion.getListsData() > sharedpreferencesAssetsVersion.getInt("ListsData", 0)) {
                         UnityPlayerActivity.deleteDir(ListsData);
                     }
 
-                    if (unityPackegesVersion.getRoomObjectPackage() > sharedpreferencesVersionAssart.getInt("RoomObjectPackage", 0)) {
+                    if (unityPackegesVersion.getRoomObjectPackage() > sharedpreferencesAssetsVersion.getInt("RoomObjectPackage", 0)) {
                         UnityPlayerActivity.deleteDir(RoomObjectPackage);
                     }
 
@@ -376,13 +376,13 @@ public class BottomBarMain extends AppCompatActivity implements RatingDialogList
                     }
 
                     // The empty default makes a first run count as a version change.
-                    if (!appVersion.equals(sharedpreferencesVersionAssart.getString("appVersion",""))){
+                    if (!appVersion.equals(sharedpreferencesAssetsVersion.getString("appVersion",""))){
                         editor.putString("appVersion",appVersion);
                         editor.putInt("showSliderCount", 0);
                     }
                     else{
                         // Counts launches since the last appVersion change.
-                        editor.putInt("showSliderCount", sharedpreferencesVersionAssart.getInt("showSliderCount", 0)+1);
+                        editor.putInt("showSliderCount", sharedpreferencesAssetsVersion.getInt("showSliderCount", 0)+1);
                     }
 
                     editor.putInt("BasicModels", unityPackegesVersion.getBasicModels());
@@ -395,7 +395,7 @@ public class BottomBarMain extends AppCompatActivity implements RatingDialogList
 
                     // The slider shows on the first three launches after each appVersion change:
                     // counts 0, 1 and 2 show it, and 3 does not.
-                    if (sharedpreferencesVersionAssart.getInt("showSliderCount", 0)<3) {
+                    if (sharedpreferencesAssetsVersion.getInt("showSliderCount", 0)<3) {
                         dialogSlider();
                     }
 
