@@ -142,7 +142,7 @@ public class CameraCrop extends AppCompatActivity {
             galleryOutputStream.close();
 
             // let the media scanner pick up the gallery copy
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 Intent mediaScanIntent = new   Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 File f = new File(Environment.getExternalStorageDirectory(), "DCIM/HomeSweetHome/" + uniqueName);
                 Uri contentUri = Uri.fromFile(f);

@@ -28,7 +28,7 @@ public class DeviceConfigurations {
         StatFs stat = new StatFs(file.getPath());
         // The long getters exist from API 18. The older path widens to long before multiplying, so
         // large volumes do not overflow int.
-        if (Build.VERSION.SDK_INT >= 18)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
             mROM =  stat.getBlockSizeLong() *stat.getAvailableBlocksLong() / 1048576L;
         else
             mROM = (long)stat.getBlockSize() *(long) stat.getAvailableBlocks() / 1048576L;
