@@ -46,13 +46,13 @@ public class CreateRoom extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_create_room);
-        final Button getValue = findViewById(R.id.set);
-        getValue.setOnClickListener(new View.OnClickListener() {
+        final Button createRoomButton = findViewById(R.id.set);
+        createRoomButton.setOnClickListener(new View.OnClickListener() {
             @SuppressLint("SetTextI18n")
             @RequiresApi(api = Build.VERSION_CODES.KITKAT)
             @Override
             public void onClick(View v) {
-                getValue.setEnabled(false);
+                createRoomButton.setEnabled(false);
 
                 //Getting values from views
                 ImageView imageView2 = findViewById(R.id.imageView2);
@@ -124,7 +124,7 @@ public class CreateRoom extends AppCompatActivity {
                     }
 
 
-                    getValue.setEnabled(true);
+                    createRoomButton.setEnabled(true);
                     imageView2.setVisibility(View.VISIBLE);
                     length.setVisibility(View.VISIBLE);
                     height.setVisibility(View.VISIBLE);
