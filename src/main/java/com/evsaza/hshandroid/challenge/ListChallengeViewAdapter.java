@@ -227,7 +227,7 @@ public class ListChallengeViewAdapter extends ArrayAdapter<Design> {
 
         // The request goes out before specialRule is assigned. Its response is handled only after
         // this method returns, and by then the field points at this popup's rules view.
-        getAndShowRank(designId);
+        getAndShowRules(designId);
 
         specialRule = designSlider.findViewById(R.id.specialRule);
 
@@ -286,7 +286,7 @@ public class ListChallengeViewAdapter extends ArrayAdapter<Design> {
     /**
      * Fetches the design by id and writes only its challenge rules into specialRule.
      */
-    private void getAndShowRank(String designId) {
+    private void getAndShowRules(String designId) {
         AsyncHttpClient client = CrasherAppUtil.get();
         String url = UrlBuilder.buildUrl(Constant.designNameEditUrl) + designId;
         client.get(getContext(), url, new DefaultResponseHandler(getContext()) {
