@@ -41,6 +41,7 @@ import com.evsaza.hshandroid.challenge.ListDesignsAdminViewAdapter;
 import com.evsaza.hshandroid.domain.Design;
 import com.evsaza.hshandroid.domain.Designer;
 import com.evsaza.hshandroid.util.DefaultResponseHandler;
+import com.evsaza.hshandroid.util.FileDownloadUtil;
 import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -782,7 +783,7 @@ public class Comments extends AppCompatActivity implements EmojiconGridFragment.
             if (incrementFileCountCanStartUnity()) {
                 hideLoading();
                 // The design opens only with its save file; a failed download leaves none or an empty one.
-                if (new File("storage/emulated/0/Android/data/com.evsaza.hshandroid/files/" + designId + "/" + designId + ".save").length() > 0) {
+                if (new File(FileDownloadUtil.getSaveFileLocation(designId)).length() > 0) {
                     Intent myIntent = new Intent(Comments.this, UnityPlayerActivity.class);
                     myIntent.putExtra("modelId", designId);
                     myIntent.putExtra("myDesignType", type);
