@@ -70,11 +70,7 @@ public class XYZCamera extends Activity implements MultiTouchCanvas.MultiTouchSt
             // (onRequestPermissionsResult).
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 10002);
         }else {
-            Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            // Without an app that handles image capture, no camera screen is launched.
-            if (cameraIntent.resolveActivity(getPackageManager()) != null) {
-                startActivityForResult(cameraIntent, CAMERA_REQUEST);
-            }
+            startCamera();
         }
         //Store the measured distances
         SharedPreferences sharedPreferences = getSharedPreferences("DISTENCE_INFO", MODE_PRIVATE);
@@ -200,10 +196,14 @@ public class XYZCamera extends Activity implements MultiTouchCanvas.MultiTouchSt
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 10002 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            if (cameraIntent.resolveActivity(getPackageManager()) != null) {
-                startActivityForResult(cameraIntent, CAMERA_REQUEST);
-            }
+            startCamera();
+        }
+    }
+    private void startCamera() {
+        Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        // Without an app that handles image capture, no camera screen is launched.
+        if (cameraIntent.resolveActivity(getPackageManager()) != null) {
+            startActivityForResult(cameraIntent, CAMERA_REQUEST);
         }
     }
     //show the bitmap and keep it as Base64
