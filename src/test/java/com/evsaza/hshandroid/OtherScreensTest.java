@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 
 import com.unity3d.player.UnityPlayer;
 
@@ -74,7 +73,6 @@ public class OtherScreensTest extends AppTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void cameraCropCropsThePickedImage() throws Exception {
         new File(FILES, "d1").mkdirs();
-        new File(Environment.getExternalStorageDirectory(), "DCIM").mkdirs();
         File picked = new File(APP_FILES, "picked.png");
         ImageIO.write(new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB), "png", picked);
 

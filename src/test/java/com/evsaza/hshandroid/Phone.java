@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.design.widget.BottomNavigationView;
@@ -26,6 +27,7 @@ import android.widget.TextView;
 
 import com.squareup.picasso.PicassoProvider;
 
+import java.io.File;
 import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -99,6 +101,8 @@ public class Phone {
         camera.activityInfo.packageName = "camera";
         camera.activityInfo.name = "Camera";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        // Its shared storage has its camera folder.
+        new File(Environment.getExternalStorageDirectory(), "DCIM").mkdirs();
     }
 
     /** The activities open, bottom first. */

@@ -13,7 +13,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.os.Environment;
 
 import com.evsaza.hshandroid.challenge.AdminChallengeActivity;
 import com.evsaza.hshandroid.challenge.DesignChallenge;
@@ -118,8 +117,6 @@ public class UnityBridgeTest extends AppTest {
     public void imageCaptureCropsThePictureForUnity() throws Exception {
         UnityPlayerActivity unity = openUnity("New", "d2", "BottomBarMain");
         new File(FILES + "d2").mkdirs();
-        // A phone's shared storage has its camera folder.
-        new File(Environment.getExternalStorageDirectory(), "DCIM").mkdirs();
         File picture = new File(app().getCacheDir(), "picture.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
